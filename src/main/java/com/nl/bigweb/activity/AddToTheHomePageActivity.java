@@ -1,0 +1,148 @@
+package com.nl.bigweb.activity;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import butterknife.Bind;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.nl.bigweb.MyApplication;
+import com.nl.bigweb.R;
+import com.nl.bigweb.adapter.AddToHomePageAdapter;
+import com.nl.bigweb.bean.HomeUrlTagBean;
+import com.nl.bigweb.event.HomePageEditDoneEvent;
+import com.nl.bigweb.event.HomeTagHolder;
+import com.nl.bigweb.event.HomeTagWrapper;
+import com.nl.bigweb.event.HomeTagsChangedEvent;
+import com.nl.bigweb.view.AddToTheHomePageHeaderView;
+import com.nl.bigweb.view.TitleBar;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Splits the home tags between a header of shown tags and a list below of hidden ones, and moves
+ * tags between them on events from those views.
+ */
+public class AddToTheHomePageActivity extends BaseActivity {
+
+
+    @Bind(R.id.title)
+    TitleBar title;
+
+    @Bind(R.id.recyclerview)
+    XRecyclerView recyclerview;
+
+    private AddToTheHomePageHeaderView headerView;
+    private AddToHomePageAdapter adapter;
+
+    private ArrayList<HomeUrlTagBean> visibleItems = new ArrayList<>();
+    private ArrayList<HomeUrlTagBean> hiddenItems = new ArrayList<>();
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_add_to_the_home_page;
+    }
+
+    @Override
+    public void initViews() {
+        EventBus.getDefault().register(this);
+        title.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        title.setTitle("Add to the home page");
+        title.setDividerColor(ContextCompat.getColor(this, R.color.line_color));
+        title.setLeftImageResource(R.drawable.ic_back_selected);
+        title.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        headerView = new AddToTheHomePageHeaderView(this);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerview.setLayoutManager(manager);
+        // Pull refresh and load more are both disabled because the list is fixed to the current
+        // home tags.
+        recyclerview.setLoadingMoreEnabled(false);
+        recyclerview.setPullRefreshEnabled(false);
+        recyclerview.addHeaderView(headerView);
+        adapter = new AddToHomePageAdapter(this);
+        recyclerview.setAdapter(adapter);
+
+        // With no home tags, both the header and the list stay empty.
+        if (MyApplication.homeUrlTags != null) {
+            // Tags of type 4 or 6 go to the list below, the rest to the header
+            for (int i = 0; i < MyApplication.homeUrlTags.size(); i++) {
+                if (MyApplication.homeUrlTags.get(i).getType() == 4||MyApplication.homeUrlTags.get(i).getType() == 6){
+                    hiddenItems.add(MyApplication.homeUrlTags.get(i));
+                } else {
+                    visibleItems.add(MyApplication.homeUrlTags.get(i));
+                }
+            }
+            headerView.setList(visibleItems);
+            adapter.setItems(hiddenItems);
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Change and done events are posted on every close, whether or not anything was moved.
+        EventBus.getDefault().post(new HomeTagsChangedEvent());
+        EventBus.getDefault().post(new HomePageEditDoneEvent());
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public synchronized void onMessageEvent(HomeTagHolder holder) {
+
+        // Promotes a tag from the list below to type 2 and moves it into the header.
+        holder.getTag().setType(2);
+        headerView.getList().add(holder.getTag());
+        hiddenItems.remove(holder.getTag());
+        headerView.refresh();
+        adapter.notifyDataSetChanged();
+        EventBus.getDefault().post(new HomeTagsChangedEvent());
+        if (MyApplication.homeUrlTags != null) {
+
+            // Remove then add moves the tag to the end of the shared list rather than adding a
+            // duplicate.
+            MyApplication.homeUrlTags.remove(holder.getTag());
+            MyApplication.homeUrlTags.add(holder.getTag());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public synchronized void onMessageEvent(HomeTagWrapper wrapper) {
+
+        // A type 2 tag is demoted to 4 and kept in the list below. Any other type is dropped from
+        // the header and from the shared list entirely.
+        if (wrapper.getTag().getType() == 2) {
+            wrapper.getTag().setType(4);
+            headerView.getList().remove(wrapper.getTag());
+            hiddenItems.add(wrapper.getTag());
+            if (MyApplication.homeUrlTags != null) {
+
+                MyApplication.homeUrlTags.remove(wrapper.getTag());
+                MyApplication.homeUrlTags.add(wrapper.getTag());
+            }
+        } else {
+            if (MyApplication.homeUrlTags != null) {
+                MyApplication.homeUrlTags.remove(wrapper.getTag());
+            }
+            headerView.getList().remove(wrapper.getTag());
+        }
+
+        headerView.refresh();
+        adapter.notifyDataSetChanged();
+        EventBus.getDefault().post(new HomeTagsChangedEvent());
+    }
+
+
+}

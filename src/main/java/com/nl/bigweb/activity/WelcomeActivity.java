@@ -1,0 +1,107 @@
+package com.nl.bigweb.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.nl.bigweb.MainActivity;
+import com.nl.bigweb.R;
+import com.nl.bigweb.event.LaunchReadyEvent;
+import com.nl.bigweb.util.Preferences;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.i;
+import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.listener.OnDetectBigUrlFileListener;
+
+/**
+ * Splash screen. It shows the boot image and opens MainActivity once a LaunchReadyEvent arrives.
+ */
+public class WelcomeActivity extends BaseActivity {
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Only what == 1 starts MainActivity and finishes this screen. Every message still
+            // reaches super.
+            if (msg.what == 1) {
+                MainActivity.start(context);
+                finish();
+            }
+            super.handleMessage(msg);
+        }
+    };
+    private ImageView splashImage;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_welcome;
+    }
+
+    @Override
+    public void initViews() {
+        c.a().a(this);
+        splashImage = (ImageView) findViewById(R.id.img);
+
+        g_2.a(this)
+                .a(Integer.valueOf(R.drawable.boot_page))
+                .a(R.drawable.boot_page)
+                .a(splashImage);
+
+        requestStoragePermission();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // Dropping the pending message stops MainActivity from being started after this screen is
+        // destroyed.
+        handler.removeMessages(1);
+        c.a().b(this);
+        super.onDestroy();
+    }
+
+    @i(a = ThreadMode.MAIN)
+    public void onMessageEvent(LaunchReadyEvent event) {
+        // Removing first means repeated events restart the 1000 ms delay instead of queuing a
+        // second launch. MainActivity opens one second after the last event.
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 1000);
+        getAddress();
+        fetchKey();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    OnDetectBigUrlFileListener detectListener = new OnDetectBigUrlFileListener() {
+        @Override
+        public void onDetectNewDownloadFile(String url, String fileName, String saveDir, long fileSize) {
+            // The download directory is created when missing, before the download starts.
+            File file = new File(Preferences.downloadDir);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+
+            FileDownloader.createAndStart(url, Preferences.downloadDir, fileName);
+        }
+
+        // An existing file or a failed detection triggers nothing.
+        @Override
+        public void onDetectUrlFileExist(String url) {
+        }
+
+        @Override
+        public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason) {
+        }
+    };
+
+}

@@ -1,0 +1,291 @@
+package com.nl.bigweb.download.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.nl.bigweb.R;
+import com.nl.bigweb.activity.BaseActivity;
+import com.nl.bigweb.adapter.BaseViewHolder;
+import com.nl.bigweb.adapter.ListenerAdapter;
+import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.model.DownloadItem;
+import com.nl.bigweb.util.FileSizeUtils;
+import com.nl.bigweb.util.ToastUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
+import org.wlf.filedownloader.listener.OnDeleteDownloadFilesListener;
+
+/**
+ * Lists finished downloads (status 5) whose names pass FileSizeUtils.isOtherFile. Edit mode shows
+ * a check mark on each row for bulk selection and deletion.
+ */
+public class DownloadedFileAdapter extends ListenerAdapter {
+    private Context context;
+    /**
+     * files and selections are parallel lists: index i of both refers to the same download.
+     * loadFiles always rebuilds them together, and row positions index into both.
+     */
+    private List<DownloadFileInfo> files = Collections.synchronizedList(new ArrayList<DownloadFileInfo>());
+    private List<DownloadItem> selections = new ArrayList<>();
+    private boolean editMode = false;
+
+    public DownloadedFileAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Both lists are cleared before the rebuild, so every earlier check mark is lost on each
+     * reload. An empty downloader list leaves the adapter with zero rows.
+     */
+    private void loadFiles() {
+        files.clear();
+        selections.clear();
+        for (int i = 0; i < FileDownloader.getDownloadFiles().size(); i++) {
+            if (FileDownloader.getDownloadFiles().get(i).getStatus() == 5 && FileSizeUtils.isOtherFile(FileDownloader.getDownloadFiles().get(i).getFileName())) {
+                files.add(FileDownloader.getDownloadFiles().get(i));
+                selections.add(new DownloadItem(FileDownloader.getDownloadFiles().get(i).getUrl(), false));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * This reuses the music row layout; FileViewHolder looks up the same view IDs as
+     * MusicViewHolder.
+     */
+    public FileViewHolder createHolder(ViewGroup viewGroup, int type) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.downloaded_music_item, viewGroup, false);
+        return new FileViewHolder(itemView);
+    }
+
+    /**
+     * loadFiles already notifies, so this call rebinds all rows a second time.
+     */
+    public void refresh() {
+        loadFiles();
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder viewHolder, final int position) {
+        Glide.b(context).a(Integer.valueOf(R.drawable.pic_files)).a(R.drawable.pic_files).a(((FileViewHolder) viewHolder).fileIcon);
+        ((FileViewHolder) viewHolder).titleView.setText(files.get(position).getFileName());
+        ((FileViewHolder) viewHolder).dateView.setText(FileSizeUtils.formatDate(files.get(position).getCreateDatetime()));
+        ((FileViewHolder) viewHolder).sizeView.setText(FileSizeUtils.formatSize(files.get(position).getFileSizeLong()));
+        ((FileViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // In edit mode a row tap does nothing, and only the check mark changes the
+                // selection.
+                if (!editMode) {
+                    Intent intent = new Intent();
+                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    // The file is handed to any app that handles the MIME type from
+                    // FileSizeUtils.getMimeType. If no app matches, startActivity throws and a
+                    // toast is shown instead of crashing.
+                    File file = new File(files.get(position).getFilePath());
+                    intent.setDataAndType(Uri.fromFile(file), FileSizeUtils.getMimeType(file));
+                    try {
+                        context.startActivity(intent);
+                    } catch (Exception e) {
+                        Toast.makeText(context, "Failed to open this app", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+        ((FileViewHolder) viewHolder).checkView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // position is fixed when the row is bound. notifyDataSetChanged below rebinds
+                // every row, so the listeners pick up current positions again.
+                selections.get(position).setSelected(!selections.get(position).getSelected());
+                // The whole selection list, not just the toggled item, goes into the
+                // DownloadItemList after every toggle.
+                EventBus.a().c(new DownloadItemList(selections));
+                notifyDataSetChanged();
+            }
+        });
+        // Outside edit mode the check mark is INVISIBLE rather than GONE. The row keeps its space,
+        // so the layout does not shift when the mode changes.
+        if (editMode) {
+            ((FileViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
+            if (selections.get(position).getSelected()) {
+                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check)).a(R.drawable.ic_check).a(((FileViewHolder) viewHolder).checkView);
+            } else {
+                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check_no)).a(R.drawable.ic_check_no).a(((FileViewHolder) viewHolder).checkView);
+            }
+        } else {
+            ((FileViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Deletes one download by path, with true as the second argument. Success shows the done toast
+     * and passes a new DownloadRecord to EventBus. Failure shows only the failed toast. The list
+     * is not reloaded here.
+     */
+    public void deleteFile(final String filePath) {
+        ((BaseActivity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FileDownloader.delete(filePath, true, new OnDeleteDownloadFileListener() {
+                    @Override
+                    public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileInfoModel) {
+                    }
+
+                    // The toast is wrapped in runOnUiThread so that it runs on the UI thread
+                    // whichever thread this callback arrives on.
+                    @Override
+                    public void onDeleteDownloadFileSuccess(DownloadFileInfo downloadFileInfoModel) {
+                        ((BaseActivity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(context.getResources().getString(R.string.done_text));
+                            }
+                        });
+                        EventBus.a().c(new DownloadRecord());
+                    }
+
+                    @Override
+                    public void onDeleteDownloadFileFailed(DownloadFileInfo downloadFileInfoModel, DeleteDownloadFileFailReason deleteDownloadFileFailReason) {
+                        ((BaseActivity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(context.getResources().getString(R.string.failed_text));
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+
+    /**
+     * Every item is set to the same state. An empty list leaves nothing to change, but rows are
+     * still rebound.
+     */
+    public void setAllChecked(boolean isAllChecked) {
+        for (int i = 0; i < selections.size(); i++) {
+            selections.get(i).setSelected(isAllChecked);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * This returns the live synchronized list rather than a copy, so callers see later reloads.
+     */
+    public List<DownloadFileInfo> getFiles() {
+        return files;
+    }
+
+    class FileViewHolder extends BaseViewHolder {
+        private ImageView fileIcon;
+        private TextView titleView;
+        private TextView sizeView;
+        private TextView dateView;
+        private ImageView checkView;
+
+        public FileViewHolder(View itemView) {
+            super(itemView);
+            fileIcon = (ImageView) itemView.findViewById(R.id.file_img_iv);
+            titleView = (TextView) itemView.findViewById(R.id.file_title_tv);
+            sizeView = (TextView) itemView.findViewById(R.id.file_total_size_tv);
+            dateView = (TextView) itemView.findViewById(R.id.file_download_date_tv);
+            checkView = (ImageView) itemView.findViewById(R.id.check_iv);
+        }
+    }
+
+    /**
+     * All rows are rebound so the check marks appear or hide together. Selections are kept across
+     * mode changes.
+     */
+    public void setEditMode(boolean mode) {
+        editMode = mode;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * This list is shared between calls; deleteSelected clears it at the start of each run.
+     */
+    ArrayList<String> selectedPaths = new ArrayList<>();
+    OnDeleteDownloadFilesListener deleteListener = new OnDeleteDownloadFilesListener() {
+        @Override
+        public void onDeleteDownloadFilesPrepared(List<DownloadFileInfo> downloadFileInfoList) {
+
+        }
+
+        // This runs once per batch. The done toast and DownloadRecord are produced whatever
+        // failDownloadFileInfoList holds.
+        @Override
+        public void onDeleteDownloadFilesCompleted(List<DownloadFileInfo> downloadFileInfoList, List<DownloadFileInfo> failDownloadFileInfoList) {
+            ((BaseActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(context.getResources().getString(R.string.done_text));
+                }
+            });
+            EventBus.a().c(new DownloadRecord());
+        }
+
+        @Override
+        public void onDeletingDownloadFiles(List<DownloadFileInfo> downloadFileInfoList, List<DownloadFileInfo> successDownloadFileInfoList, List<DownloadFileInfo> failDownloadFileInfoList, DownloadFileInfo downloadFileInfo) {
+            ((BaseActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(context.getResources().getString(R.string.failed_text));
+                }
+            });
+        }
+    };
+
+    /**
+     * Collects getName() of every selected item and deletes them in one batch. synchronized keeps
+     * two calls from filling selectedPaths at the same time.
+     */
+    public synchronized void deleteSelected() {
+        selectedPaths.clear();
+        for (int i = 0; i < selections.size(); i++) {
+            if (selections.get(i).getSelected()) {
+                selectedPaths.add(selections.get(i).getName());
+            }
+        }
+        // With nothing selected, no delete call is made.
+        if (selectedPaths.size() != 0) {
+            ((BaseActivity)context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    FileDownloader.delete(selectedPaths, true, deleteListener);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return files.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+}

@@ -1,0 +1,24 @@
+package com.nl.bigweb.download.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.nl.bigweb.R;
+
+public class DownloadingFragmet$$ViewBinder<T extends com.nl.bigweb.download.fragment.DownloadingFragmet> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // This throws if the layout lacks recyclerview. unbind only nulls the field and leaves the
+    // view untouched.
+    view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
+    target.mRecyclerView = (XRecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mRecyclerView = null;
+  }
+}

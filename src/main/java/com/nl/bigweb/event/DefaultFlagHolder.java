@@ -1,0 +1,8 @@
+package com.nl.bigweb.event;
+
+/**
+ * Its private flag has no accessor, so only the type is visible.
+ */
+public class DefaultFlagHolder {
+    private boolean flag=false;
+}

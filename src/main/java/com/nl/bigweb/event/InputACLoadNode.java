@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * Carries no data; only its type tells receivers what happened.
+ */
+public class InputACLoadNode {
+}

@@ -1,0 +1,35 @@
+package com.nl.bigweb.util;
+
+import android.content.Context;
+import android.util.Patterns;
+
+import com.nl.bigweb.Connector;
+
+/**
+ * URL util class.
+ *
+ */
+public class UrlUtils {
+
+    public static String buildSearchUrl(Context context, String query) {
+        // The query is placed into the template as given, with no URL encoding.
+        return String.format(Connector.googleSearchUrl, query);
+    }
+
+    public static boolean isValidUrl(String uri) {
+        return Patterns.WEB_URL.matcher(uri).matches();
+    }
+
+    public static String ensureHttpPrefix(String url) {
+        if (url != null && url.length() > 0 &&
+                !url.startsWith("http://") &&
+                !url.startsWith("https://") &&
+                !url.startsWith("file://") &&
+                !url.startsWith("about:blank") &&
+                !url.startsWith("about:start")) {
+            url = "http://" + url;
+        }
+        return url;
+    }
+
+}
