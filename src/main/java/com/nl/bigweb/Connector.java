@@ -6,13 +6,13 @@ import com.nl.bigweb.bean.InterceptListBean;
 import com.nl.bigweb.bean.LabelBean;
 import com.nl.bigweb.callback.BeanCallback;
 import com.nl.bigweb.callback.ResultCallback;
-import com.nl.bigweb.event.InterceptListUpdatedEvent;
+import com.nl.bigweb.event.InterceptListEvent;
 import com.nl.bigweb.util.NetworkUtils;
 import com.nl.bigweb.util.Preferences;
 import com.nl.bigweb.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static wrappers for the portal calls. Each first checks connectivity and, when offline, shows a
@@ -26,12 +26,21 @@ public class Connector {
      */
     public static String googleSearchUrl = "https://www.google.com/search?hl=en&gl=us&client=ms-null&source=android-browser-key&q=%s";
     /**
+     * Base of the portal calls, without a trailing slash; the system property bigweb.portal
+     * points the app at another portal, such as a local stand-in.
+     */
+    public static String portalUrl = System.getProperty("bigweb.portal", "https://api.portal.example/Portal/APIV1.php");
+    /**
+     * Address of the IP location lookup; the system property bigweb.iplookup replaces it.
+     */
+    public static String ipLookupUrl = System.getProperty("bigweb.iplookup", "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json");
+    /**
      * Pages through news ten rows at a time. firstRow is a row offset, so page n (counting from 0)
      * starts at n * 10; the third page is firstRow 20. Numbers go out as decimal strings.
      */
     public static void loadNews(BaseActivity activity,int firstRow,int classify,ResultCallback<HomeConsuleBean> back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/News/getList")
+        OkHttpUtils.post().url(portalUrl + "/News/getList")
                 .tag(activity).addParams("key", activity.getKeyOrFetch()).addParams("firstRow", "" + firstRow)
                 .addParams("listRows", "10")
                 .addParams("classify", "" + classify)
@@ -43,7 +52,7 @@ public class Connector {
      */
     public static void lookupIp(BaseActivity activity, BeanCallback back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.get().url("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json")
+        OkHttpUtils.get().url(ipLookupUrl)
                 .tag(activity)
                 .build().execute(back);
     }
@@ -52,7 +61,7 @@ public class Connector {
      */
     public static void fetchKey(BaseActivity activity,ResultCallback back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Sys/getkey")
+        OkHttpUtils.post().url(portalUrl + "/Sys/getkey")
                 .addParams("uid", activity.getAddress())
                 .tag(activity)
                 .build()
@@ -64,7 +73,7 @@ public class Connector {
      */
     public static void deleteCollect(BaseActivity activity,String url) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/UserHistory/delCollert")
+        OkHttpUtils.post().url(portalUrl + "/UserHistory/delCollert")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid",activity.getAddress())
@@ -91,7 +100,7 @@ public class Connector {
     public static void recordClick(BaseActivity activity,String id) {
         // The click report's result is ignored; a failure is never shown.
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/News/setClick")
+        OkHttpUtils.post().url(portalUrl + "/News/setClick")
                 .tag(activity).addParams("key", activity.getKeyOrFetch())
                 .addParams("uid", activity.getAddress())
                 .addParams("id", id)
@@ -118,7 +127,7 @@ public class Connector {
      */
     public static void getNewsLabels(BaseActivity activity,String id,ResultCallback<LabelBean> back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Label/getNewsLabel")
+        OkHttpUtils.post().url(portalUrl + "/Label/getNewsLabel")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("nid", "" + id)
@@ -131,7 +140,7 @@ public class Connector {
      */
     public static void insertHistory(BaseActivity activity,String url,String title){
         if (!isOffline(activity)){
-            OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/UserHistory/insertHistory")
+            OkHttpUtils.post().url(portalUrl + "/UserHistory/insertHistory")
                     .tag(activity)
                     .addParams("key", activity.getKeyOrFetch())
                     .addParams("uid", activity.getAddress())
@@ -162,7 +171,7 @@ public class Connector {
      */
     public static void addCollect(BaseActivity activity, String url, String title) {
         if (!isOffline(activity)){
-            OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/UserHistory/insertCollect")
+            OkHttpUtils.post().url(portalUrl + "/UserHistory/insertCollect")
                     .tag(activity)
                     .addParams("key", activity.getKeyOrFetch())
                     .addParams("uid", activity.getAddress())
@@ -192,7 +201,7 @@ public class Connector {
      */
     public static void fetchUserId(BaseActivity activity,String address, String city, String area, String nation,ResultCallback back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Sys/getUserID")
+        OkHttpUtils.post().url(portalUrl + "/Sys/getUserID")
                 .tag(activity).addParams("udid", "").addParams("imei", "")
                 .addParams("mac", "").addParams("os_type", "2")
                 .addParams("address", address)
@@ -218,18 +227,18 @@ public class Connector {
      */
     public static void loadInterceptList(BaseActivity activity) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Intercept/getList").tag(activity)
+        OkHttpUtils.post().url(portalUrl + "/Intercept/getList").tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .build().execute(new ResultCallback<InterceptListBean>() {
                     @Override
-                    public void onSuccess(InterceptListBean response, int id) {
+                    public void onSuccess(Object response, int id) {
                         // Relies on MyApplication.gson, which is assigned in the application's
                         // onCreate.
-                        String json = MyApplication.gson.toJson(response);
+                        String json = MyApplication.gson.toJson((InterceptListBean) response);
                         Preferences.setInterceptGetList(activity, json);
                         // Built only after the write above, so a receiver of
-                        // InterceptListUpdatedEvent that reads preferences sees the new list.
-                        c.a().c(new InterceptListUpdatedEvent());
+                        // InterceptListEvent that reads preferences sees the new list.
+                        EventBus.getDefault().post(new InterceptListEvent());
                     }
 
                     @Override
@@ -245,7 +254,7 @@ public class Connector {
     }
     public static void loadClassifies(BaseActivity activity,ResultCallback back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Classify/getList")
+        OkHttpUtils.post().url(portalUrl + "/Classify/getList")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .build().execute(back);
@@ -253,7 +262,7 @@ public class Connector {
 
     public static void loadUserClassify(BaseActivity activity,ResultCallback back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Classify/getUserClassify")
+        OkHttpUtils.post().url(portalUrl + "/Classify/getUserClassify")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid",activity.getAddress())
@@ -264,7 +273,7 @@ public class Connector {
      */
     public static void updateClassify(BaseActivity activity,String classifyId,ResultCallback<String> back){
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Classify/updateInfo")
+        OkHttpUtils.post().url(portalUrl + "/Classify/updateInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid",activity.getAddress())
@@ -273,7 +282,7 @@ public class Connector {
     }
     public static void loadFasterList(BaseActivity activity,ResultCallback back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Faster/getList")
+        OkHttpUtils.post().url(portalUrl + "/Faster/getList")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .build().execute(back);
@@ -281,7 +290,7 @@ public class Connector {
 
     public static void loadUserLabels(BaseActivity activity,ResultCallback<LabelBean> back) {
         if (isOffline(activity)) return;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Label/getUserLabel")
+        OkHttpUtils.post().url(portalUrl + "/Label/getUserLabel")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid", activity.getAddress())
@@ -292,7 +301,7 @@ public class Connector {
      */
     public static void deleteLabel(BaseActivity activity,String labelId,ResultCallback<String> back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Label/deInfo")
+        OkHttpUtils.post().url(portalUrl + "/Label/deInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid",activity.getAddress())
@@ -301,7 +310,7 @@ public class Connector {
     }
     public static void addLabel(BaseActivity activity,String labelId,ResultCallback<String> back) {
         if (isOffline(activity)) return ;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Label/insertInfo")
+        OkHttpUtils.post().url(portalUrl + "/Label/insertInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid", activity.getAddress())
@@ -311,7 +320,7 @@ public class Connector {
 
     public static void submitFeedback(BaseActivity activity,String content,ResultCallback<String> back) {
         if (isOffline(activity)) return;
-        OkHttpUtils.post().url("https://api.portal.example/Portal/APIV1.php/Back/insertInfo")
+        OkHttpUtils.post().url(portalUrl + "/Back/insertInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
                 .addParams("uid", activity.getAddress())

@@ -54,10 +54,10 @@ import com.nl.bigweb.bean.ThumbData;
 import com.nl.bigweb.callback.ResultCallback;
 import com.nl.bigweb.event.ClearCookiesEvent;
 import com.nl.bigweb.event.DeletePicCacheEvent;
-import com.nl.bigweb.event.FetchKeyEvent;
+import com.nl.bigweb.event.LogoutEvent;
 import com.nl.bigweb.event.FlagBox;
 import com.nl.bigweb.event.FlagWrapper;
-import com.nl.bigweb.event.FocusUrlEvent;
+import com.nl.bigweb.event.TitleClickEvent;
 import com.nl.bigweb.event.HideWebHomeEvent;
 import com.nl.bigweb.event.HistoryEvent;
 import com.nl.bigweb.event.IntHolder;
@@ -67,12 +67,12 @@ import com.nl.bigweb.event.NoOpEvent;
 import com.nl.bigweb.event.ReadOnlyStringBox;
 import com.nl.bigweb.event.RefreshBannerEvent;
 import com.nl.bigweb.event.RefreshCollectIconEvent;
-import com.nl.bigweb.event.RefreshPageEvent;
+import com.nl.bigweb.event.RefreshEvent;
 import com.nl.bigweb.event.ReloadHomeDataEvent;
 import com.nl.bigweb.event.ReloadWebViewEvent;
 import com.nl.bigweb.event.ResetSearchViewEvent;
 import com.nl.bigweb.event.SaveFavoritesEvent;
-import com.nl.bigweb.event.SaveHistoryEvent;
+import com.nl.bigweb.event.HistoryChangedEvent;
 import com.nl.bigweb.event.SaveHomeUrlTagsEvent;
 import com.nl.bigweb.event.SaveSearchesEvent;
 import com.nl.bigweb.event.SaveWindowsEvent;
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity {
      * EBus 搜索相关
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FocusUrlEvent event) {
+    public void onMessageEvent(TitleClickEvent event) {
         if (getCurrentWebView() != null) {
             // Fills the URL field with the current page and focuses it with all its text selected.
             getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setText(currentWebView.getmWebView().getUrl());
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity {
      * 接收状态改变 判断
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FetchKeyEvent event) {
+    public void onMessageEvent(LogoutEvent event) {
         fetchKey();
     }
 
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity {
      * 网页层显示时刷新网页，否则重新加载首页数据
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshPageEvent event) {
+    public void onMessageEvent(RefreshEvent event) {
         // With a page showing, the page is reloaded; on home, the home data is fetched again.
         if (webviewHomeLayout != null && webviewHomeLayout.getVisibility() == View.VISIBLE) {
             if (getCurrentWebView() != null) {
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         // Resets the current window's search bar whenever the screen leaves view.
-        getCurrentWebView().getWebViewSearchView().initView();
+        getCurrentWebView().getWebViewSearchView().showTitleMode();
         super.onStop();
     }
 
@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SaveHistoryEvent event) {
+    public void onMessageEvent(HistoryChangedEvent event) {
         // Uses the same newest-first comparator as HistoryEvent. Unlike HistoryEvent, the write
         // happens on the main thread.
         if (MyApplication.historyByDate == null) {
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     if (canGoBack) {
                         goBackHistory();
-                        getCurrentWebView().getWebViewSearchView().initView();
+                        getCurrentWebView().getWebViewSearchView().showTitleMode();
                         refreshNavButtons();
                     }
                 }
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     if (canGoForward) {
                         goForwardHistory();
-                        getCurrentWebView().getWebViewSearchView().initView();
+                        getCurrentWebView().getWebViewSearchView().showTitleMode();
                         refreshNavButtons();
                     }
                 }
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity {
                         homeLayout.buildDrawingCache();
                         homeLayout.setDrawingCacheEnabled(false);
                     } else {
-                        getCurrentWebView().getWebViewSearchView().initView();
+                        getCurrentWebView().getWebViewSearchView().showTitleMode();
                         getCurrentWebView().setDrawingCacheEnabled(true);
                         try {
                             File picFile = new ImageFileSaver(MainActivity.this).save
@@ -1222,7 +1222,7 @@ public class MainActivity extends BaseActivity {
                     // windows store it as home.
                     getCurrentWebView().getThumbData().setTitles("Home");
                     getCurrentWebView().getThumbData().setUrl("about:blank");
-                    getCurrentWebView().getWebViewSearchView().initView();
+                    getCurrentWebView().getWebViewSearchView().showTitleMode();
                     uphide.scrollBackToTop();
                     webviewHomeLayout.setVisibility(View.INVISIBLE);
                     getCurrentWebView().getmWebView().loadUrl("about:blank");
@@ -1382,7 +1382,7 @@ public class MainActivity extends BaseActivity {
         } else {
             webviewHomeLayout.setVisibility(View.INVISIBLE);
         }
-        getCurrentWebView().getWebViewSearchView().initView();
+        getCurrentWebView().getWebViewSearchView().showTitleMode();
         rootView.setVisibility(View.VISIBLE);
         uphide.scrollBackToTop();
         // The browsing UI grows from 40% to full size over 800 ms. Alpha 1 to 1 resets the 0 left
@@ -1430,7 +1430,7 @@ public class MainActivity extends BaseActivity {
         bannerIndicator = (ViewPagerIndicator) findViewById(R.id.viewpager_indicator);
         bannerAdapter = new FunctionMenuAdapter(this, bannerList);
         bannerPager.setAdapter(bannerAdapter);
-        bannerIndicator.a(bannerPager);
+        bannerIndicator.setViewPager(bannerPager);
         // bannerList and bannerAdapter must exist before this post, because a MAIN subscriber
         // posted from the main thread runs immediately.
         EventBus.getDefault().post(new RefreshBannerEvent());
@@ -1616,7 +1616,7 @@ public class MainActivity extends BaseActivity {
                             view.getUrl()
                     );
                 }
-                getCurrentWebView().getWebViewSearchView().initView();
+                getCurrentWebView().getWebViewSearchView().showTitleMode();
             }
 
             super.onProgressChanged(view, newProgress);

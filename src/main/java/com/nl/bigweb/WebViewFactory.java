@@ -13,7 +13,7 @@ import com.nl.bigweb.util.Preferences;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.wlf.filedownloader.DownloadFileInfo;
 import org.wlf.filedownloader.FileDownloader;
 import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
@@ -128,7 +128,7 @@ public class WebViewFactory {
                                                 // onDeleteDownloadFileSuccess. It therefore does not
                                                 // wait for the delete, and a failed delete still
                                                 // produces it.
-                                                c.a().c(new ReadOnlyStringBox(url));
+                                                EventBus.getDefault().post(new ReadOnlyStringBox(url));
                                             }
                                         }
                                     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.nl.bigweb.event.WebViewVisibilityEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A container that reports every visibility change and never becomes GONE.
@@ -35,7 +35,7 @@ public class WebViewFrameLayout extends FrameLayout{
     VisibilityListener visibilityListener = new VisibilityListener() {
         @Override
         public void onVisibilityChanged(int visibility) {
-            c.a().c(new WebViewVisibilityEvent());
+            EventBus.getDefault().post(new WebViewVisibilityEvent());
         }
     };
 

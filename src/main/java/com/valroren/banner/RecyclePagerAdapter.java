@@ -44,7 +44,7 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
         // Keeps at most maxRecycled views for reuse. Extra views are dropped.

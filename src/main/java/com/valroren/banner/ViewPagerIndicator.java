@@ -23,7 +23,7 @@ public class ViewPagerIndicator extends View {
 	private ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			if (viewPager.getAdapter() == null) {
 				updateIndicator(0, 0);
 			} else {
@@ -101,9 +101,9 @@ public class ViewPagerIndicator extends View {
 		if (pager instanceof CycleViewPager) {
 			((CycleViewPager) pager).setOnIndicatorChangeListener(cycleListener);
 		} else {
-			pager.a(pageListener);
+			pager.addOnPageChangeListener(pageListener);
 			// Sync once now so the indicator matches the pager before the first page change.
-			pageListener.b(pager.getCurrentItem());
+			pageListener.onPageSelected(pager.getCurrentItem());
 		}
 	}
 

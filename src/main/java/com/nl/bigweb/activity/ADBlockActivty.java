@@ -59,9 +59,9 @@ public class ADBlockActivty extends BaseActivity {
         adBlockEnabled = Preferences.isAdBlockEnabled(this);
         if (adBlockEnabled) {
             // The icon shows the stored state, so the switch opens in the position last saved.
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_on)).a(R.drawable.ic_on).into(onOffIv);
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_on)).placeholder(R.drawable.ic_on).into(onOffIv);
         } else {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_off)).a(R.drawable.ic_off).into(onOffIv);
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_off)).placeholder(R.drawable.ic_off).into(onOffIv);
         }
     }
 
@@ -74,9 +74,9 @@ public class ADBlockActivty extends BaseActivity {
                 // step after every tap.
                 adBlockEnabled = !adBlockEnabled;
                 if (adBlockEnabled) {
-                    Glide.with(this).load(Integer.valueOf(R.drawable.ic_on)).a(R.drawable.ic_on).into(onOffIv);
+                    Glide.with(this).load(Integer.valueOf(R.drawable.ic_on)).placeholder(R.drawable.ic_on).into(onOffIv);
                 } else {
-                    Glide.with(this).load(Integer.valueOf(R.drawable.ic_off)).a(R.drawable.ic_off).into(onOffIv);
+                    Glide.with(this).load(Integer.valueOf(R.drawable.ic_off)).placeholder(R.drawable.ic_off).into(onOffIv);
                 }
                 Preferences.setAdBlockEnabled(this, adBlockEnabled);
                 break;

@@ -18,8 +18,8 @@ import com.nl.bigweb.bean.FavoitesBean;
 import com.nl.bigweb.bean.HomeUrlTagBean;
 import com.nl.bigweb.event.CheckFavoriteEvent;
 import com.nl.bigweb.event.CheckShortcutEvent;
-import com.nl.bigweb.event.FavoritesChangedEvent;
-import com.nl.bigweb.event.HomeTagsChangedEvent;
+import com.nl.bigweb.event.SaveFavoritesEvent;
+import com.nl.bigweb.event.SaveHomeUrlTagsEvent;
 import com.nl.bigweb.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class AddToFavoritesActivity extends BaseActivity {
                     // Inserted at index 0 so the newest favorite comes first.
                     MyApplication.favorites.add(0, bean);
                     // Listeners are told about the new favorite before this screen closes.
-                    EventBus.getDefault().post(new FavoritesChangedEvent());
+                    EventBus.getDefault().post(new SaveFavoritesEvent());
                     EventBus.getDefault().post(new CheckFavoriteEvent());
                     ToastUtils.showToast(getResources().getString(R.string.done_text));
                     Connector.addCollect(this, urlTv.getText().toString(), titleEt.getText().toString());
@@ -178,7 +178,7 @@ public class AddToFavoritesActivity extends BaseActivity {
                     // visible header tags. It is appended at the end of the list.
                     HomeUrlTagBean bean = new HomeUrlTagBean("", urlTv.getText().toString(), titleEt.getText().toString(), 3);
                     MyApplication.homeUrlTags.add(bean);
-                    EventBus.getDefault().post(new HomeTagsChangedEvent());
+                    EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
                     EventBus.getDefault().post(new CheckFavoriteEvent());
                     ToastUtils.showToast(getResources().getString(R.string.done_text));
                     finish();

@@ -14,7 +14,7 @@ import com.nl.bigweb.bean.HomeUrlTagBean;
 import com.nl.bigweb.event.HomePageEditDoneEvent;
 import com.nl.bigweb.event.HomeTagHolder;
 import com.nl.bigweb.event.HomeTagWrapper;
-import com.nl.bigweb.event.HomeTagsChangedEvent;
+import com.nl.bigweb.event.SaveHomeUrlTagsEvent;
 import com.nl.bigweb.view.AddToTheHomePageHeaderView;
 import com.nl.bigweb.view.TitleBar;
 
@@ -93,7 +93,7 @@ public class AddToTheHomePageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Change and done events are posted on every close, whether or not anything was moved.
-        EventBus.getDefault().post(new HomeTagsChangedEvent());
+        EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
         EventBus.getDefault().post(new HomePageEditDoneEvent());
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -108,7 +108,7 @@ public class AddToTheHomePageActivity extends BaseActivity {
         hiddenItems.remove(holder.getTag());
         headerView.refresh();
         adapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new HomeTagsChangedEvent());
+        EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
         if (MyApplication.homeUrlTags != null) {
 
             // Remove then add moves the tag to the end of the shared list rather than adding a
@@ -141,7 +141,7 @@ public class AddToTheHomePageActivity extends BaseActivity {
 
         headerView.refresh();
         adapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new HomeTagsChangedEvent());
+        EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
     }
 
 

@@ -38,7 +38,7 @@ import com.nl.bigweb.callback.BeanCallback;
 import com.nl.bigweb.callback.ResultCallback;
 import com.nl.bigweb.event.FlagWrapper;
 import com.nl.bigweb.event.StoragePermissionGrantedEvent;
-import com.nl.bigweb.event.KeyReceivedEvent;
+import com.nl.bigweb.event.ReloadHomeDataEvent;
 import com.nl.bigweb.event.PageLoadFailedEvent;
 import com.nl.bigweb.util.Preferences;
 import com.nl.bigweb.util.WebUrlHelper;
@@ -85,11 +85,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             ((BaseActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.b(context).a(Integer.valueOf(resId)).a(resId).a(imageView);
+                    Glide.with(context).load(Integer.valueOf(resId)).placeholder(resId).into(imageView);
                 }
             });
         } else {
-            Glide.b(context).a(Integer.valueOf(resId)).a(resId).a(imageView);
+            Glide.with(context).load(Integer.valueOf(resId)).placeholder(resId).into(imageView);
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!Preferences.getUdid(context).equals("")) {
             address = Preferences.getUdid(context);
         } else {
-            Connector.fetchAddress((BaseActivity) context, new BeanCallback<AddressBean>() {
+            Connector.lookupIp((BaseActivity) context, new BeanCallback<AddressBean>() {
                 @Override
                 public void onSuccess(Object o, int tag) {
                     AddressBean addressBean = ((AddressBean) o);
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns the stored key, or "" while a fetch is started. Callers learn of the new key through
-     * KeyReceivedEvent.
+     * ReloadHomeDataEvent.
      */
     public String getKeyOrFetch() {
         String key = "";
@@ -194,10 +194,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         Connector.fetchKey((BaseActivity) context, new ResultCallback<KeyBean>() {
             @Override
             public void onSuccess(Object o, int tag) {
-                // The key is stored before KeyReceivedEvent is created, so subscribers that read
+                // The key is stored before ReloadHomeDataEvent is created, so subscribers that read
                 // Preferences.getKey see the new value.
                 Preferences.setKey(context, ((KeyBean) o).getKey());
-                EventBus.a().c(new KeyReceivedEvent());
+                EventBus.getDefault().post(new ReloadHomeDataEvent());
             }
 
             @Override
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The state parameter receives the province. A first run chains address, then user, then key.
      */
     public void loginUser(String location, String city, String state, String country) {
-        Connector.fetchUser((BaseActivity) context, location, city, state, country,
+        Connector.fetchUserId((BaseActivity) context, location, city, state, country,
                 new ResultCallback<UserBean>() {
                     @Override
                     public void onSuccess(Object o, int tag) {
@@ -248,9 +248,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (!pageError) {
-                EventBus.a().c(new FlagWrapper(false));
+                EventBus.getDefault().post(new FlagWrapper(false));
             } else {
-                EventBus.a().c(new PageLoadFailedEvent());
+                EventBus.getDefault().post(new PageLoadFailedEvent());
             }
         }
 
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The SDK split keeps each failure from being counted by both overloads.
             if (Build.VERSION.SDK_INT < 21) {
                 pageError = true;
-                EventBus.a().c(new FlagWrapper(true));
+                EventBus.getDefault().post(new FlagWrapper(true));
             }
         }
 
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // marks the page failed.
                 if (request.isForMainFrame()) {
                     pageError = true;
-                    EventBus.a().c(new FlagWrapper(true));
+                    EventBus.getDefault().post(new FlagWrapper(true));
                 }
             }
         }
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -382,9 +382,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
-                        builder.a("Access Request:");
-                        builder.b("Bigweb request access to storage, location, microphone to be used normally, please go to the Setting to manage that.");
-                        builder.a("Confirm", new DialogInterface.OnClickListener() { // 设置确定按钮
+                        builder.setTitle("Access Request:");
+                        builder.setMessage("Bigweb request access to storage, location, microphone to be used normally, please go to the Setting to manage that.");
+                        builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() { // 设置确定按钮
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -392,14 +392,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                        builder.b(getResources().getString(R.string.cancel_text), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.cancel_text), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 finish();
                             }
                         });
-                        builder.c();
+                        builder.show();
 
                         return;
                     }
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
@@ -436,10 +436,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
             } else {
-                EventBus.a().c(new StoragePermissionGrantedEvent());
+                EventBus.getDefault().post(new StoragePermissionGrantedEvent());
             }
         } else {
-            EventBus.a().c(new StoragePermissionGrantedEvent());
+            EventBus.getDefault().post(new StoragePermissionGrantedEvent());
         }
     }
 

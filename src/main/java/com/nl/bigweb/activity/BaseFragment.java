@@ -47,8 +47,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the labels returned by fetchLabels. An IntBox event removes the row at the index it
+ * Shows the labels returned by loadUserLabels. An IntBox event removes the row at the index it
  * carries.
  */
 public class BlockedTagsActivity extends BaseActivity {
@@ -41,11 +41,11 @@ public class BlockedTagsActivity extends BaseActivity {
     public void initViews() {
 
         // Paired with the call in onDestroy, so events stop once the activity is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
-        title.setBackgroundColor(ContextCompat.b(this, R.color.white));
+        title.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         title.setTitle("Blocked Tags");
-        title.setDividerColor(ContextCompat.b(this, R.color.line_color));
+        title.setDividerColor(ContextCompat.getColor(this, R.color.line_color));
         title.setLeftImageResource(R.drawable.ic_back_selected);
         title.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class BlockedTagsActivity extends BaseActivity {
 
     public void loadBlockedTags() {
 
-        Connector.fetchLabels(this, new ResultCallback<LabelBean>() {
+        Connector.loadUserLabels(this, new ResultCallback<LabelBean>() {
             @Override
             public void onSuccess(Object o, int tag) {
                 LabelBean labelBean = (LabelBean) o;
@@ -97,7 +97,7 @@ public class BlockedTagsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import com.nl.bigweb.bean.ClazzifyList;
 import com.nl.bigweb.bean.ClazzifyList.InfoBean;
 import com.nl.bigweb.callback.ResultCallback;
 import com.nl.bigweb.event.ChannelsLoadedEvent;
-import com.nl.bigweb.event.ChannelsSavedEvent;
+import com.nl.bigweb.event.ReloadHomeDataEvent;
 import com.nl.bigweb.event.InfoHolder;
 import com.nl.bigweb.event.InfoWrapper;
 import com.nl.bigweb.util.ClickThrottle;
@@ -171,7 +171,7 @@ public class ChannelActivity extends BaseActivity {
             public void onSuccess(Object response, int statusCode) {
                 saving = false;
                 ToastUtils.showToast(getResources().getString(R.string.done_text));
-                EventBus.getDefault().post(new ChannelsSavedEvent());
+                EventBus.getDefault().post(new ReloadHomeDataEvent());
                 finish();
             }
 

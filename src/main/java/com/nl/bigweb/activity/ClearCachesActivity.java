@@ -12,7 +12,7 @@ import com.nl.bigweb.MyApplication;
 import com.nl.bigweb.R;
 import com.nl.bigweb.dialog.ClearCacheDialog;
 import com.nl.bigweb.event.ClearCookiesEvent;
-import com.nl.bigweb.event.SearchHistoryClearedEvent;
+import com.nl.bigweb.event.SaveSearchesEvent;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.FileUtils;
 import com.nl.bigweb.util.Preferences;
@@ -122,7 +122,7 @@ public class ClearCachesActivity extends BaseActivity {
                                 if (MyApplication.searches == null)
                                     MyApplication.searches = new ArrayList<>();
                                 MyApplication.searches.clear();
-                                EventBus.getDefault().post(new SearchHistoryClearedEvent());
+                                EventBus.getDefault().post(new SaveSearchesEvent());
                             }
                             if (visitHistoryChecked) {
                                 if (MyApplication.historyByDate == null)

@@ -17,11 +17,11 @@ import com.nl.bigweb.adapter.FavoritesAdapter;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.bean.FavoitesBean;
 import com.nl.bigweb.dialog.DialogUtils;
-import com.nl.bigweb.event.FavoritesChangedEvent;
-import com.nl.bigweb.event.FavoritesDeletedEvent;
+import com.nl.bigweb.event.SaveFavoritesEvent;
+import com.nl.bigweb.event.RefreshCollectIconEvent;
 import com.nl.bigweb.event.LabelBox;
 import com.nl.bigweb.event.LoadFavoritesEvent;
-import com.nl.bigweb.event.SelectionChangedEvent;
+import com.nl.bigweb.event.SelectionMarker;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.ToastUtils;
 import com.nl.bigweb.view.TitleBar;
@@ -203,7 +203,7 @@ public class FavoritesActivity extends BaseActivity {
 	};
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onMessageEvent(SelectionChangedEvent event){
+	public synchronized void onMessageEvent(SelectionMarker event){
 		// Recounts the checked entries (state 3) so the title shows the current selection size.
 		if(isEditing) {
 			int count = 0;
@@ -261,8 +261,8 @@ public class FavoritesActivity extends BaseActivity {
 				if (needRefresh) {
 					title.setTitle("Select "+0);
 					ToastUtils.showToast(getResources().getString(R.string.done_text));
-					EventBus.getDefault().post(new FavoritesChangedEvent());
-					EventBus.getDefault().post(new FavoritesDeletedEvent());
+					EventBus.getDefault().post(new SaveFavoritesEvent());
+					EventBus.getDefault().post(new RefreshCollectIconEvent());
 
 					adapter.notifyDataSetChanged();
 				}

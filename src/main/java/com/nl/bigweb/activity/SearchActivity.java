@@ -18,7 +18,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.adapter.SearchHistoryAdapter;
 import com.nl.bigweb.bean.SearchBean;
-import com.nl.bigweb.event.SearchAddedEvent;
+import com.nl.bigweb.event.SaveSearchesEvent;
 import com.nl.bigweb.event.SearchHistoryChangedEvent;
 import com.nl.bigweb.event.TextBox;
 import com.nl.bigweb.util.ClickThrottle;
@@ -28,8 +28,8 @@ import com.nl.bigweb.view.SearchFooterView;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Search screen. Typed text, or a picked history entry, becomes a URL that is posted as a TextBox
@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View footView = new SearchFooterView(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
@@ -105,11 +105,11 @@ public class SearchActivity extends BaseActivity {
                         // kept. The stored title is the raw trimmed text, not searchUrl, so a
                         // click on it repeats the URL-or-search decision.
                         MyApplication.searches.add(0, new SearchBean("", urlSearchLayout.getText().toString().trim()));
-                        c.a().c(new SearchAddedEvent());
+                        EventBus.getDefault().post(new SaveSearchesEvent());
                     }
                     // Posted before finish() so the result goes out while this screen still
                     // exists.
-                    c.a().c(new TextBox(searchUrl));
+                    EventBus.getDefault().post(new TextBox(searchUrl));
                     finish();
                     return true;
                 }
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         searchUrl = UrlUtils.buildSearchUrl(SearchActivity.this, url);
                     }
-                    c.a().c(new TextBox(searchUrl));
+                    EventBus.getDefault().post(new TextBox(searchUrl));
                     finish();
                 }
             }
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Both fields may be null here, so the keyboard is only hidden when both exist.
         if (inputMethodManager != null && urlSearchLayout != null)
             inputMethodManager.hideSoftInputFromWindow(urlSearchLayout.getWindowToken(), 0);
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity {
      * Refreshes the list after history changes. The null check covers an event that arrives before
      * initViews has created the adapter.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onMessageEvent(SearchHistoryChangedEvent event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

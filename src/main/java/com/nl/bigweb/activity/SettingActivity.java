@@ -41,9 +41,9 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        title.setBackgroundColor(android.support.v4.content.a_2.b(this, R.color.white));
+        title.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         title.setTitle("Setting");
-        title.setDividerColor(android.support.v4.content.a_2.b(this, R.color.line_color));
+        title.setDividerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.line_color));
         title.setLeftImageResource(R.drawable.ic_back_selected);
         title.setLeftClickListener(new View.OnClickListener() {
             @Override

@@ -4,22 +4,22 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.nl.bigweb.MainActivity;
 import com.nl.bigweb.R;
-import com.nl.bigweb.event.LaunchReadyEvent;
+import com.nl.bigweb.event.StoragePermissionGrantedEvent;
 import com.nl.bigweb.util.Preferences;
 
 import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.wlf.filedownloader.FileDownloader;
 import org.wlf.filedownloader.listener.OnDetectBigUrlFileListener;
 
 /**
- * Splash screen. It shows the boot image and opens MainActivity once a LaunchReadyEvent arrives.
+ * Splash screen. It shows the boot image and opens MainActivity once a StoragePermissionGrantedEvent arrives.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -44,13 +44,13 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         splashImage = (ImageView) findViewById(R.id.img);
 
-        g_2.a(this)
-                .a(Integer.valueOf(R.drawable.boot_page))
-                .a(R.drawable.boot_page)
-                .a(splashImage);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.boot_page))
+                .placeholder(R.drawable.boot_page)
+                .into(splashImage);
 
         requestStoragePermission();
 
@@ -62,12 +62,12 @@ public class WelcomeActivity extends BaseActivity {
         // Dropping the pending message stops MainActivity from being started after this screen is
         // destroyed.
         handler.removeMessages(1);
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @i(a = ThreadMode.MAIN)
-    public void onMessageEvent(LaunchReadyEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StoragePermissionGrantedEvent event) {
         // Removing first means repeated events restart the 1000 ms delay instead of queuing a
         // second launch. MainActivity opens one second after the last event.
         handler.removeMessages(1);

@@ -47,9 +47,9 @@ public class AddToHomePageAdapter extends ListenerAdapter {
         // imgUrl must not be null. An empty value gets a letter icon built from the title's
         // initials; any other value is a path appended to the fixed portal base, not a full URL.
         if(items.get(position).getImgUrl().equals("")){
-            Glide.with(context).load(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).a(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).into(((AddToHomePageViewHolder)holder).imageView);
+            Glide.with(context).load(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).placeholder(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).into(((AddToHomePageViewHolder)holder).imageView);
         }else{
-            Glide.with(context).load("https://api.portal.example/Portal" + items.get(position).getImgUrl()).a(R.drawable.ic_weblogo_grey).into(((AddToHomePageViewHolder)holder).imageView);
+            Glide.with(context).load("https://api.portal.example/Portal" + items.get(position).getImgUrl()).placeholder(R.drawable.ic_weblogo_grey).into(((AddToHomePageViewHolder)holder).imageView);
         }
         ((AddToHomePageViewHolder)holder).addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class AddToHomePageAdapter extends ListenerAdapter {
                 // tap reaches the HomeTagHolder step only once.
                 if (!ClickThrottle.isRecentClick()) {
                     //广播通知
-                    EventBus.getDefault().c(new HomeTagHolder(items.get(position)));
+                    EventBus.getDefault().post(new HomeTagHolder(items.get(position)));
                  }
           }
         });

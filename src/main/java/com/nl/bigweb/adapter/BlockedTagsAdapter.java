@@ -66,7 +66,7 @@ public class BlockedTagsAdapter extends ListenerAdapter {
                     public void onSuccess(Object pDate, int id) {
                         ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                         //广播通知
-                        EventBus.getDefault().c(new IntBox(position));
+                        EventBus.getDefault().post(new IntBox(position));
                     }
 
                     @Override

@@ -46,14 +46,14 @@ public class ChannelHeaderAdapter extends ListenerAdapter {
     public void bindItem(BaseViewHolder viewHolder, final int position) {
         ((ChannelHeaderViewHolder)viewHolder).titleView.setText(items.get(position).getTitle());
         // The image is always the same increase icon, whatever the item holds.
-        Glide.with(context).load(R.drawable.ic_increase).a(R.drawable.ic_increase).into(((ChannelHeaderViewHolder)viewHolder).imageView);
+        Glide.with(context).load(R.drawable.ic_increase).placeholder(R.drawable.ic_increase).into(((ChannelHeaderViewHolder)viewHolder).imageView);
         ((ChannelHeaderViewHolder)viewHolder).imageView.setOnClickListener(new View.OnClickListener() {
             // The event carries the item at the bind-time position, and every row is redrawn
             // afterwards.
             @Override
             public void onClick(View v) {
                 //广播通知
-                EventBus.getDefault().c(new InfoHolder(items.get(position)));
+                EventBus.getDefault().post(new InfoHolder(items.get(position)));
                 notifyDataSetChanged();
             }
         });

@@ -48,11 +48,11 @@ public class FavoritesAdapter extends ListenerAdapter {
         // State 1 shows the web icon, 2 an empty check box and 3 a checked one. Any other value
         // leaves whatever image the view already had.
         if(favorites.get(position).getmState()==1) {
-                Glide.with(context).load(R.drawable.ic_web).a(R.drawable.ic_web).into(((FavoritesViewHolder)holder).selectView);
+                Glide.with(context).load(R.drawable.ic_web).placeholder(R.drawable.ic_web).into(((FavoritesViewHolder)holder).selectView);
         }else if(favorites.get(position).getmState()==2){
-                Glide.with(context).load(R.drawable.ic_check_no).a(R.drawable.ic_check_no).into(((FavoritesViewHolder)holder).selectView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((FavoritesViewHolder)holder).selectView);
         }else if(favorites.get(position).getmState()==3){
-                Glide.with(context).load(R.drawable.ic_check).a(R.drawable.ic_check).into(((FavoritesViewHolder)holder).selectView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((FavoritesViewHolder)holder).selectView);
         }
         ((FavoritesViewHolder)holder).selectView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,10 +63,10 @@ public class FavoritesAdapter extends ListenerAdapter {
                     // is already in place when it is handed on.
                     if(favorites.get(position).getmState()==2){
                         favorites.get(position).setmState(3);
-                        EventBus.getDefault().c(new SelectionMarker());
+                        EventBus.getDefault().post(new SelectionMarker());
                     }else if(favorites.get(position).getmState()==3){
                         favorites.get(position).setmState(2);
-                        EventBus.getDefault().c(new SelectionMarker());
+                        EventBus.getDefault().post(new SelectionMarker());
                     }
                     // The whole list is redrawn because only the tapped item's icon changes and no
                     // single-item notify is used.

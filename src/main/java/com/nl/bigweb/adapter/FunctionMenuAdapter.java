@@ -37,7 +37,7 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
      */
     public void setGroups(ArrayList<List<HomeUrlTagBean>> groups){
         this.groups = groups;
-        refreshPages();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
                         BaseActivity.launchActivity(FunctionMenuAdapter.this.context, AddToTheHomePageActivity.class);
                     }else{
                         //广播通知
-                        EventBus.getDefault().c(new LabelBox(items.get(pPosition-1).getWebUrl()));
+                        EventBus.getDefault().post(new LabelBox(items.get(pPosition-1).getWebUrl()));
                      }
                 }
             });

@@ -42,15 +42,15 @@ public class FunctionMenuGridAdapter extends ListenerAdapter {
         // Type 5 always shows the add icon and the fixed title "Add", whatever its own title and
         // image are.
         if(items.get(position).getType() == 5){
-            Glide.with(context).load(R.drawable.ic_add).a(R.drawable.ic_add).into(((FunctionMenuGridViewHolder)holder).imageView);
+            Glide.with(context).load(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(((FunctionMenuGridViewHolder)holder).imageView);
             ((FunctionMenuGridViewHolder)holder).titleView.setText("Add");
         }else{
             // imgUrl must not be null. An empty value falls back to a letter icon from the title's
             // initials; otherwise it is a path appended to the portal base.
             if(items.get(position).getImgUrl().equals("")){
-                Glide.with(context).load(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).a(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).into(((FunctionMenuGridViewHolder)holder).imageView);
+                Glide.with(context).load(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).placeholder(PinyinHelper.getLetterIcon(PinyinHelper.toInitials(items.get(position).getTitle()))).into(((FunctionMenuGridViewHolder)holder).imageView);
             }else{
-                Glide.with(context).load("https://api.portal.example/Portal" + items.get(position).getImgUrl()).a(R.drawable.ic_weblogo_grey).into(((FunctionMenuGridViewHolder)holder).imageView);
+                Glide.with(context).load("https://api.portal.example/Portal" + items.get(position).getImgUrl()).placeholder(R.drawable.ic_weblogo_grey).into(((FunctionMenuGridViewHolder)holder).imageView);
             }
             ((FunctionMenuGridViewHolder)holder).titleView.setText(items.get(position).getTitle());
         }

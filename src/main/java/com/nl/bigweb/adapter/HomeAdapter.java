@@ -86,13 +86,13 @@ public class HomeAdapter extends ListenerAdapter {
                 // trailing empties, so "a;b;" also has length 2.
                 String[] img = items.get(position).getImg().split(";");
                 if(img!=null&&img.length>=1) {
-                    Glide.with(context).load("https://api.newsapp.example/App" + img[0]).a(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image1);
+                    Glide.with(context).load("https://api.newsapp.example/App" + img[0]).placeholder(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image1);
                 }
                 if(img!=null&&img.length>=2) {
-                    Glide.with(context).load("https://api.newsapp.example/App" + img[1]).a(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image2);
+                    Glide.with(context).load("https://api.newsapp.example/App" + img[1]).placeholder(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image2);
                 }
                 if(img!=null&&img.length>=3) {
-                    Glide.with(context).load("https://api.newsapp.example/App" + img[2]).a(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image3);
+                    Glide.with(context).load("https://api.newsapp.example/App" + img[2]).placeholder(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image3);
                 }
 
                 ((Style1ViewHolder) holder).tagsText.setText(items.get(position).getClassify());
@@ -103,8 +103,8 @@ public class HomeAdapter extends ListenerAdapter {
                     public void onClick(View view) {
                         // On article rows, the item URL goes in a LabelBox for the default
                         // EventBus. The click is then reported with the id as a string.
-                        EventBus.getDefault().c(new LabelBox(items.get(position).getUrl()));
-                        Connector.reportClick((BaseActivity) context, ""+items.get(position).getId());
+                        EventBus.getDefault().post(new LabelBox(items.get(position).getUrl()));
+                        Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
                     }
                 });
 
@@ -123,7 +123,7 @@ public class HomeAdapter extends ListenerAdapter {
         } else if(items.get(position).getImg_type()==4){
             if(holder instanceof Style2ViewHolder){
                 // For video rows, getImg is one path, not a ';' list.
-                Glide.with(context).load("https://api.newsapp.example/App" + items.get(position).getImg()).a(R.drawable.pic_zhanwei).into(((Style2ViewHolder) holder).videoImage);
+                Glide.with(context).load("https://api.newsapp.example/App" + items.get(position).getImg()).placeholder(R.drawable.pic_zhanwei).into(((Style2ViewHolder) holder).videoImage);
                 ((Style2ViewHolder) holder).titleText.setText(items.get(position).getTitle());
                 ((Style2ViewHolder) holder).tagsText.setText(items.get(position).getClassify());
                 ((Style2ViewHolder) holder).labelImage.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class HomeAdapter extends ListenerAdapter {
                     public void onClick(View view) {
                         // Video rows report the click first, then open VideoPlayerActivity with
                         // the URL under the "path" extra.
-                        Connector.reportClick((BaseActivity) context, ""+items.get(position).getId());
+                        Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
                         BaseActivity.launchActivityWithStringExtra(context, VideoPlayerActivity.class, "path", items.get(position).getUrl());
                     }
                 });
@@ -147,7 +147,7 @@ public class HomeAdapter extends ListenerAdapter {
 
         } else if(items.get(position).getImg_type()==2){
             if(holder instanceof Style3ViewHolder){
-                Glide.with(context).load("https://api.newsapp.example/App" + items.get(position).getImg()).a(R.drawable.pic_zhanwei).into(((Style3ViewHolder) holder).image1);
+                Glide.with(context).load("https://api.newsapp.example/App" + items.get(position).getImg()).placeholder(R.drawable.pic_zhanwei).into(((Style3ViewHolder) holder).image1);
                 ((Style3ViewHolder) holder).titleText.setText(items.get(position).getTitle());
                 ((Style3ViewHolder) holder).tagsText.setText(items.get(position).getClassify());
                 ((Style3ViewHolder) holder).labelImage.setOnClickListener(new View.OnClickListener() {
@@ -163,15 +163,15 @@ public class HomeAdapter extends ListenerAdapter {
                     public void onClick(View view) {
                         // Like the style 1 row, except the click is reported before the LabelBox
                         // is built.
-                        Connector.reportClick((BaseActivity) context, ""+items.get(position).getId());
-                        EventBus.getDefault().c(new LabelBox(items.get(position).getUrl()));
+                        Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
+                        EventBus.getDefault().post(new LabelBox(items.get(position).getUrl()));
                     }
                 });
             }
 
         }else if(items.get(position).getImg_type()==1){
             if(holder instanceof Style4ViewHolder){
-                Glide.with(context).load("https://api.newsapp.example/App" + items.get(position).getImg()).a(R.drawable.pic_zhanwei).into(((Style4ViewHolder) holder).image1);
+                Glide.with(context).load("https://api.newsapp.example/App" + items.get(position).getImg()).placeholder(R.drawable.pic_zhanwei).into(((Style4ViewHolder) holder).image1);
                 ((Style4ViewHolder) holder).titleText.setText(items.get(position).getTitle());
                 ((Style4ViewHolder) holder).tagsText.setText(items.get(position).getClassify());
                 ((Style4ViewHolder) holder).labelImage.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +183,8 @@ public class HomeAdapter extends ListenerAdapter {
                 ((Style4ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Connector.reportClick((BaseActivity) context, ""+items.get(position).getId());
-                        EventBus.getDefault().c(new LabelBox(items.get(position).getUrl()));
+                        Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
+                        EventBus.getDefault().post(new LabelBox(items.get(position).getUrl()));
                     }
                 });
                 ((Style4ViewHolder) holder).timeText.setText(RelativeTimeFormatter.formatTimeAgo(context, items.get(position).getPublish_time()));

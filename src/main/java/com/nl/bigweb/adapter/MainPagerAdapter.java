@@ -36,10 +36,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             // Walks the old fragments before the lists are cleared below. Clearing first would
             // leave nothing to walk.
             for (Fragment f : fragments) {
-                ft.a(f);
+                ft.remove(f);
             }
-            ft.b();
-            fragmentManager.b();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         fragments.clear();
         titles.clear();

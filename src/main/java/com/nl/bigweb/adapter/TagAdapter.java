@@ -46,10 +46,10 @@ public class TagAdapter extends ListenerAdapter {
                 labels.get(position).setSlect(!labels.get(position).isSlect());
                 if (labels.get(position).isSlect()) {
                     ((TagViewHolder) holder).tagText.setBackgroundResource(R.drawable.radian_background_27a2f8);
-                    ((TagViewHolder) holder).tagText.setTextColor(ContextCompat.b(context, R.color.white));
+                    ((TagViewHolder) holder).tagText.setTextColor(ContextCompat.getColor(context, R.color.white));
                 } else {
                     ((TagViewHolder) holder).tagText.setBackgroundResource(R.drawable.radian_27a2f8);
-                    ((TagViewHolder) holder).tagText.setTextColor(ContextCompat.b(context, R.color.base_color_27a2f8));
+                    ((TagViewHolder) holder).tagText.setTextColor(ContextCompat.getColor(context, R.color.base_color_27a2f8));
                 }
 
             }

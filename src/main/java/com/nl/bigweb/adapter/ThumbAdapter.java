@@ -56,14 +56,14 @@ public class ThumbAdapter extends ListenerAdapter {
             ((ThumbViewHolder) holder).titleText.setText(thumbs.get(position).getThumbData().getTitles());
             // DiskCacheStrategy.NONE keeps the file out of Glide's disk cache, so it is read again
             // rather than served from that cache.
-            Glide.with(context).load(thumbs.get(position).getThumbData().getFile()).h().diskCacheStrategy(DiskCacheStrategy.NONE).into(((ThumbViewHolder) holder).imageView);
+            Glide.with(context).load(thumbs.get(position).getThumbData().getFile()).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(((ThumbViewHolder) holder).imageView);
 
             ((ThumbViewHolder) holder).deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Carries the position captured at bind time in an IntHolder for the default
                     // EventBus.
-                    EventBus.getDefault().c(new IntHolder(position));
+                    EventBus.getDefault().post(new IntHolder(position));
                 }
             });
         }

@@ -15,7 +15,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public abstract class ResultCallback<T> extends Callback {
             if (res.optString("resultCode").equals("507")||res.optString("resultCode").equals("508")) {
                 // Only codes 507 and 508 raise LogoutEvent; other non-zero codes just report their
                 // message.
-                c.a().c(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
             }
             // Reporting does not stop parsing, so any result that is present is still converted
             // below.

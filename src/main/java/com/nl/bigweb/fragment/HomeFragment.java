@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
         pageId = bundle.getInt("pageId", -1);
         categoryId = bundle.getInt("id", 0);
         recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
@@ -80,10 +80,10 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        adapter = new HomeAdapter(h());
+        adapter = new HomeAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
-        String jsonStr = Preferences.getNewsGetList(h());
+        String jsonStr = Preferences.getNewsGetList(getActivity());
         homeBean = MyApplication.gson.fromJson(jsonStr, HomeConsuleBean.class);
         // Only pageId -1 shows the cached list, matching the only case that writes it in
         // onSuccess.
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
         if (Connector.LoadData.LOADING.ordinal() == loadState) {
             beRecycled = adapter.getItems().size();
         }
-        Connector.loadNews((BaseActivity) h(), beRecycled, categoryId, new ResultCallback<HomeConsuleBean>() {
+        Connector.loadNews((BaseActivity) getActivity(), beRecycled, categoryId, new ResultCallback<HomeConsuleBean>() {
             @Override
             public void onSuccess(Object response, int outTime) {
                 homeBean = (HomeConsuleBean) response;
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
                 if (homeBean != null && homeBean.getInfo() != null) {
                     if (pageId == -1) {
                         String jsonStr = MyApplication.gson.toJson(homeBean);
-                        Preferences.setNewsGetList(h(), jsonStr);
+                        Preferences.setNewsGetList(getActivity(), jsonStr);
                     }
                     if (Connector.LoadData.LOADING.ordinal() == loadState) {
                         // A page of fewer than 10 items counts as the last one. The method returns
@@ -134,12 +134,12 @@ public class HomeFragment extends Fragment {
                     } else if (Connector.LoadData.REFRESH.ordinal() == loadState) {
                         // Refresh swaps in a fresh adapter rather than clearing the old one, so
                         // the list view drops all old holders.
-                        adapter = new HomeAdapter(h());
+                        adapter = new HomeAdapter(getActivity());
                         recyclerView.setAdapter(adapter);
                         adapter.getItems().clear();
                         adapter.setItems(homeBean.getInfo());
                     } else {
-                        adapter = new HomeAdapter(h());
+                        adapter = new HomeAdapter(getActivity());
                         recyclerView.setAdapter(adapter);
                         adapter.getItems().clear();
                         adapter.setItems(homeBean.getInfo());
@@ -161,10 +161,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onStringSuccess(String response, int outTime) {
-                // A raw string reply is handled like a failure: toast if l(), close the spinner,
+                // A raw string reply is handled like a failure: toast if isAdded(), close the spinner,
                 // reset the state.
-                if (l()) {
-                    ToastUtils.showToast(i().getString(R.string.failed_text));
+                if (isAdded()) {
+                    ToastUtils.showToast(getResources().getString(R.string.failed_text));
                 }
                 if (Connector.LoadData.LOADING.ordinal() == loadState) {
                     recyclerView.loadMoreComplete();
@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Exception E, int errorCode) {
-                if (l()) {
-                    ToastUtils.showToast(i().getString(R.string.failed_text));
+                if (isAdded()) {
+                    ToastUtils.showToast(getResources().getString(R.string.failed_text));
                 }
                 if (Connector.LoadData.LOADING.ordinal() == loadState) {
                     recyclerView.loadMoreComplete();
@@ -191,9 +191,9 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // Cancels OkHttpUtils requests tagged with this fragment before calling through.
         OkHttpUtils.getInstance().cancelTag(this);
-        super.r();
+        super.onDestroyView();
     }
 }

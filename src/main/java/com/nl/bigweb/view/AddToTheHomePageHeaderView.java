@@ -72,7 +72,7 @@ public class AddToTheHomePageHeaderView extends LinearLayout {
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // Dragging starts here by hand. isLongPressDragEnabled returns false, so the
                 // helper does not start a second drag on the same long press.
-                itemTouchHelper.a(vh);
+                itemTouchHelper.startDrag(vh);
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(70);
             }

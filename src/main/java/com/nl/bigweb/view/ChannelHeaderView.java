@@ -78,7 +78,7 @@ public class ChannelHeaderView extends LinearLayout {
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // Dragging starts manually because isLongPressDragEnabled returns false, so one
                 // long press starts one drag.
-                itemTouchHelper.a(vh);
+                itemTouchHelper.startDrag(vh);
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(70);
             }

@@ -99,12 +99,12 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
         if (privacyOpen) {
             Glide.with(context)
                     .load(R.drawable.ic_open_privacy)
-                    .a(R.drawable.ic_open_privacy)
+                    .placeholder(R.drawable.ic_open_privacy)
                     .into(privacyIcon);
         } else {
             Glide.with(context)
                     .load(R.drawable.ic_memu_privacy)
-                    .a(R.drawable.ic_memu_privacy)
+                    .placeholder(R.drawable.ic_memu_privacy)
                     .into(privacyIcon);
         }
 
@@ -239,7 +239,7 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
                 hideImmediately();
                 break;
             case R.id.refresh_layout:
-                EventBus.getDefault().c(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 hideImmediately();
                 break;
             case R.id.privacy_layout:
@@ -250,12 +250,12 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
                 if (privacyOpen) {
                     Glide.with(context)
                             .load(R.drawable.ic_open_privacy)
-                            .a(R.drawable.ic_open_privacy)
+                            .placeholder(R.drawable.ic_open_privacy)
                             .into(privacyIcon);
                 } else {
                     Glide.with(context)
                             .load(R.drawable.ic_memu_privacy)
-                            .a(R.drawable.ic_memu_privacy)
+                            .placeholder(R.drawable.ic_memu_privacy)
                             .into(privacyIcon);
                 }
                 hideImmediately();
@@ -269,7 +269,7 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
                 hideImmediately();
                 break;
             case R.id.add_layout:
-                EventBus.getDefault().c(new FlagBox(true));
+                EventBus.getDefault().post(new FlagBox(true));
                 hideImmediately();
                 break;
             default:

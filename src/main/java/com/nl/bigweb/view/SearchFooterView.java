@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nl.bigweb.MyApplication;
 import com.nl.bigweb.R;
 import com.nl.bigweb.event.SearchHistoryChangedEvent;
-import com.nl.bigweb.event.SearchHistoryClearedEvent;
+import com.nl.bigweb.event.SaveSearchesEvent;
 import com.nl.bigweb.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,8 +38,8 @@ public class SearchFooterView extends LinearLayout {
                 if (MyApplication.searches != null) {
                     MyApplication.searches.clear();
                     // 通知搜索记录已清空
-                    EventBus.a().c(new SearchHistoryClearedEvent());
-                    EventBus.a().c(new SearchHistoryChangedEvent());
+                    EventBus.getDefault().post(new SaveSearchesEvent());
+                    EventBus.getDefault().post(new SearchHistoryChangedEvent());
                     ToastUtils.showToast(getResources().getString(R.string.done_text));
                 }
             }

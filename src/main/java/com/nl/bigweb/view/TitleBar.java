@@ -392,10 +392,10 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
     }
 
     public void setLeftImageResource(int id) {
-        Glide.b(getContext())
-                .a(Integer.valueOf(id))
-                .a(id)
-                .a(leftIcon);
+        Glide.with(getContext())
+                .load(Integer.valueOf(id))
+                .placeholder(id)
+                .into(leftIcon);
     }
 
     public void setLeftVisible(boolean isVisible) {

@@ -52,7 +52,7 @@ public class UpHideScrollView extends LinearLayout {
             if (scrollListener != null)
                 scrollListener.onHeaderVisibilityChanged(false);
             headerShown = false;
-            EventBus.a().c(new HeaderHiddenEvent());
+            EventBus.getDefault().post(new HeaderHiddenEvent());
         }
     }
 

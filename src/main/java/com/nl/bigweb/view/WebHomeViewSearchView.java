@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nl.bigweb.R;
-import com.nl.bigweb.event.HomeRefreshEvent;
+import com.nl.bigweb.event.ReloadHomeDataEvent;
 import com.nl.bigweb.event.SearchFinishedEvent;
 import com.nl.bigweb.event.TextBox;
 
@@ -65,7 +65,7 @@ public class WebHomeViewSearchView extends LinearLayout {
         refreshIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new HomeRefreshEvent());
+                EventBus.getDefault().post(new ReloadHomeDataEvent());
             }
         });
 

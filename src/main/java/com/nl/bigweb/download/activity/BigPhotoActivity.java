@@ -57,9 +57,9 @@ public class BigPhotoActivity extends BaseActivity {
                     finish();
                 }
             });
-            viewpager.a(new ViewPager.OnPageChangeListener() {
+            viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
@@ -71,7 +71,7 @@ public class BigPhotoActivity extends BaseActivity {
                 // Keeps the counter in step with the page passed in, so position 0 of 4 photos
                 // gives "1/4".
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     if (photoUrls != null) {
                         title.setTitle((position + 1) + "/" + photoUrls.size());
                     }

@@ -2,7 +2,7 @@ package com.nl.bigweb.download.activity;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +30,7 @@ public class DownloadActivity extends BaseActivity {
     private List<String> titles;
     //内容列表页
     private List<Fragment> fragments;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private DownloadingFragmet downloadingFragment;
     private DownloadFragmet downloadedFragment;
 
@@ -72,12 +72,12 @@ public class DownloadActivity extends BaseActivity {
         fragments.add(downloadingFragment);
         titles.add("Downloading");
         // titles.get(0) must follow the add just above it.
-        tabFragmentTitle.a(tabFragmentTitle.newTab().a(titles.get(0)));
+        tabFragmentTitle.addTab(tabFragmentTitle.newTab().setText(titles.get(0)));
 
         fragments.add(downloadedFragment);
         titles.add("Downloaded");
-        tabFragmentTitle.a(tabFragmentTitle.newTab().a(titles.get(1)));
-        pagerAdapter = new FragmentAdapter(f(), fragments, titles);
+        tabFragmentTitle.addTab(tabFragmentTitle.newTab().setText(titles.get(1)));
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
         viewpager.setAdapter(pagerAdapter);
         // With only two pages, a limit of 2 keeps both fragments alive when switching tabs.
         viewpager.setOffscreenPageLimit(2);

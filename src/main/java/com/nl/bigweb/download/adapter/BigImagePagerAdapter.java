@@ -33,7 +33,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View view = LayoutInflater.from(context).inflate(R.layout.big_image_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_iv);
-        Glide.b(context).a(imageUrls.get(position)).a(480, 800).a(imageView);
+        Glide.with(context).load(imageUrls.get(position)).override(480, 800).into(imageView);
         view.setLayoutParams(params);
         container.addView(view);
         return view;

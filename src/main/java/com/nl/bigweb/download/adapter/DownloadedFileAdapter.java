@@ -86,7 +86,7 @@ public class DownloadedFileAdapter extends ListenerAdapter {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, final int position) {
-        Glide.b(context).a(Integer.valueOf(R.drawable.pic_files)).a(R.drawable.pic_files).a(((FileViewHolder) viewHolder).fileIcon);
+        Glide.with(context).load(Integer.valueOf(R.drawable.pic_files)).placeholder(R.drawable.pic_files).into(((FileViewHolder) viewHolder).fileIcon);
         ((FileViewHolder) viewHolder).titleView.setText(files.get(position).getFileName());
         ((FileViewHolder) viewHolder).dateView.setText(FileSizeUtils.formatDate(files.get(position).getCreateDatetime()));
         ((FileViewHolder) viewHolder).sizeView.setText(FileSizeUtils.formatSize(files.get(position).getFileSizeLong()));
@@ -119,7 +119,7 @@ public class DownloadedFileAdapter extends ListenerAdapter {
                 selections.get(position).setSelected(!selections.get(position).getSelected());
                 // The whole selection list, not just the toggled item, goes into the
                 // DownloadItemList after every toggle.
-                EventBus.a().c(new DownloadItemList(selections));
+                EventBus.getDefault().post(new DownloadItemList(selections));
                 notifyDataSetChanged();
             }
         });
@@ -128,9 +128,9 @@ public class DownloadedFileAdapter extends ListenerAdapter {
         if (editMode) {
             ((FileViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
             if (selections.get(position).getSelected()) {
-                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check)).a(R.drawable.ic_check).a(((FileViewHolder) viewHolder).checkView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check)).placeholder(R.drawable.ic_check).into(((FileViewHolder) viewHolder).checkView);
             } else {
-                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check_no)).a(R.drawable.ic_check_no).a(((FileViewHolder) viewHolder).checkView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check_no)).placeholder(R.drawable.ic_check_no).into(((FileViewHolder) viewHolder).checkView);
             }
         } else {
             ((FileViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public class DownloadedFileAdapter extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.a().c(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadRecord());
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class DownloadedFileAdapter extends ListenerAdapter {
                     ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                 }
             });
-            EventBus.a().c(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadRecord());
         }
 
         @Override

@@ -82,7 +82,7 @@ public class DownloadedImageAdapter extends ListenerAdapter {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, final int position) {
-        Glide.b(context).a(files.get(position).getFilePath()).a().a(800, 800).a(((ImageViewHolder) viewHolder).imageView);
+        Glide.with(context).load(files.get(position).getFilePath()).centerCrop().override(800, 800).into(((ImageViewHolder) viewHolder).imageView);
         ((ImageViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class DownloadedImageAdapter extends ListenerAdapter {
                     selections.get(position).setSelected(!selections.get(position).getSelected());
                     // The whole selection list goes into the DownloadItemList after every accepted
                     // toggle.
-                    EventBus.a().c(new DownloadItemList(selections));
+                    EventBus.getDefault().post(new DownloadItemList(selections));
                     notifyDataSetChanged();
                 }
             }
@@ -115,9 +115,9 @@ public class DownloadedImageAdapter extends ListenerAdapter {
         if (editMode) {
             ((ImageViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
             if (selections.get(position).getSelected()) {
-                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check)).a(R.drawable.ic_check).a(((ImageViewHolder) viewHolder).checkView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check)).placeholder(R.drawable.ic_check).into(((ImageViewHolder) viewHolder).checkView);
             } else {
-                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check_no)).a(R.drawable.ic_check_no).a(((ImageViewHolder) viewHolder).checkView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check_no)).placeholder(R.drawable.ic_check_no).into(((ImageViewHolder) viewHolder).checkView);
             }
         } else {
             ((ImageViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class DownloadedImageAdapter extends ListenerAdapter {
                     ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                 }
             });
-            EventBus.a().c(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadRecord());
         }
 
         @Override

@@ -81,7 +81,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, final int position) {
-        Glide.b(context).a(Integer.valueOf(R.drawable.pic_music)).a(R.drawable.pic_music).a(((MusicViewHolder) viewHolder).fileIcon);
+        Glide.with(context).load(Integer.valueOf(R.drawable.pic_music)).placeholder(R.drawable.pic_music).into(((MusicViewHolder) viewHolder).fileIcon);
         ((MusicViewHolder) viewHolder).titleView.setText(files.get(position).getFileName());
         ((MusicViewHolder) viewHolder).dateView.setText(FileSizeUtils.formatDate(files.get(position).getCreateDatetime()));
         ((MusicViewHolder) viewHolder).sizeView.setText(FileSizeUtils.formatSize(files.get(position).getFileSizeLong()));
@@ -108,7 +108,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
                 // position is fixed when the row is bound. notifyDataSetChanged below rebinds
                 // every row, so the listeners pick up current positions again.
                 selections.get(position).setSelected(!selections.get(position).getSelected());
-                EventBus.a().c(new DownloadItemList(selections));
+                EventBus.getDefault().post(new DownloadItemList(selections));
                 notifyDataSetChanged();
             }
         });
@@ -117,9 +117,9 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
         if (editMode) {
             ((MusicViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
             if (selections.get(position).getSelected()) {
-                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check)).a(R.drawable.ic_check).a(((MusicViewHolder) viewHolder).checkView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check)).placeholder(R.drawable.ic_check).into(((MusicViewHolder) viewHolder).checkView);
             } else {
-                Glide.b(context).a(Integer.valueOf(R.drawable.ic_check_no)).a(R.drawable.ic_check_no).a(((MusicViewHolder) viewHolder).checkView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check_no)).placeholder(R.drawable.ic_check_no).into(((MusicViewHolder) viewHolder).checkView);
             }
         } else {
             ((MusicViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.a().c(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadRecord());
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
                     ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                 }
             });
-            EventBus.a().c(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadRecord());
         }
 
         @Override

@@ -71,7 +71,7 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
                 }
             });
             // Posted once the batch finishes so that subscribers can reload their lists.
-            EventBus.getDefault().c(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadRecord());
         }
     };
     public DownloadedMusicAdapter2(Context context) {
@@ -113,7 +113,7 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
     public void bindItem(BaseViewHolder holder, final int position) {
         // Every row gets the same generic placeholder image, and no thumbnail is read from the
         // file.
-        Glide.with(context).load(R.drawable.pic_others).a(R.drawable.pic_others).into(((MusicViewHolder) holder).thumbnail);
+        Glide.with(context).load(R.drawable.pic_others).placeholder(R.drawable.pic_others).into(((MusicViewHolder) holder).thumbnail);
         ((MusicViewHolder) holder).titleView.setText(musicFiles.get(position).getFileName());
         ((MusicViewHolder) holder).dateView.setText(FileSizeUtils.formatDate(musicFiles.get(position).getCreateDatetime()));
         ((MusicViewHolder) holder).sizeView.setText(FileSizeUtils.formatFileSize(musicFiles.get(position).getFileSizeLong()));
@@ -155,16 +155,16 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
                 selectableItems.get(position).setSelected(!selectableItems.get(position).getSelected());
                 // Posts the whole selection list so that listeners can update counts or toolbar
                 // state.
-                EventBus.getDefault().c(new DownloadItemList(selectableItems));
+                EventBus.getDefault().post(new DownloadItemList(selectableItems));
                 notifyDataSetChanged();
             }
         });
         if(editMode){
             ((MusicViewHolder) holder).checkView.setVisibility(View.VISIBLE);
             if(selectableItems.get(position).getSelected()) {
-                Glide.with(context).load(R.drawable.ic_check).a(R.drawable.ic_check).into(((MusicViewHolder) holder).checkView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((MusicViewHolder) holder).checkView);
             } else {
-                Glide.with(context).load(R.drawable.ic_check_no).a(R.drawable.ic_check_no).into(((MusicViewHolder) holder).checkView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((MusicViewHolder) holder).checkView);
             }
         } else {
             ((MusicViewHolder) holder).checkView.setVisibility(View.INVISIBLE);
@@ -196,7 +196,7 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.getDefault().c(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadRecord());
                     }
                     @Override
                     public void onDeleteDownloadFileFailed(final DownloadFileInfo downloadFileInfo, final DeleteDownloadFileFailReason deleteDownloadFileFailReason) {

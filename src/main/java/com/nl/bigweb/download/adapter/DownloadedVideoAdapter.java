@@ -67,7 +67,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
                 }
             });
             // Lets subscribers reload after a batch finishes.
-            EventBus.getDefault().c(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadRecord());
         }
     };
     public DownloadedVideoAdapter(Context context) {
@@ -110,7 +110,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
     @Override
     public void bindItem(BaseViewHolder holder, final int position) {
         // Every row shows the same generic video image rather than a frame from the file.
-        Glide.with(context).load(R.drawable.pic_videos).a(R.drawable.pic_videos).into(((VideoViewHolder) holder).thumbnail);
+        Glide.with(context).load(R.drawable.pic_videos).placeholder(R.drawable.pic_videos).into(((VideoViewHolder) holder).thumbnail);
         ((VideoViewHolder) holder).titleView.setText(videoFiles.get(position).getFileName());
         ((VideoViewHolder) holder).dateView.setText(FileSizeUtils.formatDate(videoFiles.get(position).getCreateDatetime()));
         ((VideoViewHolder) holder).sizeView.setText(FileSizeUtils.formatFileSize(videoFiles.get(position).getFileSizeLong()));
@@ -131,16 +131,16 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
                 selectableItems.get(position).setSelected(!selectableItems.get(position).getSelected());
                 // Sends the whole selection list so that listeners can update counts or toolbar
                 // state.
-                EventBus.getDefault().c(new DownloadItemList(selectableItems));
+                EventBus.getDefault().post(new DownloadItemList(selectableItems));
                 notifyDataSetChanged();
             }
         });
         if(editMode){
             ((VideoViewHolder) holder).checkView.setVisibility(View.VISIBLE);
             if(selectableItems.get(position).getSelected()) {
-                Glide.with(context).load(R.drawable.ic_check).a(R.drawable.ic_check).into(((VideoViewHolder) holder).checkView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((VideoViewHolder) holder).checkView);
             } else {
-                Glide.with(context).load(R.drawable.ic_check_no).a(R.drawable.ic_check_no).into(((VideoViewHolder) holder).checkView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((VideoViewHolder) holder).checkView);
             }
         } else {
             ((VideoViewHolder) holder).checkView.setVisibility(View.INVISIBLE);
@@ -172,7 +172,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.getDefault().c(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadRecord());
                     }
                     @Override
                     public void onDeleteDownloadFileFailed(final DownloadFileInfo downloadFileInfo, final DeleteDownloadFileFailReason deleteDownloadFileFailReason) {

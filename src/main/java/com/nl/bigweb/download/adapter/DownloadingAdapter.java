@@ -153,7 +153,7 @@ public class DownloadingAdapter extends ListenerAdapter {
             case 0:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_zanting_pause).a(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_zanting_pause).placeholder(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.INVISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.VISIBLE);
                 break;
@@ -161,7 +161,7 @@ public class DownloadingAdapter extends ListenerAdapter {
             case 1:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.VISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.INVISIBLE);
                 break;
@@ -169,14 +169,14 @@ public class DownloadingAdapter extends ListenerAdapter {
             case 2:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.VISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.INVISIBLE);
                 break;
 
             case 3:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
-                Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.VISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.INVISIBLE);
                 break;
@@ -191,7 +191,7 @@ public class DownloadingAdapter extends ListenerAdapter {
                     ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
                 }
 
-                Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.VISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.INVISIBLE);
                 break;
@@ -202,7 +202,7 @@ public class DownloadingAdapter extends ListenerAdapter {
                 ((DownloadingViewHolder) viewHolder).downloadSize.setText("");
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.VISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.INVISIBLE);
                 break;
@@ -210,7 +210,7 @@ public class DownloadingAdapter extends ListenerAdapter {
             case 6:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_zanting_pause).a(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_zanting_pause).placeholder(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.INVISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.VISIBLE);
                 break;
@@ -220,19 +220,19 @@ public class DownloadingAdapter extends ListenerAdapter {
             case 7:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_zanting_pause).a(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_zanting_pause).placeholder(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.INVISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.VISIBLE);
 
                 //发送带下载地址的事件
-                EventBus.getDefault().c(new ReadOnlyStringBox(downloadFiles.get(position).getUrl()));
+                EventBus.getDefault().post(new ReadOnlyStringBox(downloadFiles.get(position).getUrl()));
                 break;
 
             case 8:
                 ((DownloadingViewHolder) viewHolder).downloadSize.setText("");
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_zanting_pause).a(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_zanting_pause).placeholder(R.drawable.ic_zanting_pause).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.INVISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.VISIBLE);
                 break;
@@ -240,7 +240,7 @@ public class DownloadingAdapter extends ListenerAdapter {
             case 9:
                 ((DownloadingViewHolder) viewHolder).speed.setText("0.0 KB/s");
 
-                Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
+                Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((((DownloadingViewHolder) viewHolder).icon));
                 ((DownloadingViewHolder) viewHolder).progress.setVisibility(View.VISIBLE);
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.INVISIBLE);
                 break;
@@ -284,7 +284,7 @@ public class DownloadingAdapter extends ListenerAdapter {
                             if (holder.speed != null) {
                                 holder.speed.setText("0.0 KB/s");
                             }
-                            Glide.with(activity).load(R.drawable.ic_zanting_pause).a(R.drawable.ic_zanting_pause).into((holder.icon));
+                            Glide.with(activity).load(R.drawable.ic_zanting_pause).placeholder(R.drawable.ic_zanting_pause).into((holder.icon));
                             holder.progress.setVisibility(View.INVISIBLE);
                             holder.pauseProgress.setVisibility(View.VISIBLE);
                             break;
@@ -295,7 +295,7 @@ public class DownloadingAdapter extends ListenerAdapter {
                                 holder.downloadSize.setText("");
                             }
                             holder.speed.setText("0.0 KB/s");
-                            Glide.with(activity).load(R.drawable.ic_download_down).a(R.drawable.ic_download_down).into((holder.icon));
+                            Glide.with(activity).load(R.drawable.ic_download_down).placeholder(R.drawable.ic_download_down).into((holder.icon));
                             holder.progress.setVisibility(View.VISIBLE);
                             holder.pauseProgress.setVisibility(View.INVISIBLE);
                             break;

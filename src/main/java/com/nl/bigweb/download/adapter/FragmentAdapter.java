@@ -2,7 +2,7 @@ package com.nl.bigweb.download.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * fragments and titles must be the same length, because getCount reads titles while getItem
  * indexes fragments.
  */
-public class FragmentAdapter extends p {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;

@@ -71,7 +71,7 @@ public class DownloadFragmet extends BaseFragment {
     public void initViews() {
 
         // Without registration onMessageEvent never receives DownloadChangedEvent. The matching
-        // unregister is in r().
+        // unregister is in onDestroyView().
         EventBus.getDefault().register(this);
 
     }
@@ -113,16 +113,16 @@ public class DownloadFragmet extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The views are written only when l() is true. The totals are computed either way.
-                if(l())
+                // The views are written only when isAdded() is true. The totals are computed either way.
+                if(isAdded())
                 {
                     // Each byte total is formatted by FileSizeUtils.formatSize and inserted into
                     // downloaded_total.
-                    imageSizeTx.setText(i().getString(R.string.downloaded_total,FileSizeUtils.formatSize(imageSize)));
-                    videoSizeTx.setText(i().getString(R.string.downloaded_total,FileSizeUtils.formatSize(videoSize)));
-                    fileSizeTx.setText(i().getString(R.string.downloaded_total,FileSizeUtils.formatSize(fileSize)));
-                    musicSizeTx.setText(i().getString(R.string.downloaded_total,FileSizeUtils.formatSize(musicSize)));
-                    otherSizeTx.setText(i().getString(R.string.downloaded_total, FileSizeUtils.formatSize(otherSize)));
+                    imageSizeTx.setText(getResources().getString(R.string.downloaded_total,FileSizeUtils.formatSize(imageSize)));
+                    videoSizeTx.setText(getResources().getString(R.string.downloaded_total,FileSizeUtils.formatSize(videoSize)));
+                    fileSizeTx.setText(getResources().getString(R.string.downloaded_total,FileSizeUtils.formatSize(fileSize)));
+                    musicSizeTx.setText(getResources().getString(R.string.downloaded_total,FileSizeUtils.formatSize(musicSize)));
+                    otherSizeTx.setText(getResources().getString(R.string.downloaded_total, FileSizeUtils.formatSize(otherSize)));
                 }
             }
         });
@@ -153,19 +153,19 @@ public class DownloadFragmet extends BaseFragment {
         }
     }
     /**
-     * Posting here makes onMessageEvent recount the totals asynchronously, before super.p() runs.
+     * Posting here makes onMessageEvent recount the totals asynchronously, before super.onResume() runs.
      */
     @Override
-    public void p() {
+    public void onResume() {
         //发布更新的事件，更新UI
         EventBus.getDefault().post(new DownloadChangedEvent());
-        super.p();
+        super.onResume();
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
 
         EventBus.getDefault().unregister(this);
-        super.r();
+        super.onDestroyView();
     }
 }

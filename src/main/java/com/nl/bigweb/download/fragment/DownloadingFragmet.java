@@ -82,9 +82,9 @@ public class DownloadingFragmet extends BaseFragment {
                                         @Override
                                         public void run() {
                                             // 更新UI，在主线程里做更新操作
-                                            if(l())
-                                            ToastUtils.showToast(i().getString(R.string.done_text));
-                                            // This runs even when l() is false, because the if
+                                            if(isAdded())
+                                            ToastUtils.showToast(getResources().getString(R.string.done_text));
+                                            // This runs even when isAdded() is false, because the if
                                             // without braces covers only the toast.
                                             adapter.refresh();
                                         }
@@ -97,9 +97,9 @@ public class DownloadingFragmet extends BaseFragment {
                                         @Override
                                         public void run() {
                                             // 更新UI，在主线程里做更新操作
-                                            if(l())
-                                            ToastUtils.showToast(i().getString(R.string.failed_text));
-                                            // As above, the refresh does not depend on l().
+                                            if(isAdded())
+                                            ToastUtils.showToast(getResources().getString(R.string.failed_text));
+                                            // As above, the refresh does not depend on isAdded().
                                             adapter.refresh();
                                         }
                                     });
@@ -115,13 +115,13 @@ public class DownloadingFragmet extends BaseFragment {
 
 
     @Override
-    public void e() {
+    public void onDestroy() {
 
-        // Both listeners registered in initViews are removed before super.e(), so FileDownloader
+        // Both listeners registered in initViews are removed before super.onDestroy(), so FileDownloader
         // stops calling into this fragment's adapter.
         FileDownloader.unregisterDownloadStatusListener(statusListener);
         FileDownloader.unregisterDownloadFileChangeListener(fileChangeListener);
-        super.e();
+        super.onDestroy();
     }
 
     /**

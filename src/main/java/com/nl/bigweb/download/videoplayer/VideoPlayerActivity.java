@@ -119,7 +119,7 @@ public class VideoPlayerActivity extends Activity
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_full_screen)
-                            .a(R.drawable.btn_full_screen)
+                            .placeholder(R.drawable.btn_full_screen)
                             .into(iv_full_screen);
                 } else {
 
@@ -131,7 +131,7 @@ public class VideoPlayerActivity extends Activity
         });
 
         Glide.with(this).load(R.drawable.btn_pause)
-                .a(R.drawable.btn_pause)
+                .placeholder(R.drawable.btn_pause)
                 .into(play_pause);
 
 
@@ -145,13 +145,13 @@ public class VideoPlayerActivity extends Activity
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                     Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_full_screen)
-                            .a(R.drawable.btn_full_screen)
+                            .placeholder(R.drawable.btn_full_screen)
                             .into(iv_full_screen);
                 } else {
                     if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_half_screen)
-                                .a(R.drawable.btn_half_screen)
+                                .placeholder(R.drawable.btn_half_screen)
                                 .into(iv_full_screen);
                     }
                 }
@@ -171,7 +171,7 @@ public class VideoPlayerActivity extends Activity
                     videoView.getmMediaPlayer().seekTo(seekBar.getProgress() * totalTime * 10);//totalTime 是秒
                     paused = false;
                     Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_pause)
-                            .a(R.drawable.btn_pause)
+                            .placeholder(R.drawable.btn_pause)
                             .into(play_pause);
                 }
                 handler.sendEmptyMessage(1);// 继续更新进度条
@@ -196,13 +196,13 @@ public class VideoPlayerActivity extends Activity
                     videoView.start();
                     paused = false;
                     Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_pause)
-                            .a(R.drawable.btn_pause)
+                            .placeholder(R.drawable.btn_pause)
                             .into(play_pause);
                 } else {
                     videoView.pause();
                     paused = true;
                     Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_play)
-                            .a(R.drawable.btn_play)
+                            .placeholder(R.drawable.btn_play)
                             .into(play_pause);
                 }
             }
@@ -221,7 +221,7 @@ public class VideoPlayerActivity extends Activity
                     isLock = false;
                     Glide.with(VideoPlayerActivity.this)
                             .load(R.drawable.video_2small_unlock)
-                            .a(R.drawable.video_2small_unlock)
+                            .placeholder(R.drawable.video_2small_unlock)
                             .into(lockScreen);
                     // Unlocking shows the controls again and schedules them to hide after 5 s.
                     controllerLayout.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class VideoPlayerActivity extends Activity
                     isLock = true;
                     Glide.with(VideoPlayerActivity.this)
                             .load(R.drawable.video_2small_lock)
-                            .a(R.drawable.video_2small_lock)
+                            .placeholder(R.drawable.video_2small_lock)
                             .into(lockScreen);
                     // Locking hides every control except the lock button itself.
                     controllerLayout.setVisibility(View.INVISIBLE);
@@ -463,10 +463,10 @@ public class VideoPlayerActivity extends Activity
             titleLayout.setVisibility(View.VISIBLE);
             mBackImg.setVisibility(View.VISIBLE);
             Glide.with(this).load(R.drawable.video_2small_unlock)
-                    .a(R.drawable.video_2small_unlock)
+                    .placeholder(R.drawable.video_2small_unlock)
                     .into(lockScreen);
             Glide.with(this).load(R.drawable.btn_full_screen)
-                    .a(R.drawable.btn_full_screen)
+                    .placeholder(R.drawable.btn_full_screen)
                     .into(iv_full_screen);
         } else if (newConfiguration.orientation ==
                 mConfiguration.ORIENTATION_LANDSCAPE) {
@@ -649,7 +649,7 @@ public class VideoPlayerActivity extends Activity
                 videoView.start();
                 paused = false;
                 Glide.with(this).load(R.drawable.btn_pause)
-                        .a(R.drawable.btn_pause)
+                        .placeholder(R.drawable.btn_pause)
                         .into(play_pause);
                 handler.sendEmptyMessage(1);
                 progress_tv.setText((TimeFormatter.formatDuration(seekPosition)) + "/" + TimeFormatter.formatDuration(totalTime));

@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * One of the two channel lists of the channel screen has arrived.
+ */
+public class ChannelsLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * The scroll view has hidden its header.
+ */
+public class HeaderHiddenEvent {
+}

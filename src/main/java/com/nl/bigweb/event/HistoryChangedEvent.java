@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * History entries were deleted or cleared.
+ */
+public class HistoryChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * Asks for the current page to be reloaded.
+ */
+public class RefreshEvent {
+}

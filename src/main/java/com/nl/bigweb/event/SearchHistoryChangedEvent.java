@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * The search history changed and its list must be redrawn.
+ */
+public class SearchHistoryChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * A favorites row was checked or unchecked.
+ */
+public class SelectionMarker {
+}

@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * Storage access is granted.
+ */
+public class StoragePermissionGrantedEvent {
+}

@@ -1,0 +1,7 @@
+package com.nl.bigweb.event;
+
+/**
+ * The page title in the search bar was tapped.
+ */
+public class TitleClickEvent {
+}

@@ -1,0 +1,98 @@
+package com.nl.bigweb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import portal.PortalServer;
+
+/**
+ * Base of the app's tests: one portal stand-in per test JVM, the app pointed at it, and helpers
+ * that run the main looper while the app waits on the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static {
+        if (System.getProperty("bigweb.portal") == null) {
+            int port = PortalServer.start(0).port();
+            System.setProperty("bigweb.portal", "http://127.0.0.1:" + port + "/Portal/APIV1.php");
+            System.setProperty("bigweb.iplookup", "http://127.0.0.1:" + port + "/iplookup/iplookup.php?format=json");
+        }
+    }
+
+    private final List<Activity> started = new ArrayList<>();
+
+    @Before
+    public void waitForAppLoader() throws InterruptedException {
+        // MyApplication reads its files on a thread of its own; let it finish first.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(MyApplication.class.getName() + "$")) t.join(5000);
+        }
+    }
+
+    @After
+    public void unregisterActivities() {
+        // Activities are left alive (MainActivity.onDestroy exits the VM); keep them off the bus.
+        for (Activity a : started) {
+            if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c.get());
+        idle();
+        return c.get();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, null);
+    }
+
+    /** The Activity that the app asked to start last, started as the system would. */
+    protected Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no Activity started", next != null);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+            return start(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+}
