@@ -45,6 +45,10 @@ public class XRecyclerView extends RecyclerView {
     private WrapAdapter wrapAdapter;
     private Adapter innerAdapter;
     private float lastY;
+    /**
+     * How far the refresh header is pulled open, in pixels.
+     */
+    private float pulled;
 
     public interface LoadingListener {
         void onRefresh();
@@ -203,27 +207,31 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (pullRefreshEnabled && loadingListener != null && !refreshing) {
-            int height = refreshHeader.getLayoutParams().height;
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     float deltaY = ev.getRawY() - lastY;
                     lastY = ev.getRawY();
-                    if (!canScrollVertically(-1) && (deltaY > 0 || height > 0)) {
-                        setRefreshHeaderHeight(Math.max(0, height + (int) (deltaY / 3)));
-                        if (height > 0) {
+                    // At the top the refresh header is attached and not scrolled away.
+                    boolean atTop = refreshHeader.getParent() != null && refreshHeader.getTop() >= 0;
+                    if (atTop && (deltaY > 0 || pulled > 0)) {
+                        boolean wasOpen = pulled >= 1;
+                        pulled = Math.max(0, pulled + deltaY / 3);
+                        setRefreshHeaderHeight((int) pulled);
+                        if (wasOpen) {
                             return false;
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    if (height >= refreshHeight) {
+                    if (pulled >= refreshHeight) {
                         refreshing = true;
                         setRefreshHeaderHeight(refreshHeight);
                         loadingListener.onRefresh();
-                    } else if (height > 0) {
+                    } else if (pulled > 0) {
                         setRefreshHeaderHeight(0);
                     }
+                    pulled = 0;
                     break;
             }
         }

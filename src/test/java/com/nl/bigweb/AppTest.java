@@ -29,7 +29,12 @@ import portal.PortalServer;
 public abstract class AppTest {
     static {
         if (System.getProperty("bigweb.portal") == null) {
-            int port = PortalServer.start(0).port();
+            int port;
+            try {
+                port = PortalServer.start(0).port();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("bigweb.portal", "http://127.0.0.1:" + port + "/Portal/APIV1.php");
             System.setProperty("bigweb.iplookup", "http://127.0.0.1:" + port + "/iplookup/iplookup.php?format=json");
         }

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import java.net.URISyntaxException;
-
 /**
  * Decides which links leave the WebView. Web schemes stay in the view; any other scheme, such as
- * tel:, mailto:, sms:, market: or intent:, is handed to another app.
+ * tel:, mailto:, sms: or market:, is handed to another app.
  */
 public class WebUrlHelper {
 
@@ -35,20 +33,7 @@ public class WebUrlHelper {
                 || scheme.equals("javascript") || scheme.equals("file") || scheme.equals("data")) {
             return false;
         }
-        Intent intent;
-        if (scheme.equals("intent")) {
-            try {
-                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            } catch (URISyntaxException e) {
-                return true;
-            }
-            // A page may only reach activities that accept browsable links.
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent.setComponent(null);
-            intent.setSelector(null);
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
