@@ -122,15 +122,15 @@ public class HomeFragment extends Fragment {
                         Preferences.setNewsGetList(getActivity(), jsonStr);
                     }
                     if (Connector.LoadData.LOADING.ordinal() == loadState) {
-                        // A page of fewer than 10 items counts as the last one. The method returns
-                        // before the append below, and setNoMore stops further load-more calls.
+                        // A page of fewer than 10 items counts as the last one. It is appended
+                        // first, then setNoMore stops further load-more calls.
+                        adapter.getItems().addAll(homeBean.getInfo());
+                        adapter.notifyDataSetChanged();
                         if (homeBean.getInfo().size() < 10) {
                             loadState = Connector.LoadData.DEFAULT.ordinal();
                             recyclerView.setNoMore(true);
                             return;
                         }
-                        adapter.getItems().addAll(homeBean.getInfo());
-                        adapter.notifyDataSetChanged();
                     } else if (Connector.LoadData.REFRESH.ordinal() == loadState) {
                         // Refresh swaps in a fresh adapter rather than clearing the old one, so
                         // the list view drops all old holders.
