@@ -1,6 +1,7 @@
 // Stand-in for Vitamio's MediaPlayer (io.vov.vitamio): answers from the android.widget.VideoView and android.media.MediaPlayer that play the video.
 package io.vov.vitamio;
 
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.widget.VideoView;
 
@@ -8,6 +9,7 @@ public class MediaPlayer {
     private final VideoView videoView;
     private final android.media.MediaPlayer player;
     private int bufferProgress;
+    private float playbackSpeed = 1f;
     private OnBufferingUpdateListener bufferingUpdateListener;
 
     public interface OnCompletionListener {
@@ -44,11 +46,13 @@ public class MediaPlayer {
     }
 
     /**
-     * Needs Android 6.0; on older versions playback stays at normal speed.
+     * Needs Android 6.0; on older versions playback stays at normal speed. A new player plays at
+     * normal speed (1), so setting that makes no call.
      */
     public void setPlaybackSpeed(float speed) {
-        if (Build.VERSION.SDK_INT >= 23 && player.getPlaybackParams().getSpeed() != speed) {
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+        if (Build.VERSION.SDK_INT >= 23 && playbackSpeed != speed) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+            playbackSpeed = speed;
         }
     }
 

@@ -86,6 +86,9 @@ public class FileDownloader {
         client = new OkHttpClient.Builder().connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS).build();
         downloadExecutor = Executors.newFixedThreadPool(config.downloadTaskSize);
         String json = prefs().getString("records", null);
+        synchronized (lock) {
+            records.clear();
+        }
         if (json == null) {
             return;
         }

@@ -61,11 +61,10 @@ public class FileSizeUtils {
     }
 
     /**
-     * True when the name is none of video, music, image, document or apk.
+     * What the "Files" list shows: the documents that the "Files" total counts (isDocumentFile).
      */
     public static boolean isOtherFile(String fileName) {
-        return !isVideoFile(fileName) && !isMusicFile(fileName) && !isImageFile(fileName)
-                && !isDocumentFile(fileName) && !isApkFile(fileName);
+        return isDocumentFile(fileName);
     }
 
     /**
