@@ -18,6 +18,7 @@ import com.nl.bigweb.bean.FavoitesBean;
 import com.nl.bigweb.bean.HomeUrlTagBean;
 import com.nl.bigweb.event.CheckFavoriteEvent;
 import com.nl.bigweb.event.CheckShortcutEvent;
+import com.nl.bigweb.event.RefreshCollectIconEvent;
 import com.nl.bigweb.event.SaveFavoritesEvent;
 import com.nl.bigweb.event.SaveHomeUrlTagsEvent;
 import com.nl.bigweb.util.ToastUtils;
@@ -151,7 +152,7 @@ public class AddToFavoritesActivity extends BaseActivity {
                     MyApplication.favorites.add(0, bean);
                     // Listeners are told about the new favorite before this screen closes.
                     EventBus.getDefault().post(new SaveFavoritesEvent());
-                    EventBus.getDefault().post(new CheckFavoriteEvent());
+                    EventBus.getDefault().post(new RefreshCollectIconEvent());
                     ToastUtils.showToast(getResources().getString(R.string.done_text));
                     Connector.addCollect(this, urlTv.getText().toString(), titleEt.getText().toString());
                     finish();

@@ -62,8 +62,8 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
 
     @Override
     public int getGroupState(int groupPosition) {
-        // A group whose state was never set reports 0.
-        return groupFlatIndex.indexOfKey(groupPosition) >= 0 ? groupFlatIndex.get(groupPosition) : 0;
+        // A group whose state was never set reports whether the list shows it open.
+        return groupFlatIndex.indexOfKey(groupPosition) >= 0 ? groupFlatIndex.get(groupPosition) : listView.isGroupExpanded(groupPosition) ? 1 : 0;
     }
 
     // 2: last child, header is pushed up; 0: collapsed group, header hidden; 1: header visible

@@ -1,6 +1,7 @@
 package com.nl.bigweb.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Patterns;
 
 import com.nl.bigweb.Connector;
@@ -12,8 +13,8 @@ import com.nl.bigweb.Connector;
 public class UrlUtils {
 
     public static String buildSearchUrl(Context context, String query) {
-        // The query is placed into the template as given, with no URL encoding.
-        return String.format(Connector.googleSearchUrl, query);
+        // The query is URL-encoded, so the result passes isValidUrl when it is checked again.
+        return String.format(Connector.googleSearchUrl, Uri.encode(query));
     }
 
     public static boolean isValidUrl(String uri) {
