@@ -716,8 +716,8 @@ public class MainActivity extends BaseActivity {
             getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setText(currentWebView.getmWebView().getUrl());
             getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setFocusable(true);
             getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setFocusableInTouchMode(true);
-            getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().requestFocus();
             getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setSelectAllOnFocus(true);
+            getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().requestFocus();
         }
     }
 
