@@ -93,6 +93,11 @@ public class AddToTheHomePageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Change and done events are posted on every close, whether or not anything was moved.
+        // Drags reorder only the header's list, so the shared list takes that order first.
+        if (MyApplication.homeUrlTags != null) {
+            MyApplication.homeUrlTags.removeAll(headerView.getList());
+            MyApplication.homeUrlTags.addAll(0, headerView.getList());
+        }
         EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
         EventBus.getDefault().post(new HomePageEditDoneEvent());
         EventBus.getDefault().unregister(this);
