@@ -3,9 +3,14 @@ package com.nl.bigweb;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.nl.bigweb.activity.WelcomeActivity;
+import com.nl.bigweb.util.Preferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -13,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -81,6 +87,16 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app started from the launcher, storage allowed; MainActivity once the splash has the user and key. */
+    protected MainActivity launchHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity welcome = start(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor(() -> !Preferences.getUdid(app).isEmpty() && !Preferences.getKey(app).isEmpty()
+                && shadowOf(welcome).peekNextStartedActivity() != null);
+        return (MainActivity) startNext(welcome);
     }
 
     protected static void idle() {

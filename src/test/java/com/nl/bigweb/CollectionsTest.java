@@ -263,8 +263,7 @@ public class CollectionsTest extends AppTest {
 
     /** MainActivity with its home data and key, as the launcher leaves it (see StartApp). */
     private MainActivity main() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartApp.STORAGE);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchHome();
         waitFor(() -> !StartApp.texts(main.findViewById(R.id.viewpager)).isEmpty() && !Preferences.getKey(main).isEmpty());
         return main;
     }

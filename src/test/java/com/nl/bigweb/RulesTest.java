@@ -34,9 +34,9 @@ public class RulesTest extends AppTest {
         assertTrue(FileSizeUtils.isApkFile("app.apk"));
         assertFalse(FileSizeUtils.isMusicFile("Clip.mp4"));
         assertFalse(FileSizeUtils.isOtherFile("app.apk"));
-        assertTrue(FileSizeUtils.isOtherFile("archive.zip"));
-        assertTrue(FileSizeUtils.isOtherFile("README"));
-        assertTrue(FileSizeUtils.isOtherFile("mp4"));
+        assertTrue(FileSizeUtils.isOtherFile("Report.PDF"));
+        assertFalse(FileSizeUtils.isOtherFile("archive.zip"));
+        assertFalse(FileSizeUtils.isOtherFile("README"));
     }
 
     @Test

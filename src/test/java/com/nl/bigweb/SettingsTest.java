@@ -28,7 +28,6 @@ import com.nl.bigweb.activity.ADBlockActivty;
 import com.nl.bigweb.activity.AddToTheHomePageActivity;
 import com.nl.bigweb.activity.ChannelActivity;
 import com.nl.bigweb.activity.SettingActivity;
-import com.nl.bigweb.activity.WelcomeActivity;
 import com.nl.bigweb.bean.HistoryBean;
 import com.nl.bigweb.bean.HomeUrlTagBean;
 import com.nl.bigweb.bean.SearchBean;
@@ -220,12 +219,7 @@ public class SettingsTest extends AppTest {
      */
     private MainActivity home() {
         MyApplication.homeUrlTags = null;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(StartApp.STORAGE);
-        Activity welcome = start(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        waitFor(() -> !Preferences.getUdid(app).isEmpty() && !Preferences.getKey(app).isEmpty()
-                && shadowOf(welcome).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) startNext(welcome);
+        MainActivity main = launchHome();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         waitFor(() -> tabs.getTabCount() > 1);
         return main;
