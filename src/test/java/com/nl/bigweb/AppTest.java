@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nl.bigweb.activity.WelcomeActivity;
 import com.nl.bigweb.util.Preferences;
@@ -97,6 +100,18 @@ public abstract class AppTest {
         waitFor(() -> !Preferences.getUdid(app).isEmpty() && !Preferences.getKey(app).isEmpty()
                 && shadowOf(welcome).peekNextStartedActivity() != null);
         return (MainActivity) startNext(welcome);
+    }
+
+    /** The first TextView under a view that shows the text, or null. */
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static void idle() {

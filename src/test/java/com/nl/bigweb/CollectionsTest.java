@@ -371,17 +371,6 @@ public class CollectionsTest extends AppTest {
         return v;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts of the shown TextViews with this id (0: any id) under a view, in layout order. */
     private static List<String> texts(View view, int id) {
         List<String> out = new ArrayList<>();

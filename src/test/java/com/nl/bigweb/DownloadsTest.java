@@ -453,17 +453,6 @@ public class DownloadsTest extends AppTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String text(View parent, int id) {
         return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
