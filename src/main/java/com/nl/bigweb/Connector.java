@@ -232,6 +232,9 @@ public class Connector {
                 .build().execute(new ResultCallback<InterceptListBean>() {
                     @Override
                     public void onSuccess(Object response, int id) {
+                        // An error reply (no key yet) comes here as null; storing it would stop
+                        // every later fetch.
+                        if (response == null) return;
                         // Relies on MyApplication.gson, which is assigned in the application's
                         // onCreate.
                         String json = MyApplication.gson.toJson((InterceptListBean) response);
