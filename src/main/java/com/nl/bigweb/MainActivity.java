@@ -671,10 +671,10 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringBox event) {
         if (getCurrentWebView() != null) {
-            // Input that passes isValidUrl after trimming gets an http prefix. Anything else
-            // becomes a search URL. In both cases the untrimmed value is what gets passed on.
+            // Input that passes isValidUrl after trimming gets an http prefix, trimmed. Anything
+            // else becomes a search URL.
             if (UrlUtils.isValidUrl(event.getValue().trim())) {
-                event.setValue(UrlUtils.ensureHttpPrefix(event.getValue()));
+                event.setValue(UrlUtils.ensureHttpPrefix(event.getValue().trim()));
             } else {
                 event.setValue(UrlUtils.buildSearchUrl(MainActivity.this, event.getValue()));
             }
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity {
             // Uses the same URL or search rule as StringBox, shows the web layer and also hides
             // the error page.
             if (UrlUtils.isValidUrl(event.getValue().trim())) {
-                event.setValue(UrlUtils.ensureHttpPrefix(event.getValue()));
+                event.setValue(UrlUtils.ensureHttpPrefix(event.getValue().trim()));
             } else {
                 event.setValue(UrlUtils.buildSearchUrl(MainActivity.this, event.getValue()));
             }

@@ -130,6 +130,8 @@ public class CollectionsTest extends AppTest {
         assertTrue(row(list, "b").performLongClick());
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Arrays.asList("a", "c"), texts(list, R.id.title_tv));
+        waitFor(() -> FileUtils.readFile(main, Preferences.favoritesDir).contains("http://c.example/"));
+        assertFalse(FileUtils.readFile(main, Preferences.favoritesDir).contains("http://b.example/"));
 
         tap(row(list, "c"));
         assertTrue(screen.isFinishing());

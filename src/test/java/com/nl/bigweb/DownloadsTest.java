@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -299,8 +302,10 @@ public class DownloadsTest extends AppTest {
     @Test
     public void videoPlayer() throws Exception {
         String path = new File(Environment.getExternalStorageDirectory(), "clip.mp4").getPath();
-        VideoPlayerActivity player = start(VideoPlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("path", path));
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("path", path)).setup();
+        VideoPlayerActivity player = screen.get();
+        idle();
         android.widget.VideoView view = player.findViewById(R.id.tv_pro_play);
         ShadowVideoView video = shadowOf(view);
         assertEquals(path, video.getVideoPath());
@@ -333,10 +338,16 @@ public class DownloadsTest extends AppTest {
         drag(root, 10, 150, 10, 100);
         assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
 
-        // Full screen turns to landscape; locked, the controls hide and Back is held; unlocked,
-        // Back turns it back to portrait.
+        // Full screen turns to landscape, and the same player goes on laid out for it; locked, the
+        // controls hide and Back is held; unlocked, Back turns it back to portrait.
         player.findViewById(R.id.iv_full_screen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(player, screen.get());
+        assertEquals(61000, view.getCurrentPosition());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.getLayoutParams().height);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_lock).getVisibility());
         player.findViewById(R.id.iv_lock).performClick();
         assertEquals(View.INVISIBLE, player.findViewById(R.id.ll_player_controller).getVisibility());
         back(player);
@@ -345,6 +356,10 @@ public class DownloadsTest extends AppTest {
         player.findViewById(R.id.iv_lock).performClick();
         back(player);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        assertSame(player, screen.get());
+        assertEquals((int) (200 * player.getResources().getDisplayMetrics().density + 0.5f), root.getLayoutParams().height);
         assertFalse(player.isFinishing());
 
         // An error says so; the end of the video closes the screen.

@@ -75,6 +75,11 @@ public class PageTest extends AppTest {
         assertEquals("http://example.org/news", web().getUrl());
         pageBar("open source");
         assertEquals(String.format(Connector.googleSearchUrl, "open%20source"), web().getUrl());
+        // A space before an address, as a keyboard's suggestion leaves, is not sent on.
+        pageBar(" pine-forest.test/trail");
+        assertEquals("http://pine-forest.test/trail", web().getUrl());
+        homeBar(" pine-forest.test/camp");
+        assertEquals("http://pine-forest.test/camp", web().getUrl());
     }
 
     @Test

@@ -188,8 +188,10 @@ public class FavoritesActivity extends BaseActivity {
 					// The list may have shrunk while the dialog was open; the size check keeps
 					// position-1 in range.
 					if (result&&MyApplication.favorites!=null&&MyApplication.favorites.size()>position-1) {
-						MyApplication.favorites.remove(position-1);
+						Connector.deleteCollect(FavoritesActivity.this, MyApplication.favorites.remove(position-1).getUrl());
 						ToastUtils.showToast(getResources().getString(R.string.done_text));
+						EventBus.getDefault().post(new SaveFavoritesEvent());
+						EventBus.getDefault().post(new RefreshCollectIconEvent());
 						adapter.notifyDataSetChanged();
 					}
 				}
