@@ -802,13 +802,15 @@ public class MainActivity extends BaseActivity {
                 .getValue()) {
             if (webViews.size() > event.getValue()) {
                 webviewLayout.removeView(webViews.get(event.getValue()));
+                webViews.get(event.getValue()).getmWebView().destroy();
                 if (getCurrentWebView().equals(webViews.get(event.getValue()))) {
                     webViews.remove(event.getValue());
                     // When the closed window was current, the last remaining window becomes
-                    // current. If its URL is "", it is a home window and the web layer stays
-                    // hidden.
+                    // current. If its URL is "" or "about:blank", it is a home window and the web
+                    // layer stays hidden.
                     setCurrentWebView(webViews.get(webViews.size() - 1));
-                    if (getCurrentWebView().getThumbData().getUrl().equals("")) {
+                    if (getCurrentWebView().getThumbData().getUrl().equals("")
+                            || getCurrentWebView().getThumbData().getUrl().equals("about:blank")) {
                         webviewHomeLayout.setVisibility(View.INVISIBLE);
                     } else {
                         webviewHomeLayout.setVisibility(View.VISIBLE);
@@ -1013,7 +1015,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(HistoryChangedEvent event) {
+    public synchronized void onMessageEvent(HistoryChangedEvent event) {
         // Uses the same newest-first comparator as HistoryEvent. Unlike HistoryEvent, the write
         // happens on the main thread.
         if (MyApplication.historyByDate == null) {
@@ -1050,10 +1052,10 @@ public class MainActivity extends BaseActivity {
                     i++;
                 } else {
                     temp = new ArrayList<>();
-                    // A sixth page is never started: the handler returns here, before setGroups is
-                    // called.
+                    // A sixth page is never started: the split stops here and the five pages go to
+                    // setGroups.
                     if (bannerList.size() >= 5) {
-                        return;
+                        break;
                     }
                     bannerList.add(temp);
                     temp.add(group.get(i));
@@ -1245,8 +1247,8 @@ public class MainActivity extends BaseActivity {
                     // The new window is appended last. 1000 ms later the switcher closes onto it.
                     addHomeWebView("");
                     windowRecyclerView.scrollToPosition(windowAdapter.getItemCount() - 1);
-                    windowAdapter.notifyItemInserted(windowAdapter.getItemCount());
-                    windowAdapter.notifyItemRangeChanged(windowAdapter.getItemCount(), 1);
+                    windowAdapter.notifyItemInserted(windowAdapter.getItemCount() - 1);
+                    windowAdapter.notifyItemRangeChanged(windowAdapter.getItemCount() - 1, 1);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1592,7 +1594,7 @@ public class MainActivity extends BaseActivity {
             transport.setWebView((WebView) view);
             resultMsg.sendToTarget();
             view.goBack();
-            return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+            return true;
         }
 
         @Override
@@ -1652,7 +1654,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 getCurrentWebView().getWebViewSearchView().getTitle().setText(getCurrentWebView().getThumbData().getTitles());
             }
-            getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setText(view.getUrl());
+            getCurrentWebView().getWebViewSearchView().getUrlSearchLayout().setText(getCurrentWebView().getmWebView().getUrl());
             refreshNavButtons();
             // A history entry is recorded only when both the URL and the title differ from the
             // last recorded ones and the title is neither empty nor blank. This way repeated title

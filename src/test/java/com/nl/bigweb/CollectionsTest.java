@@ -112,6 +112,15 @@ public class CollectionsTest extends AppTest {
         assertEquals(39, MyApplication.homeUrlTags.size());
         waitFor(() -> FileUtils.readFile(main, Preferences.homeUrlTagsDir).contains(url));
 
+        // With room left, the page that is a tile already is not added twice.
+        HomeUrlTagBean first = MyApplication.homeUrlTags.remove(0);
+        add = menu(main, R.id.add_layout);
+        Thread.sleep(300); // its check of the tiles runs on a thread of its own, before any tap
+        tap(add.findViewById(R.id.shortcut_layout));
+        assertEquals("This page is already on the home page", ShadowToast.getTextOfLatestToast());
+        assertEquals(38, MyApplication.homeUrlTags.size());
+
+        MyApplication.homeUrlTags.add(0, first);
         add = menu(main, R.id.add_layout);
         tap(add.findViewById(R.id.shortcut_layout));
         assertEquals(add.getString(R.string.failed_text), ShadowToast.getTextOfLatestToast());
@@ -161,6 +170,11 @@ public class CollectionsTest extends AppTest {
         Thread.sleep(300); // taps closer than ClickThrottle's 300 ms count as one
         tap(withText(titleBar, "Select all"));
         assertTrue(texts(titleBar, 0).contains("Select 3"));
+        Thread.sleep(300);
+        tap(withText(titleBar, "Select all"));
+        assertTrue(texts(titleBar, 0).contains("Select 0"));
+        Thread.sleep(300);
+        tap(withText(titleBar, "Select all"));
         tap(row(list, "c").findViewById(R.id.select_iv));
         assertTrue(texts(titleBar, 0).contains("Select 2"));
 

@@ -37,6 +37,7 @@ import com.nl.bigweb.download.activity.BigPhotoActivity;
 import com.nl.bigweb.download.activity.DownloadActivity;
 import com.nl.bigweb.download.activity.DownloadImageActivity;
 import com.nl.bigweb.download.activity.DownloadListActivity;
+import com.nl.bigweb.download.event.DownloadChangedEvent;
 import com.nl.bigweb.download.fragment.DownloadFragmet;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
 import com.nl.bigweb.util.Preferences;
@@ -181,9 +182,15 @@ public class DownloadsTest extends AppTest {
         tapIcon(list, "retry.zip");
         waitFor(() -> new File(Preferences.downloadDir, "retry.zip").exists() && row(list, "retry.zip") == null);
 
-        // Long press, confirmed, deletes one.
-        row(list, "gone.zip").performLongClick();
+        // Long press, confirmed, deletes one, also from a screen left before the answer comes.
+        FragmentActivity left = start(DownloadActivity.class);
+        ViewGroup leftList = left.findViewById(R.id.recyclerview);
+        waitFor(() -> row(leftList, "gone.zip") != null);
+        row(leftList, "gone.zip").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (Fragment f : left.getSupportFragmentManager().getFragments()) {
+            left.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
         waitFor(() -> row(list, "gone.zip") == null);
         assertFalse(String.join(",", new File(Preferences.downloadDir).list()).contains("gone.zip"));
 
@@ -227,6 +234,14 @@ public class DownloadsTest extends AppTest {
         }
         tab.findViewById(R.id.images_layout).performClick();
         assertEquals(DownloadImageActivity.class.getName(), shadowOf(downloads).getNextStartedActivity().getComponent().getClassName());
+
+        // A recount still under way when the tab is left has no screen to show it on.
+        DownloadFragmet fragment = null;
+        for (Fragment f : downloads.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DownloadFragmet) fragment = (DownloadFragmet) f;
+        }
+        downloads.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        fragment.onMessageEvent(new DownloadChangedEvent());
     }
 
     @Test
@@ -335,7 +350,7 @@ public class DownloadsTest extends AppTest {
         float right = root.getWidth() - 10;
         drag(root, right, 150, right, 100);
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        drag(root, 10, 150, 10, 100);
+        dragOnScreen(root, 300, 10, 150, 10, 100);
         assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
 
         // Full screen turns to landscape, and the same player goes on laid out for it; locked, the
@@ -474,12 +489,19 @@ public class DownloadsTest extends AppTest {
 
     /** A touch that goes down at the first point (x, y), moves through the others and lifts at the last. */
     private static void drag(View view, float... points) {
+        dragOnScreen(view, 0, points);
+    }
+
+    /** As drag, with the view standing top pixels down the screen, where the raw y of the touch is. */
+    private static void dragOnScreen(View view, int top, float... points) {
         long t = SystemClock.uptimeMillis();
         int n = points.length / 2;
         for (int i = 0; i <= n; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             int p = Math.min(i, n - 1);
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, action, points[2 * p], points[2 * p + 1], 0));
+            MotionEvent event = MotionEvent.obtain(t, t + i * 100, action, points[2 * p], points[2 * p + 1] + top, 0);
+            event.offsetLocation(0, -top);
+            view.dispatchTouchEvent(event);
         }
         idle();
     }

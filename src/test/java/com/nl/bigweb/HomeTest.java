@@ -28,12 +28,15 @@ import com.nl.bigweb.activity.FavoritesActivity;
 import com.nl.bigweb.activity.HistoryActivity;
 import com.nl.bigweb.activity.SettingActivity;
 import com.nl.bigweb.adapter.MainPagerAdapter;
+import com.nl.bigweb.bean.HomeUrlTagBean;
 import com.nl.bigweb.callback.ResultCallback;
 import com.nl.bigweb.dialog.LabelDialog;
 import com.nl.bigweb.download.activity.DownloadActivity;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
+import com.nl.bigweb.event.RefreshBannerEvent;
 import com.nl.bigweb.util.Preferences;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +81,13 @@ public class HomeTest extends AppTest {
         tile(banner, "Google").performClick();
         assertEquals("https://www.google.com/", loadedUrl());
         assertEquals(View.VISIBLE, main.findViewById(R.id.webview_home_layout).getVisibility());
+
+        // More tiles than five pages of eight hold: the five pages are shown.
+        ArrayList<HomeUrlTagBean> tags = new ArrayList<>();
+        for (int i = 0; i < 45; i++) tags.add(new HomeUrlTagBean("", "http://t" + i + ".example/", "t" + i, 3));
+        MyApplication.homeUrlTags = tags;
+        EventBus.getDefault().post(new RefreshBannerEvent());
+        waitFor(() -> tile(banner, "t0") != null);
     }
 
     @Test

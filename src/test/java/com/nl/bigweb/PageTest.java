@@ -71,8 +71,11 @@ public class PageTest extends AppTest {
         homeBar("example.com");
         assertEquals("http://example.com", web().getUrl());
         assertEquals(View.VISIBLE, main.webviewHomeLayout.getVisibility());
+        int pages = web().copyBackForwardList().getSize();
         pageBar("example.org/news");
         assertEquals("http://example.org/news", web().getUrl());
+        // One press of Enter, down and up, loads the page once.
+        assertEquals(pages + 1, web().copyBackForwardList().getSize());
         pageBar("open source");
         assertEquals(String.format(Connector.googleSearchUrl, "open%20source"), web().getUrl());
         // A space before an address, as a keyboard's suggestion leaves, is not sent on.
@@ -247,6 +250,26 @@ public class PageTest extends AppTest {
         later(300);
         assertEquals(View.VISIBLE, main.rootView.getVisibility());
         assertPage("http://first.example");
+
+        // A window sent home stores about:blank; closing the other one leaves it showing home.
+        pause(1800);
+        click(R.id.add_bt);
+        later(1000);
+        homeBar("second.example");
+        click(R.id.home_bt);
+        assertEquals("about:blank", main.getCurrentWebView().getThumbData().getUrl());
+        click(R.id.window_layout);
+        later(600);
+        pause(1800);
+        thumb(0).performClick();
+        later(300);
+        assertPage("http://first.example");
+        click(R.id.window_layout);
+        later(600);
+        pause(300);
+        thumb(1).findViewById(R.id.delete_layout).performClick(); // the chosen window went last
+        assertEquals("1", main.windowBt.getText().toString());
+        assertEquals(View.INVISIBLE, main.webviewHomeLayout.getVisibility());
     }
 
     @Test
@@ -308,6 +331,7 @@ public class PageTest extends AppTest {
 
     private static void enter(EditText field) {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
     }
 

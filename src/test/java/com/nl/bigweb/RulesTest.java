@@ -3,15 +3,21 @@ package com.nl.bigweb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.text.Editable;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.nl.bigweb.util.FileSizeUtils;
+import com.nl.bigweb.util.PinyinHelper;
 import com.nl.bigweb.util.WebUrlHelper;
+import com.nl.bigweb.view.MyTextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * The rules of FileSizeUtils (kinds of downloads, their sizes, dates and types) and of WebUrlHelper
- * (which links leave the WebView). The drag adapters' move and remove run through their screens in
+ * The rules of FileSizeUtils (kinds of downloads, their sizes, dates and types), of WebUrlHelper
+ * (which links leave the WebView), of the tile letters and of MyTextView's wrapping. The drag adapters' move and remove run through their screens in
  * SettingsTest.
  */
 public class RulesTest extends AppTest {
@@ -71,5 +77,37 @@ public class RulesTest extends AppTest {
         assertEquals("tel:+15550100", call.getDataString());
         assertTrue(helper.handleUrl(view, "mailto:me@a.example"));
         assertEquals("mailto:me@a.example", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void tileLettersSkipWhatGbkCannotWrite() {
+        assertEquals("z", PinyinHelper.toInitials("\u4e2d\ud83d\ude00"));
+    }
+
+    @Test
+    public void textWrapsToItsWidthOnceAndKeepsItsEmptyLines() {
+        MyTextView view = new MyTextView(RuntimeEnvironment.getApplication());
+        view.setPadding(0, 0, 0, 0);
+        view.setText("abcdef\n\n");
+        Paint paint = view.getPaint();
+        view.layout(0, 0, (int) Math.ceil(paint.measureText("a") + paint.measureText("b") + paint.measureText("c")), 100);
+        measure(view);
+        assertEquals("abc\ndef\n\n", view.getText().toString());
+        Editable wrapped = view.getText();
+        measure(view);
+        assertSame(wrapped, view.getText());
+
+        // No room for even one letter: each goes on a line of its own.
+        view.setPadding(1, 0, 1, 0);
+        view.layout(0, 0, 2, 100);
+        view.setText("ab");
+        measure(view);
+        assertEquals("a\nb", view.getText().toString());
+    }
+
+    private static void measure(View view) {
+        view.forceLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
     }
 }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -196,12 +197,14 @@ public class SettingsTest extends AppTest {
         content.setText("Fast pages");
         assertEquals("10/600", count.getText().toString());
         assertTrue(send.isEnabled());
+        // The soft keyboard's Done comes with no key event.
+        content.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
+        // A portal that takes the connection and never answers: the send fails at the client's
+        // timeout, well within waitFor's thirty seconds.
         String portal = Connector.portalUrl;
-        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            Connector.portalUrl = "http://127.0.0.1:" + gone.getLocalPort() + "/Portal/APIV1.php";
-        }
-        try {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Connector.portalUrl = "http://127.0.0.1:" + stalled.getLocalPort() + "/Portal/APIV1.php";
             click(send);
             waitFor(() -> feedback.getString(R.string.failed_text).equals(ShadowToast.getTextOfLatestToast()));
         } finally {

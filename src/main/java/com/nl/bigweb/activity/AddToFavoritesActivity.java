@@ -70,9 +70,10 @@ public class AddToFavoritesActivity extends BaseActivity {
             // Missing extras show as empty text rather than null.
             titleEt.setText(getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title"));
             urlTv.setText(getIntent().getStringExtra("url") == null ? "" : getIntent().getStringExtra("url"));
-            // The check runs on a background thread, so favoriteExists only turns true once that
-            // handler has run.
+            // The checks run on a background thread, so favoriteExists and shortcutExists only
+            // turn true once those handlers have run.
             EventBus.getDefault().post(new CheckFavoriteEvent());
+            EventBus.getDefault().post(new CheckShortcutEvent());
         }
         shortcutTags = new ArrayList<>();
 
@@ -173,6 +174,8 @@ public class AddToFavoritesActivity extends BaseActivity {
                 // At 39 or more tags the shortcut is refused. With 38 tags, the new one makes 39.
                 if (shortcutTags.size()>=39){
                     ToastUtils.showToast(getResources().getString(R.string.failed_text));
+                } else if (shortcutExists) {
+                    ToastUtils.showToast("This page is already on the home page");
                 } else {
 
                     // Type 3 is neither 4 nor 6, so AddToTheHomePageActivity shows it among the
@@ -180,7 +183,7 @@ public class AddToFavoritesActivity extends BaseActivity {
                     HomeUrlTagBean bean = new HomeUrlTagBean("", urlTv.getText().toString(), titleEt.getText().toString(), 3);
                     MyApplication.homeUrlTags.add(bean);
                     EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
-                    EventBus.getDefault().post(new CheckFavoriteEvent());
+                    EventBus.getDefault().post(new CheckShortcutEvent());
                     ToastUtils.showToast(getResources().getString(R.string.done_text));
                     finish();
 

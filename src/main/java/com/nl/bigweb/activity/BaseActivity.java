@@ -268,8 +268,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // The SDK split keeps each failure from being counted by both overloads.
-            if (Build.VERSION.SDK_INT < 21) {
+            // The SDK split keeps each failure from being counted by both overloads: the request
+            // overload exists from API 23.
+            if (Build.VERSION.SDK_INT < 23) {
                 pageError = true;
                 EventBus.getDefault().post(new FlagWrapper(true));
             }
@@ -277,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 // Failed subresources, including blocked ones, are ignored; only the main document
                 // marks the page failed.
                 if (request.isForMainFrame()) {
@@ -300,8 +301,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     for (InterceptListBean.InfoBean item : interceptList.getInfo()) {
                         if (url.contains(item.getContent())) {
                             // Each blocked request adds one to the stored index, for example 4
-                            // becomes 5.
-                            Preferences.setIndex(context, Preferences.getIndex(context) + 1);
+                            // becomes 5. WebView calls this on several threads, hence the lock.
+                            synchronized (Preferences.class) {
+                                Preferences.setIndex(context, Preferences.getIndex(context) + 1);
+                            }
                             // An empty response with null type, encoding and stream replaces the
                             // blocked resource.
                             return new WebResourceResponse(null, null, null);
@@ -321,7 +324,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (interceptList != null && interceptList.getInfo() != null && Preferences.isAdBlockEnabled(context)) {
                     for (InterceptListBean.InfoBean item : interceptList.getInfo()) {
                         if (url.contains(item.getContent())) {
-                            Preferences.setIndex(context, Preferences.getIndex(context) + 1);
+                            synchronized (Preferences.class) {
+                                Preferences.setIndex(context, Preferences.getIndex(context) + 1);
+                            }
                             return new WebResourceResponse(null, null, null);
                         }
                     }

@@ -143,7 +143,7 @@ public class FavoritesActivity extends BaseActivity {
 							for (FavoitesBean o : MyApplication.favorites) {
 								o.setmState(state);
 							}
-							title.setTitle("Select " + MyApplication.favorites.size());
+							title.setTitle("Select " + (isAllSelected ? MyApplication.favorites.size() : 0));
 							adapter.notifyDataSetChanged();
 
 
@@ -276,6 +276,7 @@ public class FavoritesActivity extends BaseActivity {
                     cancelTv.setVisibility(View.GONE);
                     title.setTitle("Favorites");
                     isEditing=false;
+                    isAllSelected=false;
                     for(FavoitesBean o:MyApplication.favorites){
                         o.setmState(1);
                     }

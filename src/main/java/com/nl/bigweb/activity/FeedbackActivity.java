@@ -61,8 +61,9 @@ public class FeedbackActivity extends BaseActivity {
         contentEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Consumes the editor action only when its key event is Enter.
-                return keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                // Consumes the editor action only when its key event is Enter. A soft keyboard
+                // action comes with no key event.
+                return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         contentEt.addTextChangedListener(new TextWatcher() {

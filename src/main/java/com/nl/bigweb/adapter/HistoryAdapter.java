@@ -99,7 +99,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
         // stands for.
         if (groupDates.get(groupPosition).longValue() == todayTimestamp.longValue()) {
             groupText.setText("Today");
-        } else if (todayTimestamp - 1000 * 60 * 60 * 24 == groupDates.get(groupPosition)) {
+        } else if (Math.round((todayTimestamp - groupDates.get(groupPosition)) / (1000.0 * 60 * 60 * 24)) == 1) {
             groupText.setText("Yesterday");
         } else {
             groupText.setText(monthDayFormat.format(new Date(groupDates.get(groupPosition))));
@@ -191,7 +191,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
 
         if (groupDates.get(groupPosition).longValue() == todayTimestamp.longValue()) {
             groupText.setText("Today");
-        } else if (todayTimestamp - 1000 * 60 * 60 * 24 == groupDates.get(groupPosition)) {
+        } else if (Math.round((todayTimestamp - groupDates.get(groupPosition)) / (1000.0 * 60 * 60 * 24)) == 1) {
             groupText.setText("Yesterday");
         } else {
             groupText.setText(monthDayFormat.format(new Date(groupDates.get(groupPosition))));
@@ -201,6 +201,6 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }

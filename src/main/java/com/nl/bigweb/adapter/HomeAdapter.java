@@ -40,7 +40,7 @@ public class HomeAdapter extends ListenerAdapter {
         this.context = context;
     }
 
-    // The view type is the item position, so the layout is chosen by that item's image type
+    // The view type is the item's image type, so the layout is chosen by it
     public BaseViewHolder createHolder(ViewGroup parent, int position) {
         BaseViewHolder viewHolder = null;
         View view;
@@ -48,16 +48,16 @@ public class HomeAdapter extends ListenerAdapter {
         // img_type 3 gives style 1 (up to three images), 4 gives style 2 (video), 2 gives style 3
         // and 1 gives style 4. bindItem tests the same values, so the two mappings must change
         // together.
-        if(items.get(position).getImg_type() == 3){
+        if(position == 3){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_1, parent, false);
             viewHolder = new Style1ViewHolder(view);
-        }else if(items.get(position).getImg_type()==4){
+        }else if(position==4){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_2, parent, false);
             viewHolder = new Style2ViewHolder(view);
-        }else if(items.get(position).getImg_type()==2){
+        }else if(position==2){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_3, parent, false);
             viewHolder = new Style3ViewHolder(view);
-        }else if(items.get(position).getImg_type()==1){
+        }else if(position==1){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_4, parent, false);
             viewHolder = new Style4ViewHolder(view);
         }
@@ -82,7 +82,7 @@ public class HomeAdapter extends ListenerAdapter {
         if(items.get(position).getImg_type() == 3) {
             if(holder instanceof Style1ViewHolder){
                 // getImg holds ';'-separated relative paths, and each is appended to the API base.
-                // "a.jpg;b.jpg" fills image1 and image2 and leaves image3 untouched. split drops
+                // "a.jpg;b.jpg" fills image1 and image2 and clears image3. split drops
                 // trailing empties, so "a;b;" also has length 2.
                 String[] img = items.get(position).getImg().split(";");
                 if(img!=null&&img.length>=1) {
@@ -90,9 +90,13 @@ public class HomeAdapter extends ListenerAdapter {
                 }
                 if(img!=null&&img.length>=2) {
                     Glide.with(context).load("https://api.newsapp.example/App" + img[1]).placeholder(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image2);
+                } else {
+                    Glide.clear(((Style1ViewHolder) holder).image2);
                 }
                 if(img!=null&&img.length>=3) {
                     Glide.with(context).load("https://api.newsapp.example/App" + img[2]).placeholder(R.drawable.pic_zhanwei).into(((Style1ViewHolder) holder).image3);
+                } else {
+                    Glide.clear(((Style1ViewHolder) holder).image3);
                 }
 
                 ((Style1ViewHolder) holder).tagsText.setText(items.get(position).getClassify());
@@ -208,13 +212,11 @@ public class HomeAdapter extends ListenerAdapter {
     }
 
     /**
-     * Every position is its own view type, so a holder is reused only for the same position. If
-     * the list changes, that holder may belong to another style, and bindItem then leaves it
-     * unbound.
+     * The view type is the img_type, so a holder is reused only for an item of the same style.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return items.get(position).getImg_type();
     }
 
     @Override

@@ -38,6 +38,9 @@ public class TagAdapter extends ListenerAdapter {
     @Override
     public void bindItem(final BaseViewHolder holder, final int position) {
         ((TagViewHolder) holder).tagText.setText(labels.get(position).getTitle());
+        // Styled from the bean as a tap styles it, so a recycled row shows its own label's state.
+        ((TagViewHolder) holder).tagText.setBackgroundResource(labels.get(position).isSlect() ? R.drawable.radian_background_27a2f8 : R.drawable.radian_27a2f8);
+        ((TagViewHolder) holder).tagText.setTextColor(ContextCompat.getColor(context, labels.get(position).isSlect() ? R.color.white : R.color.base_color_27a2f8));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

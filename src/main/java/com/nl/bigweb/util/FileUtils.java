@@ -68,11 +68,16 @@ public class FileUtils {
             // NullPointerException, which is not caught here.
             fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             fos.write(data.getBytes());
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -79,9 +79,10 @@ public class PinyinHelper {
                 String eng=String.valueOf(name.charAt(0));
                 return eng;
             }
-            // Characters below 0x80 after a non-ASCII first character are skipped. Every other
-            // character adds its initial.
-            if(ch>>7!=0){
+            // Characters below 0x80 after a non-ASCII first character are skipped, and so are
+            // those GBK cannot encode (toInitial gives null). Every other character adds its
+            // initial.
+            if(ch>>7!=0&&PinyinHelper.toInitial(ch)!=null){
                 buffer.append(String.valueOf(PinyinHelper.toInitial(ch).charValue()));
             }
         }

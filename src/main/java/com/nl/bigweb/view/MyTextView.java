@@ -44,7 +44,7 @@ public class MyTextView extends EditText {
         // Width available for text is the view width minus horizontal padding.
         float width = contentView.getWidth() - contentView.getPaddingLeft() - contentView.getPaddingRight();
 //先处理换行的
-        String text[] = nText.replaceAll("\r", "").split("\n");
+        String text[] = nText.replaceAll("\r", "").split("\n", -1);
         StringBuilder sb = new StringBuilder();
         for(String str: text){
             float T = p.measureText(str);
@@ -56,7 +56,8 @@ public class MyTextView extends EditText {
                 for (int i = 0; i != carr.length; i++){
                     float t2 = p.measureText(String.valueOf(carr[i]));
                     t += t2;
-                    if (t <= width){
+                    // A character wider than the whole line still goes on a line of its own.
+                    if (t <= width || t == t2){
                         sb.append(carr[i]);
                     }else {
                         sb.append("\n");
@@ -70,14 +71,12 @@ public class MyTextView extends EditText {
                     }
                 }
             }
-            // Every source line gets a trailing newline, and the last one is removed below unless
-            // the text ended with one. For example, "a\nb" becomes "a\nb\n" and then "a\nb". "a\n"
-            // splits to ["a"] and stays "a\n".
+            // Every source line gets a trailing newline, and the last one is removed below. For
+            // example, "a\nb" becomes "a\nb\n" and then "a\nb". "a\n" splits to ["a", ""] and
+            // stays "a\n".
             sb.append("\n");
         }
-        if (nText.endsWith("\n") == false){
-            sb.deleteCharAt(sb.length() - 1);
-        }
+        sb.deleteCharAt(sb.length() - 1);
         temp += sb;
         return temp;
     }
@@ -91,7 +90,8 @@ public class MyTextView extends EditText {
                 && getWidth() > 0 && getHeight() > 0 && autoSplit) {
 
             String newText = wrapText(this);
-            if (!TextUtils.isEmpty(newText)) {
+            // Only a change is written back, as setText asks for another layout.
+            if (!TextUtils.isEmpty(newText) && !newText.equals(getText().toString())) {
                 setText(newText);
             }
         }

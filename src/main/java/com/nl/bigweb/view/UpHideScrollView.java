@@ -172,6 +172,7 @@ public class UpHideScrollView extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (scrollY > 0) {
                     // On release, a scroll under one ninth of the header height snaps back. For
                     // example, with a 180px header, 19px shows the header again and 20px hides it.

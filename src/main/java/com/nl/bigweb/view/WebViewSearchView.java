@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WebViewSearchView extends LinearLayout {
     /**
-     * This constructor alone inflates the layout and wires the listeners.
+     * This constructor inflates the layout and wires the listeners; the others come here.
      */
-    public WebViewSearchView(Context context) {
-        super(context);
+    public WebViewSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
         // Inflated without a parent, so its params are set here and addView attaches it at the
         // end.
@@ -93,6 +93,10 @@ public class WebViewSearchView extends LinearLayout {
                 // 66 and 84 are KEYCODE_ENTER and KEYCODE_SEARCH. Consuming them keeps a newline
                 // out of the field, and other keys pass through.
                 if (keyCode == 66 || keyCode == 84) {
+                    // The key's release is consumed too, so one press posts once.
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     inputMethodManager.hideSoftInputFromWindow(urlSearchLayout.getWindowToken(), 0);
                     // Whitespace-only input closes edit mode without posting anything.
                     if (urlSearchLayout.getText().toString().trim().equals("")) {
@@ -118,12 +122,12 @@ public class WebViewSearchView extends LinearLayout {
         compileLayout.setVisibility(GONE);
     }
 
-    public WebViewSearchView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public WebViewSearchView(Context context) {
+        this(context, null);
     }
 
-    public WebViewSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public WebViewSearchView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public ImageView getAddCollectBt() {

@@ -131,6 +131,7 @@ public class DownloadImageActivity extends BaseActivity {
         title.addAction(editAction);
         imageAdapter.refresh();
         imageAdapter.setAllChecked(false);
+        allChecked = false;
         imageAdapter.setEditMode(false);
         deleteLayout.setVisibility(View.GONE);
     }

@@ -229,6 +229,7 @@ public class DownloadListActivity extends BaseActivity {
             ((DownloadedFileAdapter) currentAdapter).setEditMode(false);
             ((DownloadedFileAdapter) currentAdapter).setAllChecked(false);
         }
+        allChecked = false;
         deleteLayout.setVisibility(View.GONE);
     }
 

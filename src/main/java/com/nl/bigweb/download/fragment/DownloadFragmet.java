@@ -88,11 +88,9 @@ public class DownloadFragmet extends BaseFragment {
         fileSize = 0.0;
         videoSize = 0.0;
         musicSize = 0.0;
-        // Only entries whose status equals 5 are summed. The status is read from a fresh
-        // getDownloadFiles call, while the name and size come from downloadFiles at the same
-        // index.
-        for (int i = 0; i < FileDownloader.getDownloadFiles().size(); i++) {
-            if(FileDownloader.getDownloadFiles().get(i).getStatus() == 5){
+        // Only entries whose status equals 5 are summed, all read from downloadFiles.
+        for (int i = 0; i < downloadFiles.size(); i++) {
+            if(downloadFiles.get(i).getStatus() == 5){
                 // The checks run in the order video, music, image, document. A name that matches
                 // several types counts only under the first match, and unmatched names go to
                 // other.
@@ -110,7 +108,8 @@ public class DownloadFragmet extends BaseFragment {
             }
         }
         // 更新UI，在主线程里做更新操作
-        getActivity().runOnUiThread(new Runnable() {
+        // A fragment left meanwhile has no activity to post to.
+        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The views are written only when isAdded() is true. The totals are computed either way.

@@ -78,7 +78,8 @@ public class DownloadingFragmet extends BaseFragment {
 
                                 @Override
                                 public void onDeleteDownloadFileSuccess(DownloadFileInfo downloadFileInfo) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // A fragment left meanwhile has no activity to post to.
+                                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // 更新UI，在主线程里做更新操作
@@ -93,7 +94,8 @@ public class DownloadingFragmet extends BaseFragment {
 
                                 @Override
                                 public void onDeleteDownloadFileFailed(final DownloadFileInfo downloadFileInfo, DeleteDownloadFileFailReason failReason) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // A fragment left meanwhile has no activity to post to.
+                                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // 更新UI，在主线程里做更新操作

@@ -169,6 +169,7 @@ public class VideoPlayerActivity extends Activity
                     // totalTime * 10 gives milliseconds. For example, 50 on a 120 s video gives 50
                     // * 120 * 10 = 60000 ms, which is the midpoint.
                     videoView.getmMediaPlayer().seekTo(seekBar.getProgress() * totalTime * 10);//totalTime 是秒
+                    videoView.start();
                     paused = false;
                     Glide.with(VideoPlayerActivity.this).load(R.drawable.btn_pause)
                             .placeholder(R.drawable.btn_pause)
@@ -417,7 +418,7 @@ public class VideoPlayerActivity extends Activity
     protected void enterFullscreen() {
         // 隐藏系统栏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // From API 19, use sticky immersive mode so the bars hide again after the user swipes
             // them in.
@@ -570,8 +571,9 @@ public class VideoPlayerActivity extends Activity
 
     @Override
     protected void onResume() {
-        if (videoView != null) {
-            // This also runs on the first resume, so playback starts without a tap.
+        if (videoView != null && !paused) {
+            // This also runs on the first resume, so playback starts without a tap. A video the
+            // user paused stays paused.
             videoView.start();
         }
         super.onResume();
@@ -582,7 +584,7 @@ public class VideoPlayerActivity extends Activity
                             float distanceY) {
         float beginX = e1.getX();
         float beginY = e1.getY();
-        int endY = (int) e2.getRawY();
+        int endY = (int) e2.getY();
         if (isLock) {
             return false;
         }
