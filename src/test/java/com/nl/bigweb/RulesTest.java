@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.text.Editable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.nl.bigweb.util.FileSizeUtils;
@@ -87,6 +88,7 @@ public class RulesTest extends AppTest {
     @Test
     public void textWrapsToItsWidthOnceAndKeepsItsEmptyLines() {
         MyTextView view = new MyTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         view.setPadding(0, 0, 0, 0);
         view.setText("abcdef\n\n");
         Paint paint = view.getPaint();
