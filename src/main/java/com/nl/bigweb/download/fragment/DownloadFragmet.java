@@ -1,5 +1,6 @@
 package com.nl.bigweb.download.fragment;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -109,7 +110,8 @@ public class DownloadFragmet extends BaseFragment {
         }
         // 更新UI，在主线程里做更新操作
         // A fragment left meanwhile has no activity to post to.
-        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The views are written only when isAdded() is true. The totals are computed either way.
