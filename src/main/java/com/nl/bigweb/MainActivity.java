@@ -62,9 +62,9 @@ import com.nl.bigweb.event.HideWebHomeEvent;
 import com.nl.bigweb.event.HistoryEvent;
 import com.nl.bigweb.event.IntHolder;
 import com.nl.bigweb.event.InterceptListEvent;
-import com.nl.bigweb.event.LabelBox;
+import com.nl.bigweb.event.OpenLinkEvent;
 import com.nl.bigweb.event.NoOpEvent;
-import com.nl.bigweb.event.ReadOnlyStringBox;
+import com.nl.bigweb.event.StartDownloadEvent;
 import com.nl.bigweb.event.RefreshBannerEvent;
 import com.nl.bigweb.event.RefreshCollectIconEvent;
 import com.nl.bigweb.event.RefreshEvent;
@@ -76,8 +76,8 @@ import com.nl.bigweb.event.HistoryChangedEvent;
 import com.nl.bigweb.event.SaveHomeUrlTagsEvent;
 import com.nl.bigweb.event.SaveSearchesEvent;
 import com.nl.bigweb.event.SaveWindowsEvent;
-import com.nl.bigweb.event.StringBox;
-import com.nl.bigweb.event.TextBox;
+import com.nl.bigweb.event.OpenTypedUrlEvent;
+import com.nl.bigweb.event.OpenSearchInputEvent;
 import com.nl.bigweb.fragment.HomeFragment;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.FileUtils;
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity {
      * 加载输入的网址或搜索词
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(StringBox event) {
+    public void onMessageEvent(OpenTypedUrlEvent event) {
         if (getCurrentWebView() != null) {
             // Input that passes isValidUrl after trimming gets an http prefix, trimmed. Anything
             // else becomes a search URL.
@@ -966,9 +966,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TextBox event) {
+    public void onMessageEvent(OpenSearchInputEvent event) {
         if (getCurrentWebView() != null) {
-            // Uses the same URL or search rule as StringBox, shows the web layer and also hides
+            // Uses the same URL or search rule as OpenTypedUrlEvent, shows the web layer and also hides
             // the error page.
             if (UrlUtils.isValidUrl(event.getValue().trim())) {
                 event.setValue(UrlUtils.ensureHttpPrefix(event.getValue().trim()));
@@ -985,7 +985,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(LabelBox event) {
+    public synchronized void onMessageEvent(OpenLinkEvent event) {
         // Empty labels are ignored. ResetSearchViewEvent is handled before the load starts,
         // because it is posted from the main thread.
         if (!event.getValue().equals("")) {
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(final ReadOnlyStringBox event) {
+    public synchronized void onMessageEvent(final StartDownloadEvent event) {
         // The download starts 300 ms later through the main-thread handler.
         handler.postDelayed(
                 new Runnable() {

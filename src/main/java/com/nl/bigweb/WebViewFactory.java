@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.dialog.MessageDialog;
-import com.nl.bigweb.event.ReadOnlyStringBox;
+import com.nl.bigweb.event.StartDownloadEvent;
 import com.nl.bigweb.util.Preferences;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class WebViewFactory {
                                                 // onDeleteDownloadFileSuccess. It therefore does not
                                                 // wait for the delete, and a failed delete still
                                                 // produces it.
-                                                EventBus.getDefault().post(new ReadOnlyStringBox(url));
+                                                EventBus.getDefault().post(new StartDownloadEvent(url));
                                             }
                                         }
                                     }

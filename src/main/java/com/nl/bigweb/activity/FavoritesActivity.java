@@ -19,7 +19,7 @@ import com.nl.bigweb.bean.FavoitesBean;
 import com.nl.bigweb.dialog.DialogUtils;
 import com.nl.bigweb.event.SaveFavoritesEvent;
 import com.nl.bigweb.event.RefreshCollectIconEvent;
-import com.nl.bigweb.event.LabelBox;
+import com.nl.bigweb.event.OpenLinkEvent;
 import com.nl.bigweb.event.LoadFavoritesEvent;
 import com.nl.bigweb.event.SelectionMarker;
 import com.nl.bigweb.util.ClickThrottle;
@@ -173,7 +173,7 @@ public class FavoritesActivity extends BaseActivity {
 				// finish() only schedules closing, so the event posted after it is still
 				// delivered.
 				finish();
-				EventBus.getDefault().post(new LabelBox(MyApplication.favorites.get(position-1).getUrl()));
+				EventBus.getDefault().post(new OpenLinkEvent(MyApplication.favorites.get(position-1).getUrl()));
 			}
 		}
 

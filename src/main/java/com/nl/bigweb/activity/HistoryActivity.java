@@ -13,7 +13,7 @@ import com.nl.bigweb.adapter.HistoryAdapter;
 import com.nl.bigweb.bean.HistoryBean;
 import com.nl.bigweb.dialog.DialogUtils;
 import com.nl.bigweb.event.HistoryChangedEvent;
-import com.nl.bigweb.event.LabelBox;
+import com.nl.bigweb.event.OpenLinkEvent;
 import com.nl.bigweb.event.RefreshHistoryEvent;
 import com.nl.bigweb.util.ToastUtils;
 import com.nl.bigweb.view.PinnedHeaderExpandableListView;
@@ -173,7 +173,7 @@ public class HistoryActivity extends BaseActivity {
                                         int groupPosition, int childPosition, long id) {
                 // Posts the URL to open and then closes this screen. Returning true consumes the
                 // click.
-                EventBus.getDefault().post(new LabelBox(groupedHistory.get(groupPosition).get(childPosition).getUrl()));
+                EventBus.getDefault().post(new OpenLinkEvent(groupedHistory.get(groupPosition).get(childPosition).getUrl()));
                 HistoryActivity.this.finish();
                 return true;
             }

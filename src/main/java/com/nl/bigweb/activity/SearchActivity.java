@@ -20,7 +20,7 @@ import com.nl.bigweb.adapter.SearchHistoryAdapter;
 import com.nl.bigweb.bean.SearchBean;
 import com.nl.bigweb.event.SaveSearchesEvent;
 import com.nl.bigweb.event.SearchHistoryChangedEvent;
-import com.nl.bigweb.event.TextBox;
+import com.nl.bigweb.event.OpenSearchInputEvent;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.UrlUtils;
 import com.nl.bigweb.view.SearchFooterView;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Search screen. Typed text, or a picked history entry, becomes a URL that is posted as a TextBox
+ * Search screen. Typed text, or a picked history entry, becomes a URL that is posted as an OpenSearchInputEvent
  * before the screen closes.
  */
 public class SearchActivity extends BaseActivity {
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     // Posted before finish() so the result goes out while this screen still
                     // exists.
-                    EventBus.getDefault().post(new TextBox(searchUrl));
+                    EventBus.getDefault().post(new OpenSearchInputEvent(searchUrl));
                     finish();
                     return true;
                 }
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         searchUrl = UrlUtils.buildSearchUrl(SearchActivity.this, url);
                     }
-                    EventBus.getDefault().post(new TextBox(searchUrl));
+                    EventBus.getDefault().post(new OpenSearchInputEvent(searchUrl));
                     finish();
                 }
             }

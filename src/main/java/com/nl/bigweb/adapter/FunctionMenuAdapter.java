@@ -12,7 +12,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.AddToTheHomePageActivity;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.bean.HomeUrlTagBean;
-import com.nl.bigweb.event.LabelBox;
+import com.nl.bigweb.event.OpenLinkEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,7 +88,7 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
                         BaseActivity.launchActivity(FunctionMenuAdapter.this.context, AddToTheHomePageActivity.class);
                     }else{
                         //广播通知
-                        EventBus.getDefault().post(new LabelBox(items.get(pPosition-1).getWebUrl()));
+                        EventBus.getDefault().post(new OpenLinkEvent(items.get(pPosition-1).getWebUrl()));
                      }
                 }
             });

@@ -15,7 +15,7 @@ import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.bean.HomeConsuleBean;
 import com.nl.bigweb.dialog.LabelDialog;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
-import com.nl.bigweb.event.LabelBox;
+import com.nl.bigweb.event.OpenLinkEvent;
 import com.nl.bigweb.util.RelativeTimeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,9 +105,9 @@ public class HomeAdapter extends ListenerAdapter {
                 ((Style1ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // On article rows, the item URL goes in a LabelBox for the default
+                        // On article rows, the item URL goes in an OpenLinkEvent for the default
                         // EventBus. The click is then reported with the id as a string.
-                        EventBus.getDefault().post(new LabelBox(items.get(position).getUrl()));
+                        EventBus.getDefault().post(new OpenLinkEvent(items.get(position).getUrl()));
                         Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
                     }
                 });
@@ -165,10 +165,10 @@ public class HomeAdapter extends ListenerAdapter {
                 ((Style3ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Like the style 1 row, except the click is reported before the LabelBox
+                        // Like the style 1 row, except the click is reported before the OpenLinkEvent
                         // is built.
                         Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
-                        EventBus.getDefault().post(new LabelBox(items.get(position).getUrl()));
+                        EventBus.getDefault().post(new OpenLinkEvent(items.get(position).getUrl()));
                     }
                 });
             }
@@ -188,7 +188,7 @@ public class HomeAdapter extends ListenerAdapter {
                     @Override
                     public void onClick(View view) {
                         Connector.recordClick((BaseActivity) context, ""+items.get(position).getId());
-                        EventBus.getDefault().post(new LabelBox(items.get(position).getUrl()));
+                        EventBus.getDefault().post(new OpenLinkEvent(items.get(position).getUrl()));
                     }
                 });
                 ((Style4ViewHolder) holder).timeText.setText(RelativeTimeFormatter.formatTimeAgo(context, items.get(position).getPublish_time()));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nl.bigweb.R;
 import com.nl.bigweb.event.ReloadHomeDataEvent;
 import com.nl.bigweb.event.SearchFinishedEvent;
-import com.nl.bigweb.event.TextBox;
+import com.nl.bigweb.event.OpenSearchInputEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -117,9 +117,9 @@ public class WebHomeViewSearchView extends LinearLayout {
                     }
                     unCompileLayout.setVisibility(VISIBLE);
                     compileLayout.setVisibility(GONE);
-                    // The text is read into TextBox before the field is cleared.
+                    // The text is read into OpenSearchInputEvent before the field is cleared.
                     // SearchFinishedEvent is posted only after both steps.
-                    EventBus.getDefault().post(new TextBox(urlSearchLayout.getText().toString()));
+                    EventBus.getDefault().post(new OpenSearchInputEvent(urlSearchLayout.getText().toString()));
                     urlSearchLayout.setText("");
                     EventBus.getDefault().post(new SearchFinishedEvent());
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nl.bigweb.R;
-import com.nl.bigweb.event.StringBox;
+import com.nl.bigweb.event.OpenTypedUrlEvent;
 import com.nl.bigweb.event.TitleClickEvent;
 import com.nl.bigweb.event.FlagBox;
 import com.nl.bigweb.event.RefreshEvent;
@@ -106,9 +106,9 @@ public class WebViewSearchView extends LinearLayout {
                     }
                     unCompileLayout.setVisibility(VISIBLE);
                     compileLayout.setVisibility(GONE);
-                    // The text stays in the field after StringBox is posted, so it shows again the
+                    // The text stays in the field after OpenTypedUrlEvent is posted, so it shows again the
                     // next time edit mode opens.
-                    EventBus.getDefault().post(new StringBox(urlSearchLayout.getText().toString()));
+                    EventBus.getDefault().post(new OpenTypedUrlEvent(urlSearchLayout.getText().toString()));
                     return true;
                 }
                 return false;

@@ -14,7 +14,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
-import com.nl.bigweb.event.ReadOnlyStringBox;
+import com.nl.bigweb.event.StartDownloadEvent;
 import com.nl.bigweb.util.ClickThrottle;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class DownloadingAdapter extends ListenerAdapter {
                 ((DownloadingViewHolder) viewHolder).pauseProgress.setVisibility(View.VISIBLE);
 
                 //发送带下载地址的事件
-                EventBus.getDefault().post(new ReadOnlyStringBox(downloadFiles.get(position).getUrl()));
+                EventBus.getDefault().post(new StartDownloadEvent(downloadFiles.get(position).getUrl()));
                 break;
 
             case 8:

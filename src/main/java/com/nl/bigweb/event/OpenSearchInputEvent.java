@@ -1,13 +1,14 @@
 package com.nl.bigweb.event;
 
 /**
- * Holds one mutable string; the constructor replaces the empty default.
+ * Text from the search screen or the home search bar, to be loaded as a URL or searched for.
  */
-public class LabelBox {
+public class OpenSearchInputEvent {
     String value="";
-    public LabelBox(String value0){
+    public OpenSearchInputEvent(String value0){
         this.value=value0;
     }
+
     public String getValue() {
         return value;
     }

@@ -1,11 +1,11 @@
 package com.nl.bigweb.event;
 
 /**
- * Holds one mutable string; the constructor replaces the empty default.
+ * Text typed in a window's address bar, to be loaded as a URL or searched for.
  */
-public class StringBox {
+public class OpenTypedUrlEvent {
     String value="";
-    public StringBox(String value0){
+    public OpenTypedUrlEvent(String value0){
         this.value=value0;
     }
     public String getValue(){

@@ -1,14 +1,13 @@
 package com.nl.bigweb.event;
 
 /**
- * Holds one mutable string; the constructor replaces the empty default.
+ * A link picked from the history, the favorites, the news or the home tiles, to be opened.
  */
-public class TextBox {
+public class OpenLinkEvent {
     String value="";
-    public TextBox(String value0){
+    public OpenLinkEvent(String value0){
         this.value=value0;
     }
-
     public String getValue() {
         return value;
     }
