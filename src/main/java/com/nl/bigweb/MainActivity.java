@@ -55,8 +55,8 @@ import com.nl.bigweb.callback.ResultCallback;
 import com.nl.bigweb.event.ClearCookiesEvent;
 import com.nl.bigweb.event.DeletePicCacheEvent;
 import com.nl.bigweb.event.LogoutEvent;
-import com.nl.bigweb.event.FlagBox;
-import com.nl.bigweb.event.FlagWrapper;
+import com.nl.bigweb.event.FavoriteCurrentPageEvent;
+import com.nl.bigweb.event.ShowErrorPageEvent;
 import com.nl.bigweb.event.TitleClickEvent;
 import com.nl.bigweb.event.HideWebHomeEvent;
 import com.nl.bigweb.event.HistoryEvent;
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
             // The web layer is shown at once, while the page is still loading.
             webviewHomeLayout.setVisibility(View.VISIBLE);
             getCurrentWebView().getmWebView().loadUrl(thumb.getUrl());
-            EventBus.getDefault().post(new FlagWrapper(false));
+            EventBus.getDefault().post(new ShowErrorPageEvent(false));
             getCurrentWebView().getWebViewSearchView().getTitle().setText(thumb.getUrl());
             // The delayed task captures this window, not whichever window is current by then.
             handler.postDelayed(new Runnable() {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
                 }
             }, 1000);
         } else {
-            EventBus.getDefault().post(new FlagWrapper(false));
+            EventBus.getDefault().post(new ShowErrorPageEvent(false));
             webviewHomeLayout.setVisibility(View.INVISIBLE);
             getCurrentWebView().getmWebView().loadUrl("about:blank");
             //此处更新home的imageview
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
             thumbData.setUrl("");
             getCurrentWebView().setThumbData(thumbData);
             getCurrentWebView().getmWebView().loadUrl("");
-            EventBus.getDefault().post(new FlagWrapper(false));
+            EventBus.getDefault().post(new ShowErrorPageEvent(false));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
                     // The last adapter position is the window just added.
                     windowRecyclerView.scrollToPosition(windowAdapter.getItemCount() - 1);
                     getCurrentWebView().getmWebView().loadUrl("about:blank");
-                    EventBus.getDefault().post(new FlagWrapper(false));
+                    EventBus.getDefault().post(new ShowErrorPageEvent(false));
                 }
             }, 1000);
         } else {
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
                 thumbData.setUrl("");
                 getCurrentWebView().setThumbData(thumbData);
                 getCurrentWebView().getmWebView().loadUrl("");
-                EventBus.getDefault().post(new FlagWrapper(false));
+                EventBus.getDefault().post(new ShowErrorPageEvent(false));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -722,10 +722,10 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FlagWrapper event) {
+    public void onMessageEvent(ShowErrorPageEvent event) {
         // true shows the current window's error page and false hides it. false is posted before
         // each new load.
-        if (event.getFlag()) {
+        if (event.isShown()) {
             getCurrentWebView().getErrPage().setVisibility(View.VISIBLE);
         } else {
             getCurrentWebView().getErrPage().setVisibility(View.GONE);
@@ -733,12 +733,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FlagBox event) {
+    public void onMessageEvent(FavoriteCurrentPageEvent event) {
         // With true, the add-favorite screen always opens. With false, the star acts as a toggle
         // for the current page. On home (web layer hidden) only a toast is shown. If the page is
         // already a favorite, it is removed remotely and locally, then saved and the icon
         // refreshed. Otherwise the add screen opens.
-        if (event.getFlag()) {
+        if (event.isAlwaysAdd()) {
             Intent intent = new Intent(MainActivity.this, AddToFavoritesActivity.class);
             intent.putExtra("title", getCurrentWebView().getThumbData().getTitles());
             intent.putExtra("url", getCurrentWebView().getThumbData().getUrl());
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity {
                 webviewHomeLayout.setVisibility(View.VISIBLE);
             }
             getCurrentWebView().getmWebView().loadUrl(event.getValue());
-            EventBus.getDefault().post(new FlagWrapper(false));
+            EventBus.getDefault().post(new ShowErrorPageEvent(false));
             getCurrentWebView().getWebViewSearchView().getTitle().setText(event.getValue());
         }
     }
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity {
             }
             EventBus.getDefault().post(new ResetSearchViewEvent());
             getCurrentWebView().getmWebView().loadUrl(event.getValue());
-            EventBus.getDefault().post(new FlagWrapper(false));
+            EventBus.getDefault().post(new ShowErrorPageEvent(false));
             getCurrentWebView().getWebViewSearchView().getTitle().setText(event.getValue());
         }
     }
@@ -1228,7 +1228,7 @@ public class MainActivity extends BaseActivity {
                     uphide.scrollBackToTop();
                     webviewHomeLayout.setVisibility(View.INVISIBLE);
                     getCurrentWebView().getmWebView().loadUrl("about:blank");
-                    EventBus.getDefault().post(new FlagWrapper(false));
+                    EventBus.getDefault().post(new ShowErrorPageEvent(false));
                     EventBus.getDefault().post(new SaveWindowsEvent());
                     EventBus.getDefault().post(new ResetSearchViewEvent());
                     getCurrentWebView().getmWebView().reload();

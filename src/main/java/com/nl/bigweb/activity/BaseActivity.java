@@ -36,7 +36,7 @@ import com.nl.bigweb.bean.KeyBean;
 import com.nl.bigweb.bean.UserBean;
 import com.nl.bigweb.callback.BeanCallback;
 import com.nl.bigweb.callback.ResultCallback;
-import com.nl.bigweb.event.FlagWrapper;
+import com.nl.bigweb.event.ShowErrorPageEvent;
 import com.nl.bigweb.event.StoragePermissionGrantedEvent;
 import com.nl.bigweb.event.ReloadHomeDataEvent;
 import com.nl.bigweb.event.PageLoadFailedEvent;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Set only by main-frame load errors and cleared at each page start. onPageFinished reads it
-     * to choose between FlagWrapper(false) and PageLoadFailedEvent.
+     * to choose between ShowErrorPageEvent(false) and PageLoadFailedEvent.
      */
     private boolean pageError = false;
     /**
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (!pageError) {
-                EventBus.getDefault().post(new FlagWrapper(false));
+                EventBus.getDefault().post(new ShowErrorPageEvent(false));
             } else {
                 EventBus.getDefault().post(new PageLoadFailedEvent());
             }
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // overload exists from API 23.
             if (Build.VERSION.SDK_INT < 23) {
                 pageError = true;
-                EventBus.getDefault().post(new FlagWrapper(true));
+                EventBus.getDefault().post(new ShowErrorPageEvent(true));
             }
         }
 
@@ -283,7 +283,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // marks the page failed.
                 if (request.isForMainFrame()) {
                     pageError = true;
-                    EventBus.getDefault().post(new FlagWrapper(true));
+                    EventBus.getDefault().post(new ShowErrorPageEvent(true));
                 }
             }
         }

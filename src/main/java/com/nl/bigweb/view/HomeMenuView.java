@@ -21,7 +21,7 @@ import com.nl.bigweb.activity.FavoritesActivity;
 import com.nl.bigweb.activity.HistoryActivity;
 import com.nl.bigweb.activity.SettingActivity;
 import com.nl.bigweb.download.activity.DownloadActivity;
-import com.nl.bigweb.event.FlagBox;
+import com.nl.bigweb.event.FavoriteCurrentPageEvent;
 import com.nl.bigweb.event.RefreshEvent;
 import com.nl.bigweb.util.Preferences;
 
@@ -269,7 +269,7 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
                 hideImmediately();
                 break;
             case R.id.add_layout:
-                EventBus.getDefault().post(new FlagBox(true));
+                EventBus.getDefault().post(new FavoriteCurrentPageEvent(true));
                 hideImmediately();
                 break;
             default:

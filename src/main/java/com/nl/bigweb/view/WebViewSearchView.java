@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nl.bigweb.R;
 import com.nl.bigweb.event.OpenTypedUrlEvent;
 import com.nl.bigweb.event.TitleClickEvent;
-import com.nl.bigweb.event.FlagBox;
+import com.nl.bigweb.event.FavoriteCurrentPageEvent;
 import com.nl.bigweb.event.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,8 +50,8 @@ public class WebViewSearchView extends LinearLayout {
         addCollectBt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The collect button only posts FlagBox and changes nothing in this view.
-                EventBus.getDefault().post(new FlagBox());
+                // The collect button only posts FavoriteCurrentPageEvent and changes nothing in this view.
+                EventBus.getDefault().post(new FavoriteCurrentPageEvent());
             }
         });
         refreshIv.setOnClickListener(new OnClickListener() {
