@@ -60,7 +60,7 @@ import com.nl.bigweb.event.ShowErrorPageEvent;
 import com.nl.bigweb.event.TitleClickEvent;
 import com.nl.bigweb.event.HideWebHomeEvent;
 import com.nl.bigweb.event.HistoryEvent;
-import com.nl.bigweb.event.IntHolder;
+import com.nl.bigweb.event.CloseWindowAtEvent;
 import com.nl.bigweb.event.InterceptListEvent;
 import com.nl.bigweb.event.OpenLinkEvent;
 import com.nl.bigweb.event.NoOpEvent;
@@ -795,16 +795,16 @@ public class MainActivity extends BaseActivity {
      * EBus 使用者回调 删除窗口index
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder event) {
-        // Closes the window at event.getValue(). More than one window must be open, so the last
+    public void onMessageEvent(CloseWindowAtEvent event) {
+        // Closes the window at event.getPosition(). More than one window must be open, so the last
         // window is never closed. Taps that ClickThrottle reports as recent are ignored.
         if (!ClickThrottle.isRecentPress() && webViews.size() > 1 && webViews.size() > event
-                .getValue()) {
-            if (webViews.size() > event.getValue()) {
-                webviewLayout.removeView(webViews.get(event.getValue()));
-                webViews.get(event.getValue()).getmWebView().destroy();
-                if (getCurrentWebView().equals(webViews.get(event.getValue()))) {
-                    webViews.remove(event.getValue());
+                .getPosition()) {
+            if (webViews.size() > event.getPosition()) {
+                webviewLayout.removeView(webViews.get(event.getPosition()));
+                webViews.get(event.getPosition()).getmWebView().destroy();
+                if (getCurrentWebView().equals(webViews.get(event.getPosition()))) {
+                    webViews.remove(event.getPosition());
                     // When the closed window was current, the last remaining window becomes
                     // current. If its URL is "" or "about:blank", it is a home window and the web
                     // layer stays hidden.
@@ -816,16 +816,16 @@ public class MainActivity extends BaseActivity {
                         webviewHomeLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    webViews.remove(event.getValue());
+                    webViews.remove(event.getPosition());
                 }
             }
             EventBus.getDefault().post(new SaveWindowsEvent());
             windowBt.setText("" + webviewLayout.getChildCount());
             // Items after the removed one move down. Example: with 4 windows, closing index 1
             // sends removed(1) and then range (1, 2), which rebinds the two items that moved.
-            windowAdapter.notifyItemRemoved(event.getValue());
-            if (event.getValue() != webViews.size()) {
-                windowAdapter.notifyItemRangeChanged(event.getValue(), webViews.size() - event.getValue());
+            windowAdapter.notifyItemRemoved(event.getPosition());
+            if (event.getPosition() != webViews.size()) {
+                windowAdapter.notifyItemRangeChanged(event.getPosition(), webViews.size() - event.getPosition());
             }
         }
     }

@@ -12,7 +12,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.adapter.BlockedTagsAdapter;
 import com.nl.bigweb.bean.LabelBean;
 import com.nl.bigweb.callback.ResultCallback;
-import com.nl.bigweb.event.IntBox;
+import com.nl.bigweb.event.RemoveBlockedTagEvent;
 import com.nl.bigweb.util.ToastUtils;
 import com.nl.bigweb.view.TitleBar;
 
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the labels returned by loadUserLabels. An IntBox event removes the row at the index it
+ * Shows the labels returned by loadUserLabels. A RemoveBlockedTagEvent removes the row at the index it
  * carries.
  */
 public class BlockedTagsActivity extends BaseActivity {
@@ -102,12 +102,12 @@ public class BlockedTagsActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//UI线程执行
-    public synchronized void onMessageEvent(IntBox flag) {
+    public synchronized void onMessageEvent(RemoveBlockedTagEvent flag) {
 
         // An index at or past the end is ignored. For example, with 3 items, index 3 removes
         // nothing and index 2 removes the last one.
-        if (adapter.getItems().size() > flag.getValue()) {
-            adapter.getItems().remove(flag.getValue());
+        if (adapter.getItems().size() > flag.getPosition()) {
+            adapter.getItems().remove(flag.getPosition());
             adapter.notifyDataSetChanged();
         }
     }

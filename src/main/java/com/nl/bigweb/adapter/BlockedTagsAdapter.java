@@ -13,7 +13,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.bean.LabelBean;
 import com.nl.bigweb.callback.ResultCallback;
-import com.nl.bigweb.event.IntBox;
+import com.nl.bigweb.event.RemoveBlockedTagEvent;
 import com.nl.bigweb.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ public class BlockedTagsAdapter extends ListenerAdapter {
             @Override
             public void onClick(View v) {
                 // context must be a BaseActivity or the tap fails on the cast. The label id is
-                // sent as a string. This adapter never removes the row itself; IntBox only carries
+                // sent as a string. This adapter never removes the row itself; RemoveBlockedTagEvent only carries
                 // the position the row was bound with.
                 Connector.deleteLabel((BaseActivity)context, items.get(position).getLid()+"", new ResultCallback<String>() {
                     @Override
@@ -66,7 +66,7 @@ public class BlockedTagsAdapter extends ListenerAdapter {
                     public void onSuccess(Object pDate, int id) {
                         ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                         //广播通知
-                        EventBus.getDefault().post(new IntBox(position));
+                        EventBus.getDefault().post(new RemoveBlockedTagEvent(position));
                     }
 
                     @Override

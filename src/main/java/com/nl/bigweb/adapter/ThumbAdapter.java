@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nl.bigweb.R;
-import com.nl.bigweb.event.IntHolder;
+import com.nl.bigweb.event.CloseWindowAtEvent;
 import com.nl.bigweb.view.MyWebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,9 +61,9 @@ public class ThumbAdapter extends ListenerAdapter {
             ((ThumbViewHolder) holder).deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Carries the position captured at bind time in an IntHolder for the default
+                    // Carries the position captured at bind time in a CloseWindowAtEvent for the default
                     // EventBus.
-                    EventBus.getDefault().post(new IntHolder(position));
+                    EventBus.getDefault().post(new CloseWindowAtEvent(position));
                 }
             });
         }
