@@ -12,8 +12,8 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.adapter.AddToHomePageAdapter;
 import com.nl.bigweb.bean.HomeUrlTagBean;
 import com.nl.bigweb.event.HomePageEditDoneEvent;
-import com.nl.bigweb.event.HomeTagHolder;
-import com.nl.bigweb.event.HomeTagWrapper;
+import com.nl.bigweb.event.AddHomeTagEvent;
+import com.nl.bigweb.event.RemoveHomeTagEvent;
 import com.nl.bigweb.event.SaveHomeUrlTagsEvent;
 import com.nl.bigweb.view.AddToTheHomePageHeaderView;
 import com.nl.bigweb.view.TitleBar;
@@ -105,7 +105,7 @@ public class AddToTheHomePageActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(HomeTagHolder holder) {
+    public synchronized void onMessageEvent(AddHomeTagEvent holder) {
 
         // Promotes a tag from the list below to type 2 and moves it into the header.
         holder.getTag().setType(2);
@@ -124,7 +124,7 @@ public class AddToTheHomePageActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(HomeTagWrapper wrapper) {
+    public synchronized void onMessageEvent(RemoveHomeTagEvent wrapper) {
 
         // A type 2 tag is demoted to 4 and kept in the list below. Any other type is dropped from
         // the header and from the shared list entirely.

@@ -15,8 +15,8 @@ import com.nl.bigweb.bean.ClazzifyList.InfoBean;
 import com.nl.bigweb.callback.ResultCallback;
 import com.nl.bigweb.event.ChannelsLoadedEvent;
 import com.nl.bigweb.event.ReloadHomeDataEvent;
-import com.nl.bigweb.event.InfoHolder;
-import com.nl.bigweb.event.InfoWrapper;
+import com.nl.bigweb.event.SubscribeChannelEvent;
+import com.nl.bigweb.event.UnsubscribeChannelEvent;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.ToastUtils;
 import com.nl.bigweb.view.ChannelHeaderView;
@@ -196,9 +196,9 @@ public class ChannelActivity extends BaseActivity {
      * Moves a channel from the remaining list into the subscribed header list, then redraws both.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(InfoHolder InfoHolder) {
-        adapter.getItems().remove(InfoHolder.getInfo());
-        headerView.getList().add(InfoHolder.getInfo());
+    public synchronized void onMessageEvent(SubscribeChannelEvent event) {
+        adapter.getItems().remove(event.getChannel());
+        headerView.getList().add(event.getChannel());
         adapter.notifyDataSetChanged();
         headerView.refresh();
     }
@@ -233,13 +233,13 @@ public class ChannelActivity extends BaseActivity {
     }
 
     /**
-     * Reverse of the InfoHolder move: takes the channel out of the header and returns it to the
+     * Reverse of the SubscribeChannelEvent move: takes the channel out of the header and returns it to the
      * remaining list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(InfoWrapper infoWrapper) {
-        adapter.getItems().add(infoWrapper.getInfo());
-        headerView.getList().remove(infoWrapper.getInfo());
+    public synchronized void onMessageEvent(UnsubscribeChannelEvent event) {
+        adapter.getItems().add(event.getChannel());
+        headerView.getList().remove(event.getChannel());
         adapter.notifyDataSetChanged();
         headerView.refresh();
     }

@@ -21,7 +21,7 @@ import com.nl.bigweb.event.SaveFavoritesEvent;
 import com.nl.bigweb.event.RefreshCollectIconEvent;
 import com.nl.bigweb.event.OpenLinkEvent;
 import com.nl.bigweb.event.LoadFavoritesEvent;
-import com.nl.bigweb.event.SelectionMarker;
+import com.nl.bigweb.event.FavoriteSelectionEvent;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.ToastUtils;
 import com.nl.bigweb.view.TitleBar;
@@ -205,7 +205,7 @@ public class FavoritesActivity extends BaseActivity {
 	};
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onMessageEvent(SelectionMarker event){
+	public synchronized void onMessageEvent(FavoriteSelectionEvent event){
 		// Recounts the checked entries (state 3) so the title shows the current selection size.
 		if(isEditing) {
 			int count = 0;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nl.bigweb.R;
 import com.nl.bigweb.bean.HomeUrlTagBean;
-import com.nl.bigweb.event.HomeTagHolder;
+import com.nl.bigweb.event.AddHomeTagEvent;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.PinyinHelper;
 
@@ -55,10 +55,10 @@ public class AddToHomePageAdapter extends ListenerAdapter {
             @Override
             public void onClick(View view) {
                 // Taps are dropped while ClickThrottle.isRecentClick() is true, so a fast double
-                // tap reaches the HomeTagHolder step only once.
+                // tap reaches the AddHomeTagEvent step only once.
                 if (!ClickThrottle.isRecentClick()) {
                     //广播通知
-                    EventBus.getDefault().post(new HomeTagHolder(items.get(position)));
+                    EventBus.getDefault().post(new AddHomeTagEvent(items.get(position)));
                  }
           }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nl.bigweb.R;
 import com.nl.bigweb.bean.ClazzifyList;
-import com.nl.bigweb.event.InfoHolder;
+import com.nl.bigweb.event.SubscribeChannelEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,7 +53,7 @@ public class ChannelHeaderAdapter extends ListenerAdapter {
             @Override
             public void onClick(View v) {
                 //广播通知
-                EventBus.getDefault().post(new InfoHolder(items.get(position)));
+                EventBus.getDefault().post(new SubscribeChannelEvent(items.get(position)));
                 notifyDataSetChanged();
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nl.bigweb.R;
 import com.nl.bigweb.bean.FavoitesBean;
-import com.nl.bigweb.event.SelectionMarker;
+import com.nl.bigweb.event.FavoriteSelectionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,14 +59,14 @@ public class FavoritesAdapter extends ListenerAdapter {
             public void onClick(View v) {
                 // state 1 is not selectable; 2 and 3 toggle between unchecked and checked
                 if(favorites.get(position).getmState()!=1){
-                    // The state is changed before the SelectionMarker is created, so the new value
+                    // The state is changed before the FavoriteSelectionEvent is created, so the new value
                     // is already in place when it is handed on.
                     if(favorites.get(position).getmState()==2){
                         favorites.get(position).setmState(3);
-                        EventBus.getDefault().post(new SelectionMarker());
+                        EventBus.getDefault().post(new FavoriteSelectionEvent());
                     }else if(favorites.get(position).getmState()==3){
                         favorites.get(position).setmState(2);
-                        EventBus.getDefault().post(new SelectionMarker());
+                        EventBus.getDefault().post(new FavoriteSelectionEvent());
                     }
                     // The whole list is redrawn because only the tapped item's icon changes and no
                     // single-item notify is used.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nl.bigweb.R;
 import com.nl.bigweb.bean.HomeUrlTagBean;
-import com.nl.bigweb.event.HomeTagWrapper;
+import com.nl.bigweb.event.RemoveHomeTagEvent;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.PinyinHelper;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Home tiles shown on the home page, reordered by drag. The remove button only posts a
- * HomeTagWrapper; the receiver takes the tile out of the list.
+ * RemoveHomeTagEvent; the receiver takes the tile out of the list.
  */
 public class DragAdapter extends RecyclerView.Adapter<DragAdapter.TileHolder> {
     private Context context;
@@ -69,7 +69,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.TileHolder> {
                 // The position is read at tap time, because drags move rows without rebinding.
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && !ClickThrottle.isRecentClick()) {
-                    EventBus.getDefault().post(new HomeTagWrapper(items.get(position)));
+                    EventBus.getDefault().post(new RemoveHomeTagEvent(items.get(position)));
                 }
             }
         });

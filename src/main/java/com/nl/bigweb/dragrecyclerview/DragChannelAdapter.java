@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nl.bigweb.R;
 import com.nl.bigweb.bean.ClazzifyList;
-import com.nl.bigweb.event.InfoWrapper;
+import com.nl.bigweb.event.UnsubscribeChannelEvent;
 import com.nl.bigweb.util.ClickThrottle;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Subscribed channels, reordered by drag. The remove button only posts an InfoWrapper; the
+ * Subscribed channels, reordered by drag. The remove button only posts an UnsubscribeChannelEvent; the
  * receiver moves the channel back to the other list.
  */
 public class DragChannelAdapter extends RecyclerView.Adapter<DragChannelAdapter.ChannelHolder> {
@@ -58,7 +58,7 @@ public class DragChannelAdapter extends RecyclerView.Adapter<DragChannelAdapter.
                 // The position is read at tap time, because drags move rows without rebinding.
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && !ClickThrottle.isRecentClick()) {
-                    EventBus.getDefault().post(new InfoWrapper(items.get(position)));
+                    EventBus.getDefault().post(new UnsubscribeChannelEvent(items.get(position)));
                 }
             }
         });

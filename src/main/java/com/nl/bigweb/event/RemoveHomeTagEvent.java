@@ -3,10 +3,10 @@ package com.nl.bigweb.event;
 import com.nl.bigweb.bean.HomeUrlTagBean;
 
 /**
- * Stores the given bean by reference and offers no setter to replace it.
+ * Asks for the given tag to be taken off the home page.
  */
-public class HomeTagWrapper {
-    public HomeTagWrapper(HomeUrlTagBean t){
+public class RemoveHomeTagEvent {
+    public RemoveHomeTagEvent(HomeUrlTagBean t){
         this.tag=t;
     }
     public HomeUrlTagBean getTag() {

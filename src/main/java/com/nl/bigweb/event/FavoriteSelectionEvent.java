@@ -3,5 +3,5 @@ package com.nl.bigweb.event;
 /**
  * A favorites row was checked or unchecked.
  */
-public class SelectionMarker {
+public class FavoriteSelectionEvent {
 }

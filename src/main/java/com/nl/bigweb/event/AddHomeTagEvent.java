@@ -3,10 +3,10 @@ package com.nl.bigweb.event;
 import com.nl.bigweb.bean.HomeUrlTagBean;
 
 /**
- * Stores the given bean by reference, so later changes to it show through.
+ * Asks for the given tag to be put on the home page.
  */
-public class HomeTagHolder {
-    public HomeTagHolder(HomeUrlTagBean t){
+public class AddHomeTagEvent {
+    public AddHomeTagEvent(HomeUrlTagBean t){
         this.tag=t;
     }
     public HomeUrlTagBean getTag() {
