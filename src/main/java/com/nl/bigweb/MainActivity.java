@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
     WebHomeViewSearchView webHomeViewSearchView;
     @Bind(R.id.channel_layout)
     LinearLayout channelLayout;
-    WebViewFactory cacheHelper;
+    WebViewFactory webViewFactory;
     LinearLayout homeLayout;
     ImageView logo;
 
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
         FileDownloader.registerDownloadStatusListener(downloadStatusListener);
         FileDownloader.registerDownloadFileChangeListener(downloadFileChangeListener);
         bitmapHelper = new BitmapSaver();
-        cacheHelper = new WebViewFactory(getApplication());
+        webViewFactory = new WebViewFactory(getApplication());
         webViews = new ArrayList<>();
         if (!getAddress().equals("")) {
         }
