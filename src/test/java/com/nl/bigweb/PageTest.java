@@ -179,13 +179,13 @@ public class PageTest extends AppTest {
         assertNotNull(blocked);
         assertNull(blocked.getData());
         assertNull(client.shouldInterceptRequest(web(), request("http://example.com/app.js", false)));
-        assertEquals(1L, (long) Preferences.getIndex(main));
+        assertEquals(1L, (long) Preferences.getAdBlockCount(main));
         click(R.id.menu_bt);
         click(R.id.adblock_layout);
         startNext(main).findViewById(R.id.on_off_iv).performClick();
         idle(); // ButterKnife's click debouncer turns clicks back on in a posted task
         assertNull(client.shouldInterceptRequest(web(), request("http://ad.doubleclick.net/a.js", false)));
-        assertEquals(1L, (long) Preferences.getIndex(main));
+        assertEquals(1L, (long) Preferences.getAdBlockCount(main));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class SettingsTest extends AppTest {
     public void adBlockShowsCountSwitchesAndResets() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(StartApp.STORAGE);
-        Preferences.setIndex(app, 3);
+        Preferences.setAdBlockCount(app, 3);
         ADBlockActivty adBlock = start(ADBlockActivty.class);
         TextView total = adBlock.findViewById(R.id.total_tv);
         assertEquals("3 ads blocked", total.getText().toString());
@@ -133,7 +133,7 @@ public class SettingsTest extends AppTest {
         assertTrue(Preferences.isAdBlockEnabled(app));
         click(adBlock.findViewById(R.id.clean_tv));
         assertEquals("0 ads blocked", total.getText().toString());
-        assertEquals(0L, (long) Preferences.getIndex(app));
+        assertEquals(0L, (long) Preferences.getAdBlockCount(app));
     }
 
     @Test

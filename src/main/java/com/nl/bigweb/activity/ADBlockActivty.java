@@ -14,7 +14,7 @@ import com.nl.bigweb.util.Preferences;
 import com.nl.bigweb.view.TitleBar;
 
 /**
- * Screen with an on/off switch for ad blocking, a total line built from Preferences.getIndex, and
+ * Screen with an on/off switch for ad blocking, a total line built from Preferences.getAdBlockCount, and
  * a clean action that clears the ad block settings.
  */
 public class ADBlockActivty extends BaseActivity {
@@ -54,7 +54,7 @@ public class ADBlockActivty extends BaseActivity {
                 finish();
             }
         });
-        totalTv.setText(String.format(getResources().getString(R.string.ad_block_total), Preferences.getIndex(this)));
+        totalTv.setText(String.format(getResources().getString(R.string.ad_block_total), Preferences.getAdBlockCount(this)));
 
         adBlockEnabled = Preferences.isAdBlockEnabled(this);
         if (adBlockEnabled) {
@@ -83,7 +83,7 @@ public class ADBlockActivty extends BaseActivity {
             case R.id.clean_tv:
                 Preferences.clearAdBlockSettings(this);
                 // Read back after clearing so the total reflects whatever the clear left stored.
-                totalTv.setText(String.format(getResources().getString(R.string.ad_block_total), Preferences.getIndex(this)));
+                totalTv.setText(String.format(getResources().getString(R.string.ad_block_total), Preferences.getAdBlockCount(this)));
                 break;
         }
     }

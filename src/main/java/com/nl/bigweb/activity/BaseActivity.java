@@ -300,10 +300,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (interceptList != null && interceptList.getInfo() != null && Preferences.isAdBlockEnabled(context)) {
                     for (InterceptListBean.InfoBean item : interceptList.getInfo()) {
                         if (url.contains(item.getContent())) {
-                            // Each blocked request adds one to the stored index, for example 4
+                            // Each blocked request adds one to the stored count, for example 4
                             // becomes 5. WebView calls this on several threads, hence the lock.
                             synchronized (Preferences.class) {
-                                Preferences.setIndex(context, Preferences.getIndex(context) + 1);
+                                Preferences.setAdBlockCount(context, Preferences.getAdBlockCount(context) + 1);
                             }
                             // An empty response with null type, encoding and stream replaces the
                             // blocked resource.
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     for (InterceptListBean.InfoBean item : interceptList.getInfo()) {
                         if (url.contains(item.getContent())) {
                             synchronized (Preferences.class) {
-                                Preferences.setIndex(context, Preferences.getIndex(context) + 1);
+                                Preferences.setAdBlockCount(context, Preferences.getAdBlockCount(context) + 1);
                             }
                             return new WebResourceResponse(null, null, null);
                         }

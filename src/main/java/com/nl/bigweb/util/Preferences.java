@@ -39,17 +39,17 @@ public class Preferences {
 
 
     /**
-     * Returns 0 when no index has been stored, or after clearAdBlockSettings has run.
+     * Returns 0 when no count has been stored, or after clearAdBlockSettings has run.
      */
-    public static Long getIndex(Context context) {
+    public static Long getAdBlockCount(Context context) {
         sharedPrefs = MyApplication.appContext.getSharedPreferences(adBlockPrefsName, Context.MODE_PRIVATE);
         return sharedPrefs.getLong("index", 0);
     }
 
-    public static void setIndex(Context context, long index) {
+    public static void setAdBlockCount(Context context, long count) {
         sharedPrefs = MyApplication.appContext.getSharedPreferences(adBlockPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putLong("index", index);
+        editor.putLong("index", count);
         // commit() writes synchronously, so the caller blocks until the file is saved. All setters
         // here do the same.
         editor.commit();
