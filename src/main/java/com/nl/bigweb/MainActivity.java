@@ -419,10 +419,10 @@ public class MainActivity extends BaseActivity {
         // initData must create webViews before initWindowLayout passes it to the adapter. Both
         // must run before the windows are restored below.
         EventBus.getDefault().register(this);
-        logo = (ImageView) findViewById(R.id.logo);
-        homeLayout = (LinearLayout) findViewById(R.id.home_layout);
-        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
-        rootView = (RelativeLayout) findViewById(R.id.rootview);
+        logo = findViewById(R.id.logo);
+        homeLayout = findViewById(R.id.home_layout);
+        searchLayout = findViewById(R.id.search_layout);
+        rootView = findViewById(R.id.rootview);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity {
         if (webviewHomeLayout != null) {
             webviewHomeLayout.removeAllViews();
         }
-        setCurrentWebView((MyWebView) null);
+        setCurrentWebView(null);
         EventBus.getDefault().unregister(this);
         //解绑下载监听
         FileDownloader.unregisterDownloadStatusListener(downloadStatusListener);
@@ -1318,9 +1318,9 @@ public class MainActivity extends BaseActivity {
     }
 
     void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         homePagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         viewPager.setAdapter(homePagerAdapter);
         // Keeps up to 5 pages on each side of the current page alive.
@@ -1428,16 +1428,16 @@ public class MainActivity extends BaseActivity {
 
     void initWindowLayout() {
         bannerList = new ArrayList<>();
-        bannerPager = (CycleViewPager) findViewById(R.id.banner);
-        bannerIndicator = (ViewPagerIndicator) findViewById(R.id.viewpager_indicator);
+        bannerPager = findViewById(R.id.banner);
+        bannerIndicator = findViewById(R.id.viewpager_indicator);
         bannerAdapter = new FunctionMenuAdapter(this, bannerList);
         bannerPager.setAdapter(bannerAdapter);
         bannerIndicator.setViewPager(bannerPager);
         // bannerList and bannerAdapter must exist before this post, because a MAIN subscriber
         // posted from the main thread runs immediately.
         EventBus.getDefault().post(new RefreshBannerEvent());
-        container = (FrameLayout) findViewById(R.id.container);
-        windowBackBt = (ImageView) container.findViewById(R.id.window_back_bt);
+        container = findViewById(R.id.container);
+        windowBackBt = container.findViewById(R.id.window_back_bt);
         windowBackBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1591,7 +1591,7 @@ public class MainActivity extends BaseActivity {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // A request for a new window is served by the same WebView, which then goes back.
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView((WebView) view);
+            transport.setWebView(view);
             resultMsg.sendToTarget();
             view.goBack();
             return true;
