@@ -32,8 +32,8 @@ public class WebViewFactory {
     }
 
     public WebView createWebView(){
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         WebView webView = new WebView(context);
         webView.setLayoutParams(layoutparams);
         configureSettings(webView);
@@ -79,7 +79,7 @@ public class WebViewFactory {
          * arguments are ignored.
          */
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             FileDownloader.detect(url, new OnDetectBigUrlFileListener() {
                 @Override
                 public void onDetectNewDownloadFile(String fileUrl, String fileName, String saveDirPath, long fileSize) {
