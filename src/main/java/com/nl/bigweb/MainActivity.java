@@ -509,8 +509,8 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(Object response, int requestCodes) {
                 clazzifyList = (ClazzifyList) response;
                 if (clazzifyList != null) {
-                    String user = MyApplication.gson.toJson(clazzifyList);
-                    Preferences.setUserClassify(MainActivity.this, user);
+                    String json = MyApplication.gson.toJson(clazzifyList);
+                    Preferences.setUserClassify(MainActivity.this, json);
                 }
                 refreshTabs();
             }
@@ -612,8 +612,8 @@ public class MainActivity extends BaseActivity {
         // Runs on a background thread, which keeps the file write off the main thread.
         // RefreshBannerEvent is posted after the write and is handled on the main thread.
         if (MyApplication.homeUrlTags != null) {
-            String user = MyApplication.gson.toJson(MyApplication.homeUrlTags);
-            FileUtils.writeFile(MainActivity.this, Preferences.homeUrlTagsDir, user);
+            String json = MyApplication.gson.toJson(MyApplication.homeUrlTags);
+            FileUtils.writeFile(MainActivity.this, Preferences.homeUrlTagsDir, json);
         }
         //同步主线程更新轮播
         EventBus.getDefault().post(new RefreshBannerEvent());
@@ -625,8 +625,8 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(SaveSearchesEvent event) {
         if (MyApplication.searches != null) {
-            String user = MyApplication.gson.toJson(MyApplication.searches);
-            FileUtils.writeFile(MainActivity.this, Preferences.searchDir, user);
+            String json = MyApplication.gson.toJson(MyApplication.searches);
+            FileUtils.writeFile(MainActivity.this, Preferences.searchDir, json);
         }
     }
 
@@ -660,8 +660,8 @@ public class MainActivity extends BaseActivity {
             MyApplication.thumbs.add(webViews.get(i).getThumbData());
         }
 
-        String user = MyApplication.gson.toJson(MyApplication.thumbs);
-        FileUtils.writeFile(MainActivity.this, Preferences.openTheWindowDir, user);
+        String json = MyApplication.gson.toJson(MyApplication.thumbs);
+        FileUtils.writeFile(MainActivity.this, Preferences.openTheWindowDir, json);
     }
 
 
@@ -894,11 +894,11 @@ public class MainActivity extends BaseActivity {
         // default time zone. Every visit on the same day therefore shares one key. If parsing
         // fails, the key stays 0.
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("EEE d MMM yyyy ", Locale.ENGLISH);
-        String mYear = dateFormat1.format(c.getTime());
+        String today = dateFormat1.format(c.getTime());
         //获取时间戳
         Long date = 0L;
         try {
-            date = dateFormat1.parse(mYear).getTime();
+            date = dateFormat1.parse(today).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -913,9 +913,9 @@ public class MainActivity extends BaseActivity {
             MyApplication.historyByDate.put(date, temp);
         }
 
-        String user = MyApplication.gson.toJson(MyApplication.historyByDate);
+        String json = MyApplication.gson.toJson(MyApplication.historyByDate);
         //history文件中
-        FileUtils.writeFile(MainActivity.this, Preferences.historyDir, user);
+        FileUtils.writeFile(MainActivity.this, Preferences.historyDir, json);
     }
 
     /**
@@ -1026,8 +1026,8 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        String user = MyApplication.gson.toJson(MyApplication.historyByDate);
-        FileUtils.writeFile(MainActivity.this, Preferences.historyDir, user);
+        String json = MyApplication.gson.toJson(MyApplication.historyByDate);
+        FileUtils.writeFile(MainActivity.this, Preferences.historyDir, json);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1087,8 +1087,8 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(SaveFavoritesEvent event) {
         if (MyApplication.favorites != null) {
-            String user = MyApplication.gson.toJson(MyApplication.favorites);
-            FileUtils.writeFile(MainActivity.this, Preferences.favoritesDir, user);
+            String json = MyApplication.gson.toJson(MyApplication.favorites);
+            FileUtils.writeFile(MainActivity.this, Preferences.favoritesDir, json);
         }
     }
 
@@ -1182,8 +1182,8 @@ public class MainActivity extends BaseActivity {
                     // over 400 ms. showHomeWithAnimation reverses both animations.
                     PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.7f);
                     PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.7f);
-                    PropertyValuesHolder Alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f); //透明度由1变0
-                    ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(rootView, scaleX, scaleY, Alpha);
+                    PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f); //透明度由1变0
+                    ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(rootView, scaleX, scaleY, alpha);
                     oa.setDuration(500);
                     oa.start();
                     oa.addListener(new Animator.AnimatorListener() {
@@ -1327,10 +1327,10 @@ public class MainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);
         density = getResources().getDisplayMetrics().density;
-        String user = Preferences.getUserClassify(MainActivity.this);
+        String json = Preferences.getUserClassify(MainActivity.this);
         // Categories cached from the last successful load are shown at once and refreshed when
         // loadClazzifyList returns.
-        clazzifyList = MyApplication.gson.fromJson(user, ClazzifyList.class);
+        clazzifyList = MyApplication.gson.fromJson(json, ClazzifyList.class);
         if (clazzifyList != null) {
             refreshTabs();
         }
@@ -1345,16 +1345,16 @@ public class MainActivity extends BaseActivity {
         if (clazzifyList != null && clazzifyList.getInfo() != null) {
             tabLayout.removeAllTabs();
             List<Fragment> list = new ArrayList<>();
-            List<String> sticker = new ArrayList<>();
+            List<String> titles = new ArrayList<>();
             list.add(HomeFragment.newInstance(-1, 0));
-            sticker.add("All");
+            titles.add("All");
             tabLayout.addTab(tabLayout.newTab().setText("All"));
             for (int i = 0; i < clazzifyList.getInfo().size(); i++) {
                 list.add(HomeFragment.newInstance(i, clazzifyList.getInfo().get(i).getId()));
-                sticker.add(clazzifyList.getInfo().get(i).getTitle());
+                titles.add(clazzifyList.getInfo().get(i).getTitle());
                 tabLayout.addTab(tabLayout.newTab().setText(clazzifyList.getInfo().get(i).getTitle()));
             }
-            homePagerAdapter.setFragments(list, sticker);
+            homePagerAdapter.setFragments(list, titles);
             homePagerAdapter.notifyDataSetChanged();
         }
     }
@@ -1391,8 +1391,8 @@ public class MainActivity extends BaseActivity {
         // by the switcher's fade-out. At the same time the switcher shrinks to 0 over 400 ms.
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.4f, 1.0f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.4f, 1.0f);
-        PropertyValuesHolder Alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
-        ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(rootView, scaleX, scaleY, Alpha);
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
+        ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(rootView, scaleX, scaleY, alpha);
         oa.setDuration(800);
         PropertyValuesHolder scaleXs = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
         PropertyValuesHolder scaleYs = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
