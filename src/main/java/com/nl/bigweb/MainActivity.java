@@ -490,9 +490,9 @@ public class MainActivity extends BaseActivity {
      */
     public void loadHomeData() {
         // Categories are fetched every time. Quick links are fetched only until loadFasterList
-        // sets the user state flag. The intercept list is fetched only when none is stored.
+        // sets the added flag. The intercept list is fetched only when none is stored.
         loadClazzifyList();
-        if (!Preferences.getUserState(MainActivity.this)) {
+        if (!Preferences.isFasterListAdded(MainActivity.this)) {
             loadFasterList();
         }
         //拦截列表为空时加载
@@ -1269,13 +1269,13 @@ public class MainActivity extends BaseActivity {
      * 加载快捷网址
      */
     public void loadFasterList() {
-        // Appends the server's quick links to MyApplication.homeUrlTags only once. The user state
+        // Appends the server's quick links to MyApplication.homeUrlTags only once. The added
         // flag is checked again on response and set afterwards, so a later response does not add
         // duplicates.
         Connector.loadFasterList(MainActivity.this, new ResultCallback<FasterListbean>() {
             @Override
             public void onSuccess(Object response, int requestCodes) {
-                if (!Preferences.getUserState(MainActivity.this)) {
+                if (!Preferences.isFasterListAdded(MainActivity.this)) {
                     FasterListbean fasterListbean = (FasterListbean) response;
                     if (fasterListbean != null && fasterListbean.getInfo() != null) {
                         if (MyApplication.homeUrlTags == null) {
@@ -1294,7 +1294,7 @@ public class MainActivity extends BaseActivity {
                             MyApplication.homeUrlTags.add(new HomeUrlTagBean(item.getImg(),
                                     item.getUrl(), item.getTitle(), item.getType(), item.getRemark()));
                         }
-                        Preferences.setUserState(MainActivity.this, true);
+                        Preferences.setFasterListAdded(MainActivity.this, true);
                         // 更新
                         EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
                     } else {

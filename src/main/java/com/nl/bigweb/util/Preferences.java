@@ -55,10 +55,10 @@ public class Preferences {
         editor.commit();
     }
 
-    public static void setUserState(Context context,Boolean state) {
+    public static void setFasterListAdded(Context context,Boolean state) {
         sharedPrefs = MyApplication.appContext.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        // The flags for user state, ad blocking and private browsing all use the key "state". They
+        // The flags for the quick links, ad blocking and private browsing all use the key "state". They
         // don't collide because each sits in its own file.
         editor.putBoolean("state", state);
         editor.commit();
@@ -144,7 +144,7 @@ public class Preferences {
         return sharedPrefs.getString("udid","");
     }
 
-    public static Boolean getUserState(Context context) {
+    public static Boolean isFasterListAdded(Context context) {
         sharedPrefs = MyApplication.appContext.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
         // Boxed from a primitive default, so this never returns null.
         return sharedPrefs.getBoolean("state",false);
