@@ -90,7 +90,7 @@ public class Connector {
             }
 
             @Override
-            public void onStringSuccess(String res, int id) {
+            public void onResultMessage(String res, int id) {
 
             }
         });
@@ -116,7 +116,7 @@ public class Connector {
                     }
 
                     @Override
-                    public void onStringSuccess(String res, int id) {
+                    public void onResultMessage(String res, int id) {
 
                     }
                 });
@@ -158,7 +158,7 @@ public class Connector {
                 }
 
                 @Override
-                public void onStringSuccess(String res, int id) {
+                public void onResultMessage(String res, int id) {
 
                 }
             });
@@ -189,7 +189,7 @@ public class Connector {
                 }
 
                 @Override
-                public void onStringSuccess(String res, int id) {
+                public void onResultMessage(String res, int id) {
 
                 }
             });
@@ -250,7 +250,7 @@ public class Connector {
                     }
 
                     @Override
-                    public void onStringSuccess(String res, int id) {
+                    public void onResultMessage(String res, int id) {
 
                     }
                 });

@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStringSuccess(String data, int tag) {
+            public void onResultMessage(String data, int tag) {
             }
 
             @Override
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onStringSuccess(String data, int tag) {
+                    public void onResultMessage(String data, int tag) {
                     }
 
                     @Override

@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onStringSuccess(String t, int requestCode) {
+                        public void onResultMessage(String t, int requestCode) {
                             ToastUtils.showToast(FeedbackActivity.this.getResources().getString(R.string.failed_text));
 
                         }

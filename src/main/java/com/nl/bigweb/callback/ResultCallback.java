@@ -45,7 +45,7 @@ public abstract class ResultCallback<T> extends Callback {
     public abstract void onSuccess(Object o, int i);
 
     //返回结果描述
-    public abstract void onStringSuccess(String str,int what);
+    public abstract void onResultMessage(String message, int resultCode);
 
     public abstract void onFailure(Exception e, int i);
 
@@ -64,7 +64,7 @@ public abstract class ResultCallback<T> extends Callback {
             }
             // Reporting does not stop parsing, so any result that is present is still converted
             // below.
-            onStringSuccess(res.optString("message"), res.optInt("resultCode"));
+            onResultMessage(res.optString("message"), res.optInt("resultCode"));
         }
         // A JSON null result comes back as JSONObject.NULL, not Java null. It passes this check
         // and then falls through to return null.

@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onStringSuccess(String response, int outTime) {
+            public void onResultMessage(String response, int outTime) {
                 // A raw string reply is handled like a failure: toast if isAdded(), close the spinner,
                 // reset the state.
                 if (isAdded()) {
