@@ -44,7 +44,6 @@ public abstract class BeanCallback<T> extends Callback {
         String json = response.body().string();
         // Throws JSONException when the body is not a JSON object, before any mapping is tried.
         JSONObject res = new JSONObject(json);
-        Object o = res.opt("json");
         Type mType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         Class<T> tClass = (Class<T>) mType;
         // The whole body is mapped onto T, not a nested field.

@@ -54,7 +54,6 @@ public abstract class ResultCallback<T> extends Callback {
         String json = response.body().string();
         JSONObject res = new JSONObject(json);
 
-        Object o = res.opt("result");
         // A missing resultCode is not "0" either, so it also takes this path.
         if (!res.optString("resultCode").equals("0")) {
             if (res.optString("resultCode").equals("507")||res.optString("resultCode").equals("508")) {
