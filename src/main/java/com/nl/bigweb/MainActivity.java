@@ -90,7 +90,7 @@ import com.nl.bigweb.view.UpHideScrollView;
 import com.nl.bigweb.view.WebHomeViewSearchView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import image.file.save.ImageFileSaver;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
                     // afterwards.
                     webView.setDrawingCacheEnabled(true);
                     try {
-                        File picFile = new ImageFileSaver(MainActivity.this).save(bitmapHelper.saveBitmap(webView.getDrawingCache()));
+                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper.saveBitmap(webView.getDrawingCache()));
                         thumb.setFile(picFile.getPath());
                         // A DeletePicCacheEvent follows every saved snapshot and clears
                         // Preferences.picDir on a background thread.
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     homeLayout.setDrawingCacheEnabled(true);
                     try {
-                        File picFile = new ImageFileSaver(MainActivity.this).save(bitmapHelper
+                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
                                 .saveBitmap(homeLayout.getDrawingCache()));
                         thumb.setFile(picFile.getPath());
                         EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
         homeLayout.setDrawingCacheEnabled(true);
         ThumbData thumbData = new ThumbData();
         try {
-            File picFile = new ImageFileSaver(MainActivity.this).save(bitmapHelper
+            File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
                     .saveBitmap(homeLayout.getDrawingCache()));
             thumbData.setFile(picFile.getPath());
             EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
                     homeLayout.setDrawingCacheEnabled(true);
                     ThumbData thumbData = new ThumbData();
                     try {
-                        File picFile = new ImageFileSaver(MainActivity.this).save(bitmapHelper
+                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
                                 .saveBitmap(homeLayout.getDrawingCache()));
                         thumbData.setFile(picFile.getPath());
                         EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
             homeLayout.setDrawingCacheEnabled(true);
             ThumbData thumbData = new ThumbData();
             try {
-                File picFile = new ImageFileSaver(MainActivity.this).save(bitmapHelper
+                File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
                         .saveBitmap(homeLayout.getDrawingCache()));
                 thumbData.setFile(picFile.getPath());
                 EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseActivity {
                         //把首页存入本地SD 其他存 webview
                         homeLayout.setDrawingCacheEnabled(true);
                         try {
-                            File picFile = new ImageFileSaver(MainActivity.this).save
+                            File picFile = new Compressor(MainActivity.this).compressToFile
                                     (bitmapHelper.saveBitmap(homeLayout.getDrawingCache()));
                             getCurrentWebView().getThumbData().setFile(picFile.getPath());
                             EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity {
                         getCurrentWebView().getWebViewSearchView().showTitleMode();
                         getCurrentWebView().setDrawingCacheEnabled(true);
                         try {
-                            File picFile = new ImageFileSaver(MainActivity.this).save
+                            File picFile = new Compressor(MainActivity.this).compressToFile
                                     (bitmapHelper.saveBitmap(currentWebView.getDrawingCache()));
                             getCurrentWebView().getThumbData().setFile(picFile.getPath());
                             EventBus.getDefault().post(new DeletePicCacheEvent());
