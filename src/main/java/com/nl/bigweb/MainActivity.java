@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
     private TabLayout tabLayout;
     private ClazzifyList clazzifyList = new ClazzifyList();
     private float density;
-    private BitmapSaver bitmapHelper;
+    private BitmapSaver bitmapSaver;
 
     /**
      * NEW_TASK allows a non-Activity context to start this screen. CLEAR_TOP brings an existing
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
                     // afterwards.
                     webView.setDrawingCacheEnabled(true);
                     try {
-                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper.saveBitmap(webView.getDrawingCache()));
+                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapSaver.saveBitmap(webView.getDrawingCache()));
                         thumb.setFile(picFile.getPath());
                         // A DeletePicCacheEvent follows every saved snapshot and clears
                         // Preferences.picDir on a background thread.
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     homeLayout.setDrawingCacheEnabled(true);
                     try {
-                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
+                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapSaver
                                 .saveBitmap(homeLayout.getDrawingCache()));
                         thumb.setFile(picFile.getPath());
                         EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
         homeLayout.setDrawingCacheEnabled(true);
         ThumbData thumbData = new ThumbData();
         try {
-            File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
+            File picFile = new Compressor(MainActivity.this).compressToFile(bitmapSaver
                     .saveBitmap(homeLayout.getDrawingCache()));
             thumbData.setFile(picFile.getPath());
             EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
                     homeLayout.setDrawingCacheEnabled(true);
                     ThumbData thumbData = new ThumbData();
                     try {
-                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
+                        File picFile = new Compressor(MainActivity.this).compressToFile(bitmapSaver
                                 .saveBitmap(homeLayout.getDrawingCache()));
                         thumbData.setFile(picFile.getPath());
                         EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
             homeLayout.setDrawingCacheEnabled(true);
             ThumbData thumbData = new ThumbData();
             try {
-                File picFile = new Compressor(MainActivity.this).compressToFile(bitmapHelper
+                File picFile = new Compressor(MainActivity.this).compressToFile(bitmapSaver
                         .saveBitmap(homeLayout.getDrawingCache()));
                 thumbData.setFile(picFile.getPath());
                 EventBus.getDefault().post(new DeletePicCacheEvent());
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
         // These listeners are unregistered in onDestroy.
         FileDownloader.registerDownloadStatusListener(downloadStatusListener);
         FileDownloader.registerDownloadFileChangeListener(downloadFileChangeListener);
-        bitmapHelper = new BitmapSaver();
+        bitmapSaver = new BitmapSaver();
         webViewFactory = new WebViewFactory(getApplication());
         webViews = new ArrayList<>();
         if (!getAddress().equals("")) {
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity {
                         homeLayout.setDrawingCacheEnabled(true);
                         try {
                             File picFile = new Compressor(MainActivity.this).compressToFile
-                                    (bitmapHelper.saveBitmap(homeLayout.getDrawingCache()));
+                                    (bitmapSaver.saveBitmap(homeLayout.getDrawingCache()));
                             getCurrentWebView().getThumbData().setFile(picFile.getPath());
                             EventBus.getDefault().post(new DeletePicCacheEvent());
                         } catch (IOException e) {
@@ -1165,7 +1165,7 @@ public class MainActivity extends BaseActivity {
                         getCurrentWebView().setDrawingCacheEnabled(true);
                         try {
                             File picFile = new Compressor(MainActivity.this).compressToFile
-                                    (bitmapHelper.saveBitmap(currentWebView.getDrawingCache()));
+                                    (bitmapSaver.saveBitmap(currentWebView.getDrawingCache()));
                             getCurrentWebView().getThumbData().setFile(picFile.getPath());
                             EventBus.getDefault().post(new DeletePicCacheEvent());
                         } catch (IOException e) {
