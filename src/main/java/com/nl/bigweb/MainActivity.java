@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity {
                 new Runnable() {
                     public void run() {
                         FileDownloader.start
-                                (event.getValue());
+                                (event.getUrl());
                     }
                 }, 300);
     }

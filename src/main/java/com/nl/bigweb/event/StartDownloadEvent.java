@@ -9,7 +9,7 @@ public class StartDownloadEvent {
         this.value=value0;
     }
 
-    public String getValue() {
+    public String getUrl() {
 
         return value;
     }
