@@ -76,8 +76,7 @@ public class PinyinHelper {
             if(name.charAt(0)>>7==0){
                 //英文字符
 
-                String eng=String.valueOf(name.charAt(0));
-                return eng;
+                return String.valueOf(name.charAt(0));
             }
             // Characters below 0x80 after a non-ASCII first character are skipped, and so are
             // those GBK cannot encode (toInitial gives null). Every other character adds its

@@ -65,7 +65,7 @@ public class RelativeTimeFormatter {
                 // names whatever the device language is.
                 dateFormat= new SimpleDateFormat("EEE','d MMM", Locale.ENGLISH);
             }
-            timeString = dateFormat.format(new Date((long)timestamp*millisPerSecond));
+            timeString = dateFormat.format(new Date(timestamp*millisPerSecond));
         }
         return timeString;
     }
