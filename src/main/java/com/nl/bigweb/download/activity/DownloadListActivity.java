@@ -19,7 +19,7 @@ import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.dialog.DialogUtils;
 import com.nl.bigweb.download.adapter.DownloadedFileAdapter;
 import com.nl.bigweb.download.adapter.DownloadedMusicAdapter;
-import com.nl.bigweb.download.adapter.DownloadedMusicAdapter2;
+import com.nl.bigweb.download.adapter.DownloadedOtherAdapter;
 import com.nl.bigweb.download.adapter.DownloadedVideoAdapter;
 import com.nl.bigweb.download.event.DownloadChangedEvent;
 import com.nl.bigweb.download.event.DownloadItemList;
@@ -50,7 +50,7 @@ public class DownloadListActivity extends BaseActivity {
     private DownloadedMusicAdapter musicAdapter;
     private DownloadedVideoAdapter videoAdapter;
     private DownloadedFileAdapter fileAdapter;
-    private DownloadedMusicAdapter2 otherAdapter;
+    private DownloadedOtherAdapter otherAdapter;
     /**
      * Holds the one adapter in use. It stays null when format is not 1 to 4, and then every
      * instanceof test below is false and nothing happens.
@@ -118,7 +118,7 @@ public class DownloadListActivity extends BaseActivity {
             recyclerview.setAdapter(currentAdapter);
         } else if (format == 4) {
             title.setTitle("Others");
-            otherAdapter = new DownloadedMusicAdapter2(this);
+            otherAdapter = new DownloadedOtherAdapter(this);
             currentAdapter = otherAdapter;
             recyclerview.setAdapter(currentAdapter);
         }
@@ -142,9 +142,9 @@ public class DownloadListActivity extends BaseActivity {
                                 } else if (currentAdapter instanceof DownloadedVideoAdapter
                                         && ((DownloadedVideoAdapter) currentAdapter).getFiles().size() > position - 1) {
                                     ((DownloadedVideoAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedVideoAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
-                                } else if (currentAdapter instanceof DownloadedMusicAdapter2
-                                        && ((DownloadedMusicAdapter2) currentAdapter).getFiles().size() > position - 1) {
-                                    ((DownloadedMusicAdapter2) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedMusicAdapter2) currentAdapter).getFiles().get(position - 1)).getUrl());
+                                } else if (currentAdapter instanceof DownloadedOtherAdapter
+                                        && ((DownloadedOtherAdapter) currentAdapter).getFiles().size() > position - 1) {
+                                    ((DownloadedOtherAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedOtherAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
                                 } else if (currentAdapter instanceof DownloadedFileAdapter
                                         && ((DownloadedFileAdapter) currentAdapter).getFiles().size() > position - 1) {
                                     ((DownloadedFileAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedFileAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
@@ -184,8 +184,8 @@ public class DownloadListActivity extends BaseActivity {
                             ((DownloadedMusicAdapter) currentAdapter).setEditMode(true);
                         } else if (currentAdapter instanceof DownloadedVideoAdapter) {
                             ((DownloadedVideoAdapter) currentAdapter).setEditMode(true);
-                        } else if (currentAdapter instanceof DownloadedMusicAdapter2) {
-                            ((DownloadedMusicAdapter2) currentAdapter).setEditMode(true);
+                        } else if (currentAdapter instanceof DownloadedOtherAdapter) {
+                            ((DownloadedOtherAdapter) currentAdapter).setEditMode(true);
                         } else if (currentAdapter instanceof DownloadedFileAdapter) {
                             ((DownloadedFileAdapter) currentAdapter).setEditMode(true);
                         }
@@ -220,10 +220,10 @@ public class DownloadListActivity extends BaseActivity {
             ((DownloadedVideoAdapter) currentAdapter).reload();
             ((DownloadedVideoAdapter) currentAdapter).setEditMode(false);
             ((DownloadedVideoAdapter) currentAdapter).selectAll(false);
-        } else if (currentAdapter instanceof DownloadedMusicAdapter2) {
-            ((DownloadedMusicAdapter2) currentAdapter).reload();
-            ((DownloadedMusicAdapter2) currentAdapter).setEditMode(false);
-            ((DownloadedMusicAdapter2) currentAdapter).selectAll(false);
+        } else if (currentAdapter instanceof DownloadedOtherAdapter) {
+            ((DownloadedOtherAdapter) currentAdapter).reload();
+            ((DownloadedOtherAdapter) currentAdapter).setEditMode(false);
+            ((DownloadedOtherAdapter) currentAdapter).selectAll(false);
         } else if (currentAdapter instanceof DownloadedFileAdapter) {
             ((DownloadedFileAdapter) currentAdapter).refresh();
             ((DownloadedFileAdapter) currentAdapter).setEditMode(false);
@@ -277,8 +277,8 @@ public class DownloadListActivity extends BaseActivity {
             ((DownloadedMusicAdapter) currentAdapter).refresh();
         } else if (currentAdapter instanceof DownloadedVideoAdapter) {
             ((DownloadedVideoAdapter) currentAdapter).reload();
-        } else if (currentAdapter instanceof DownloadedMusicAdapter2) {
-            ((DownloadedMusicAdapter2) currentAdapter).reload();
+        } else if (currentAdapter instanceof DownloadedOtherAdapter) {
+            ((DownloadedOtherAdapter) currentAdapter).reload();
         } else if (currentAdapter instanceof DownloadedFileAdapter) {
             ((DownloadedFileAdapter) currentAdapter).refresh();
         }
@@ -293,8 +293,8 @@ public class DownloadListActivity extends BaseActivity {
                     ((DownloadedMusicAdapter) currentAdapter).deleteSelected();
                 } else if (currentAdapter instanceof DownloadedVideoAdapter) {
                     ((DownloadedVideoAdapter) currentAdapter).deleteSelected();
-                } else if (currentAdapter instanceof DownloadedMusicAdapter2) {
-                    ((DownloadedMusicAdapter2) currentAdapter).deleteSelected();
+                } else if (currentAdapter instanceof DownloadedOtherAdapter) {
+                    ((DownloadedOtherAdapter) currentAdapter).deleteSelected();
                 } else if (currentAdapter instanceof DownloadedFileAdapter) {
                     ((DownloadedFileAdapter) currentAdapter).deleteSelected();
                 }
@@ -313,8 +313,8 @@ public class DownloadListActivity extends BaseActivity {
                         ((DownloadedMusicAdapter) currentAdapter).setAllChecked(allChecked);
                     } else if (currentAdapter instanceof DownloadedVideoAdapter) {
                         ((DownloadedVideoAdapter) currentAdapter).selectAll(allChecked);
-                    } else if (currentAdapter instanceof DownloadedMusicAdapter2) {
-                        ((DownloadedMusicAdapter2) currentAdapter).selectAll(allChecked);
+                    } else if (currentAdapter instanceof DownloadedOtherAdapter) {
+                        ((DownloadedOtherAdapter) currentAdapter).selectAll(allChecked);
                     } else if (currentAdapter instanceof DownloadedFileAdapter) {
                         ((DownloadedFileAdapter) currentAdapter).setAllChecked(allChecked);
                     }

@@ -34,13 +34,13 @@ import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
 import org.wlf.filedownloader.listener.OnDeleteDownloadFilesListener;
 
 /**
- * Lists finished downloads that match none of the music, image, video or APK checks. musicFiles
+ * Lists finished downloads that match none of the music, image, video or APK checks. otherFiles
  * and selectableItems are parallel lists: entry i of one describes entry i of the other, and both
  * are refilled together only in refreshList. The context must be a BaseActivity because the delete
  * paths cast it.
  */
-public class DownloadedMusicAdapter2 extends ListenerAdapter {
-    private List<DownloadFileInfo> musicFiles = Collections.synchronizedList(new ArrayList<>());
+public class DownloadedOtherAdapter extends ListenerAdapter {
+    private List<DownloadFileInfo> otherFiles = Collections.synchronizedList(new ArrayList<>());
     private List<DownloadItem> selectableItems = new ArrayList<>();
     private boolean editMode = false;
     private Context context;
@@ -74,18 +74,18 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
             EventBus.getDefault().post(new DownloadRecord());
         }
     };
-    public DownloadedMusicAdapter2(Context context) {
+    public DownloadedOtherAdapter(Context context) {
         this.context = context;
     }
     // Collects finished downloads (status 5) that fall into none of the known file categories
     private void refreshList(){
         // Both lists are cleared before refilling. Clearing only one would break the index pairing
         // that bindItem and deleteSelected rely on.
-        musicFiles.clear();
+        otherFiles.clear();
         selectableItems.clear();
         for(int i=0;i<FileDownloader.getDownloadFiles().size();i++){
             if(FileDownloader.getDownloadFiles().get(i).getStatus()== 5 && !FileSizeUtils.isMusicFile(FileDownloader.getDownloadFiles().get(i).getFileName()) && !FileSizeUtils.isImageFile(FileDownloader.getDownloadFiles().get(i).getFileName()) && !FileSizeUtils.isVideoFile(FileDownloader.getDownloadFiles().get(i).getFileName()) && !FileSizeUtils.isApkFile(FileDownloader.getDownloadFiles().get(i).getFileName())){
-                musicFiles.add(FileDownloader.getDownloadFiles().get(i));
+                otherFiles.add(FileDownloader.getDownloadFiles().get(i));
                 // Selection entries are created from each file's download URL, and deleteSelected
                 // later hands their keys to FileDownloader.delete.
                 selectableItems.add(new DownloadItem(FileDownloader.getDownloadFiles().get(i).getUrl(), false));
@@ -94,9 +94,9 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
         notifyDataSetChanged();
     }
 
-    public MusicViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
+    public OtherViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.downloaded_music_item, viewGroup, false);
-        return new MusicViewHolder(view);
+        return new OtherViewHolder(view);
     }
 
     public void reload(){
@@ -113,11 +113,11 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
     public void bindItem(BaseViewHolder holder, final int position) {
         // Every row gets the same generic placeholder image, and no thumbnail is read from the
         // file.
-        Glide.with(context).load(R.drawable.pic_others).placeholder(R.drawable.pic_others).into(((MusicViewHolder) holder).thumbnail);
-        ((MusicViewHolder) holder).titleView.setText(musicFiles.get(position).getFileName());
-        ((MusicViewHolder) holder).dateView.setText(FileSizeUtils.formatDate(musicFiles.get(position).getCreateDatetime()));
-        ((MusicViewHolder) holder).sizeView.setText(FileSizeUtils.formatFileSize(musicFiles.get(position).getFileSizeLong()));
-        ((MusicViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+        Glide.with(context).load(R.drawable.pic_others).placeholder(R.drawable.pic_others).into(((OtherViewHolder) holder).thumbnail);
+        ((OtherViewHolder) holder).titleView.setText(otherFiles.get(position).getFileName());
+        ((OtherViewHolder) holder).dateView.setText(FileSizeUtils.formatDate(otherFiles.get(position).getCreateDatetime()));
+        ((OtherViewHolder) holder).sizeView.setText(FileSizeUtils.formatFileSize(otherFiles.get(position).getFileSizeLong()));
+        ((OtherViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A row tap does nothing in edit mode, so there only the check icon changes
@@ -127,7 +127,7 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
                     // This flag lets startActivity work even when the context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Intent.ACTION_VIEW);
-                    File file = new File(musicFiles.get(position).getFilePath());
+                    File file = new File(otherFiles.get(position).getFilePath());
                     Uri data = Uri.fromFile(file);
                     // A wildcard type is replaced with text/plain so that a viewer can still be
                     // offered for the file.
@@ -147,7 +147,7 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
                 }
             }
         });
-        ((MusicViewHolder) holder).checkView.setOnClickListener(new View.OnClickListener() {
+        ((OtherViewHolder) holder).checkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is fixed when the row is bound. The full rebind below redraws the
@@ -160,20 +160,20 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
             }
         });
         if(editMode){
-            ((MusicViewHolder) holder).checkView.setVisibility(View.VISIBLE);
+            ((OtherViewHolder) holder).checkView.setVisibility(View.VISIBLE);
             if(selectableItems.get(position).getSelected()) {
-                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((MusicViewHolder) holder).checkView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((OtherViewHolder) holder).checkView);
             } else {
-                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((MusicViewHolder) holder).checkView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((OtherViewHolder) holder).checkView);
             }
         } else {
-            ((MusicViewHolder) holder).checkView.setVisibility(View.INVISIBLE);
+            ((OtherViewHolder) holder).checkView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public int getItemCount() {
-        return musicFiles.size();
+        return otherFiles.size();
     }
 
     /**
@@ -212,13 +212,13 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
         });
     }
 
-    class MusicViewHolder extends BaseViewHolder {
+    class OtherViewHolder extends BaseViewHolder {
         private ImageView thumbnail;
         private ImageView checkView;
         private TextView titleView;
         private TextView dateView;
         private TextView sizeView;
-        public MusicViewHolder(View itemView) {
+        public OtherViewHolder(View itemView) {
             super(itemView);
             thumbnail=(ImageView) itemView.findViewById(R.id.file_img_iv);
             titleView=(TextView) itemView.findViewById(R.id.file_title_tv);
@@ -242,7 +242,7 @@ public class DownloadedMusicAdapter2 extends ListenerAdapter {
      * any notify call.
      */
     public List<DownloadFileInfo> getFiles(){
-        return musicFiles;
+        return otherFiles;
     }
     /**
      * Rebinds every row so the check icons appear or hide.
