@@ -18,7 +18,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.download.adapter.DownloadedImageAdapter;
 import com.nl.bigweb.download.event.DownloadItemList;
-import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.event.DownloadStatusEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
@@ -143,10 +143,10 @@ public class DownloadImageActivity extends BaseActivity {
     }
 
     /**
-     * Any DownloadRecord event ends edit mode and reloads the grid.
+     * Any DownloadsDeletedEvent ends edit mode and reloads the grid.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(DownloadRecord record) {
+    public synchronized void onMessageEvent(DownloadsDeletedEvent event) {
         exitEditMode();
     }
 

@@ -23,7 +23,7 @@ import com.nl.bigweb.download.adapter.DownloadedOtherAdapter;
 import com.nl.bigweb.download.adapter.DownloadedVideoAdapter;
 import com.nl.bigweb.download.event.DownloadChangedEvent;
 import com.nl.bigweb.download.event.DownloadItemList;
-import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.event.DownloadRefreshEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
@@ -244,7 +244,7 @@ public class DownloadListActivity extends BaseActivity {
      * changed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(DownloadRecord record) {
+    public synchronized void onMessageEvent(DownloadsDeletedEvent event) {
         exitEditMode();
         EventBus.getDefault().post(new DownloadChangedEvent());
     }

@@ -15,7 +15,7 @@ import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.download.activity.BigPhotoActivity;
 import com.nl.bigweb.download.event.DownloadItemList;
-import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.util.FileSizeUtils;
@@ -153,7 +153,7 @@ public class DownloadedImageAdapter extends ListenerAdapter {
 
         }
 
-        // This runs once per batch. The done toast and DownloadRecord are produced whatever
+        // This runs once per batch. The done toast and DownloadsDeletedEvent are produced whatever
         // failDownloadFileInfoList holds.
         @Override
         public void onDeleteDownloadFilesCompleted(List<DownloadFileInfo> downloadFileInfoList, List<DownloadFileInfo> failDownloadFileInfoList) {
@@ -163,7 +163,7 @@ public class DownloadedImageAdapter extends ListenerAdapter {
                     ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                 }
             });
-            EventBus.getDefault().post(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadsDeletedEvent());
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.download.event.DownloadItemList;
-import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.FileSizeUtils;
 import com.nl.bigweb.util.ToastUtils;
@@ -128,7 +128,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
 
     /**
      * Deletes one download by path, with true as the second argument. Success shows the done toast
-     * and passes a new DownloadRecord to EventBus. Failure shows only the failed toast. The list
+     * and passes a new DownloadsDeletedEvent to EventBus. Failure shows only the failed toast. The list
      * is not reloaded here.
      */
     public void deleteFile(final String filePath) {
@@ -150,7 +150,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.getDefault().post(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadsDeletedEvent());
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
 
         }
 
-        // This runs once per batch. The done toast and DownloadRecord are produced whatever
+        // This runs once per batch. The done toast and DownloadsDeletedEvent are produced whatever
         // failDownloadFileInfoList holds.
         @Override
         public void onDeleteDownloadFilesCompleted(List<DownloadFileInfo> downloadFileInfoList, List<DownloadFileInfo> failDownloadFileInfoList) {
@@ -233,7 +233,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
                     ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                 }
             });
-            EventBus.getDefault().post(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadsDeletedEvent());
         }
 
         @Override

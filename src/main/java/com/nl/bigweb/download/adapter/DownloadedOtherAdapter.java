@@ -17,7 +17,7 @@ import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.download.event.DownloadItemList;
-import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.FileSizeUtils;
 import com.nl.bigweb.util.ToastUtils;
@@ -71,7 +71,7 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
                 }
             });
             // Posted once the batch finishes so that subscribers can reload their lists.
-            EventBus.getDefault().post(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadsDeletedEvent());
         }
     };
     public DownloadedOtherAdapter(Context context) {
@@ -177,7 +177,7 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
     }
 
     /**
-     * Deletes one download by the key passed in. Only success posts DownloadRecord, while failure
+     * Deletes one download by the key passed in. Only success posts DownloadsDeletedEvent, while failure
      * just shows a toast.
      */
     public void deleteFile(String path){
@@ -196,7 +196,7 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.getDefault().post(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadsDeletedEvent());
                     }
                     @Override
                     public void onDeleteDownloadFileFailed(final DownloadFileInfo downloadFileInfo, final DeleteDownloadFileFailReason deleteDownloadFileFailReason) {

@@ -14,7 +14,7 @@ import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.download.event.DownloadItemList;
-import com.nl.bigweb.download.event.DownloadRecord;
+import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
 import com.nl.bigweb.util.FileSizeUtils;
@@ -67,7 +67,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
                 }
             });
             // Lets subscribers reload after a batch finishes.
-            EventBus.getDefault().post(new DownloadRecord());
+            EventBus.getDefault().post(new DownloadsDeletedEvent());
         }
     };
     public DownloadedVideoAdapter(Context context) {
@@ -153,7 +153,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
     }
 
     /**
-     * Deletes one download by key. Only success posts DownloadRecord, while failure just shows a
+     * Deletes one download by key. Only success posts DownloadsDeletedEvent, while failure just shows a
      * toast.
      */
     public void deleteFile(String path){
@@ -172,7 +172,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
                                 ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                             }
                         });
-                        EventBus.getDefault().post(new DownloadRecord());
+                        EventBus.getDefault().post(new DownloadsDeletedEvent());
                     }
                     @Override
                     public void onDeleteDownloadFileFailed(final DownloadFileInfo downloadFileInfo, final DeleteDownloadFileFailReason deleteDownloadFileFailReason) {

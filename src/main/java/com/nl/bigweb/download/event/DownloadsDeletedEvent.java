@@ -3,6 +3,6 @@ package com.nl.bigweb.download.event;
 /**
  * This type has no fields or methods, so instances carry no data.
  */
-public class DownloadRecord {
+public class DownloadsDeletedEvent {
 
 }
