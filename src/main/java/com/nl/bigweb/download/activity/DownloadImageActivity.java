@@ -19,7 +19,7 @@ import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.download.adapter.DownloadedImageAdapter;
 import com.nl.bigweb.download.event.DownloadItemList;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
-import com.nl.bigweb.download.event.DownloadStatusEvent;
+import com.nl.bigweb.download.event.ImageListRefreshEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.view.TitleBar;
@@ -83,11 +83,11 @@ public class DownloadImageActivity extends BaseActivity {
         imageAdapter = new DownloadedImageAdapter(this);
         recyclerview.setAdapter(imageAdapter);
 
-        // The first load comes through the bus: DownloadStatusEvent reaches the MAIN handler
+        // The first load comes through the bus: ImageListRefreshEvent reaches the MAIN handler
         // below, which calls imageAdapter.refresh() about 200 ms after initViews.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                EventBus.getDefault().post(new DownloadStatusEvent());
+                EventBus.getDefault().post(new ImageListRefreshEvent());
             }
         }, 200);
     }
@@ -173,7 +173,7 @@ public class DownloadImageActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(DownloadStatusEvent statusEvent) {
+    public synchronized void onMessageEvent(ImageListRefreshEvent event) {
         imageAdapter.refresh();
     }
 

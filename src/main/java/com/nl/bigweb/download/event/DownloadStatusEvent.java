@@ -1,8 +1,0 @@
-package com.nl.bigweb.download.event;
-
-/**
- * <br> ClassName:   DownloadStatusEvent
- */
-public class DownloadStatusEvent {
-
-}

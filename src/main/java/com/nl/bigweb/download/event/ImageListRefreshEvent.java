@@ -1,0 +1,8 @@
+package com.nl.bigweb.download.event;
+
+/**
+ * <br> ClassName:   ImageListRefreshEvent
+ */
+public class ImageListRefreshEvent {
+
+}
