@@ -178,14 +178,14 @@ public class DownloadedImageAdapter extends ListenerAdapter {
     };
 
     /**
-     * Collects getName() of every selected item into one batch. This method is not synchronized
+     * Collects getUrl() of every selected item into one batch. This method is not synchronized
      * and has no empty check, so delete is called even when nothing is selected.
      */
     public void deleteSelected() {
         selectedPaths.clear();
         for (int i = 0; i < selections.size(); i++) {
             if (selections.get(i).getSelected()) {
-                selectedPaths.add(selections.get(i).getName());
+                selectedPaths.add(selections.get(i).getUrl());
             }
         }
         ((BaseActivity)context).runOnUiThread(new Runnable() {

@@ -248,14 +248,14 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
     };
 
     /**
-     * Collects getName() of every selected item and deletes them in one batch. synchronized keeps
+     * Collects getUrl() of every selected item and deletes them in one batch. synchronized keeps
      * two calls from filling selectedPaths at the same time.
      */
     public synchronized void deleteSelected() {
         selectedPaths.clear();
         for (int i = 0; i < selections.size(); i++) {
             if (selections.get(i).getSelected()) {
-                selectedPaths.add(selections.get(i).getName());
+                selectedPaths.add(selections.get(i).getUrl());
             }
         }
         // With nothing selected, no delete call is made.

@@ -235,7 +235,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
         selectedPaths.clear();
         for(int i=0;i<selectableItems.size();i++){
             if(selectableItems.get(i).getSelected()){
-                selectedPaths.add(selectableItems.get(i).getName());
+                selectedPaths.add(selectableItems.get(i).getUrl());
             }
         }
         if(selectedPaths.size() != 0){

@@ -5,16 +5,16 @@ package com.nl.bigweb.download.model;
  * given null.
  */
 public class DownloadItem {
-    private String name = "";
+    private String url = "";
     private Boolean selected = false;
 
-    public DownloadItem(String titel, Boolean value) {
-        name = titel;
-        selected = value;
+    public DownloadItem(String url, Boolean selected) {
+        this.url = url;
+        this.selected = selected;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
     public void setSelected(Boolean s) {
