@@ -146,7 +146,7 @@ public class DownloadedImageAdapter extends ListenerAdapter {
     /**
      * This list is shared between calls; deleteSelected clears it at the start of each run.
      */
-    ArrayList<String> selectedPaths = new ArrayList<>();
+    ArrayList<String> selectedUrls = new ArrayList<>();
     OnDeleteDownloadFilesListener deleteListener = new OnDeleteDownloadFilesListener() {
         @Override
         public void onDeleteDownloadFilesPrepared(List<DownloadFileInfo> downloadFileInfoList) {
@@ -182,16 +182,16 @@ public class DownloadedImageAdapter extends ListenerAdapter {
      * and has no empty check, so delete is called even when nothing is selected.
      */
     public void deleteSelected() {
-        selectedPaths.clear();
+        selectedUrls.clear();
         for (int i = 0; i < selections.size(); i++) {
             if (selections.get(i).getSelected()) {
-                selectedPaths.add(selections.get(i).getUrl());
+                selectedUrls.add(selections.get(i).getUrl());
             }
         }
         ((BaseActivity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FileDownloader.delete(selectedPaths, true, deleteListener);
+                FileDownloader.delete(selectedUrls, true, deleteListener);
             }
         });
     }

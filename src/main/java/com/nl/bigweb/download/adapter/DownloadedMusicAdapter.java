@@ -127,15 +127,15 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
     }
 
     /**
-     * Deletes one download by path, with true as the second argument. Success shows the done toast
+     * Deletes one download by URL, with true as the second argument. Success shows the done toast
      * and passes a new DownloadsDeletedEvent to EventBus. Failure shows only the failed toast. The list
      * is not reloaded here.
      */
-    public void deleteFile(final String filePath) {
+    public void deleteFile(final String url) {
         ((BaseActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FileDownloader.delete(filePath, true, new OnDeleteDownloadFileListener() {
+                FileDownloader.delete(url, true, new OnDeleteDownloadFileListener() {
                     @Override
                     public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileInfoModel) {
                     }
@@ -216,7 +216,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
     /**
      * This list is shared between calls; deleteSelected clears it at the start of each run.
      */
-    ArrayList<String> selectedPaths = new ArrayList<>();
+    ArrayList<String> selectedUrls = new ArrayList<>();
     OnDeleteDownloadFilesListener deleteListener = new OnDeleteDownloadFilesListener() {
         @Override
         public void onDeleteDownloadFilesPrepared(List<DownloadFileInfo> downloadFileInfoList) {
@@ -249,21 +249,21 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
 
     /**
      * Collects getUrl() of every selected item and deletes them in one batch. synchronized keeps
-     * two calls from filling selectedPaths at the same time.
+     * two calls from filling selectedUrls at the same time.
      */
     public synchronized void deleteSelected() {
-        selectedPaths.clear();
+        selectedUrls.clear();
         for (int i = 0; i < selections.size(); i++) {
             if (selections.get(i).getSelected()) {
-                selectedPaths.add(selections.get(i).getUrl());
+                selectedUrls.add(selections.get(i).getUrl());
             }
         }
         // With nothing selected, no delete call is made.
-        if (selectedPaths.size() != 0) {
+        if (selectedUrls.size() != 0) {
             ((BaseActivity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FileDownloader.delete(selectedPaths, true, deleteListener);
+                    FileDownloader.delete(selectedUrls, true, deleteListener);
                 }
             });
         }

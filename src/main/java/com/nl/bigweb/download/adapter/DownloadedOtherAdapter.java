@@ -44,7 +44,7 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
     private List<DownloadItem> selectableItems = new ArrayList<>();
     private boolean editMode = false;
     private Context context;
-    ArrayList<String> selectedPaths = new ArrayList<>();
+    ArrayList<String> selectedUrls = new ArrayList<>();
     /**
      * Every batch deletion from deleteSelected shares this one listener. Its toasts go through
      * runOnUiThread so they appear on the UI thread whichever thread calls back.
@@ -180,11 +180,11 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
      * Deletes one download by the key passed in. Only success posts DownloadsDeletedEvent, while failure
      * just shows a toast.
      */
-    public void deleteFile(String path){
+    public void deleteFile(String url){
         ((BaseActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FileDownloader.delete(path, true, new OnDeleteDownloadFileListener() {
+                FileDownloader.delete(url, true, new OnDeleteDownloadFileListener() {
                     @Override
                     public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileInfo) {
                     }
@@ -253,21 +253,21 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
     }
 
     /**
-     * Gathers the keys of the selected rows into the shared selectedPaths, then deletes them as
+     * Gathers the keys of the selected rows into the shared selectedUrls, then deletes them as
      * one batch. With nothing selected it returns without calling FileDownloader.
      */
     public synchronized void deleteSelected(){
-        selectedPaths.clear();
+        selectedUrls.clear();
         for(int i=0;i<selectableItems.size();i++){
             if(selectableItems.get(i).getSelected()){
-                selectedPaths.add(selectableItems.get(i).getUrl());
+                selectedUrls.add(selectableItems.get(i).getUrl());
             }
         }
-        if(selectedPaths.size() != 0){
+        if(selectedUrls.size() != 0){
             ((BaseActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FileDownloader.delete(selectedPaths, true, deleteListener);
+                    FileDownloader.delete(selectedUrls, true, deleteListener);
                 }
             });
         }

@@ -40,7 +40,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
     private List<DownloadItem> selectableItems = new ArrayList<>();
     private boolean editMode = false;
     private Context context;
-    ArrayList<String> selectedPaths = new ArrayList<>();
+    ArrayList<String> selectedUrls = new ArrayList<>();
     /**
      * One listener serves every batch deletion from deleteSelected. Its toasts are posted through
      * runOnUiThread so they reach the UI thread from any callback thread.
@@ -156,11 +156,11 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
      * Deletes one download by key. Only success posts DownloadsDeletedEvent, while failure just shows a
      * toast.
      */
-    public void deleteFile(String path){
+    public void deleteFile(String url){
         ((BaseActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FileDownloader.delete(path, true, new OnDeleteDownloadFileListener() {
+                FileDownloader.delete(url, true, new OnDeleteDownloadFileListener() {
                     @Override
                     public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileInfo) {
                     }
@@ -228,21 +228,21 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
     }
 
     /**
-     * Rebuilds the shared selectedPaths from the checked rows and deletes them as one batch. With
+     * Rebuilds the shared selectedUrls from the checked rows and deletes them as one batch. With
      * nothing checked, FileDownloader is not called.
      */
     public synchronized void deleteSelected(){
-        selectedPaths.clear();
+        selectedUrls.clear();
         for(int i=0;i<selectableItems.size();i++){
             if(selectableItems.get(i).getSelected()){
-                selectedPaths.add(selectableItems.get(i).getUrl());
+                selectedUrls.add(selectableItems.get(i).getUrl());
             }
         }
-        if(selectedPaths.size() != 0){
+        if(selectedUrls.size() != 0){
             ((BaseActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FileDownloader.delete(selectedPaths, true, deleteListener);
+                    FileDownloader.delete(selectedUrls, true, deleteListener);
                 }
             });
         }
