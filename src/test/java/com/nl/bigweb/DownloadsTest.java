@@ -38,7 +38,7 @@ import com.nl.bigweb.download.activity.DownloadActivity;
 import com.nl.bigweb.download.activity.DownloadImageActivity;
 import com.nl.bigweb.download.activity.DownloadListActivity;
 import com.nl.bigweb.download.event.DownloadChangedEvent;
-import com.nl.bigweb.download.fragment.DownloadFragmet;
+import com.nl.bigweb.download.fragment.DownloadedFragment;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
 import com.nl.bigweb.util.Preferences;
 import com.sun.net.httpserver.HttpExchange;
@@ -236,9 +236,9 @@ public class DownloadsTest extends AppTest {
         assertEquals(DownloadImageActivity.class.getName(), shadowOf(downloads).getNextStartedActivity().getComponent().getClassName());
 
         // A recount still under way when the tab is left has no screen to show it on.
-        DownloadFragmet fragment = null;
+        DownloadedFragment fragment = null;
         for (Fragment f : downloads.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadFragmet) fragment = (DownloadFragmet) f;
+            if (f instanceof DownloadedFragment) fragment = (DownloadedFragment) f;
         }
         downloads.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         fragment.onMessageEvent(new DownloadChangedEvent());
@@ -419,7 +419,7 @@ public class DownloadsTest extends AppTest {
 
     private static View downloaded(FragmentActivity downloads) {
         for (Fragment f : downloads.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadFragmet) return f.getView();
+            if (f instanceof DownloadedFragment) return f.getView();
         }
         throw new AssertionError("no Downloaded tab");
     }

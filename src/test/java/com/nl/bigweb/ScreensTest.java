@@ -26,8 +26,8 @@ import com.nl.bigweb.download.activity.BigPhotoActivity;
 import com.nl.bigweb.download.activity.DownloadActivity;
 import com.nl.bigweb.download.activity.DownloadImageActivity;
 import com.nl.bigweb.download.activity.DownloadListActivity;
-import com.nl.bigweb.download.fragment.DownloadFragmet;
-import com.nl.bigweb.download.fragment.DownloadingFragmet;
+import com.nl.bigweb.download.fragment.DownloadedFragment;
+import com.nl.bigweb.download.fragment.DownloadingFragment;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
 
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class ScreensTest extends AppTest {
         FragmentActivity downloads = (FragmentActivity) open(DownloadActivity.class, new Intent());
         int fragments = 0;
         for (Fragment f : downloads.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadingFragmet || f instanceof DownloadFragmet) {
+            if (f instanceof DownloadingFragment || f instanceof DownloadedFragment) {
                 assertNotNull(f.getView());
                 fragments++;
             }

@@ -12,8 +12,8 @@ import butterknife.Bind;
 import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.download.adapter.FragmentAdapter;
-import com.nl.bigweb.download.fragment.DownloadFragmet;
-import com.nl.bigweb.download.fragment.DownloadingFragmet;
+import com.nl.bigweb.download.fragment.DownloadedFragment;
+import com.nl.bigweb.download.fragment.DownloadingFragment;
 import com.nl.bigweb.view.TitleBar;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class DownloadActivity extends BaseActivity {
     //内容列表页
     private List<Fragment> fragments;
     private FragmentPagerAdapter pagerAdapter;
-    private DownloadingFragmet downloadingFragment;
-    private DownloadFragmet downloadedFragment;
+    private DownloadingFragment downloadingFragment;
+    private DownloadedFragment downloadedFragment;
 
     @Override
     public int getLayoutId() {
@@ -56,8 +56,8 @@ public class DownloadActivity extends BaseActivity {
                 finish();
             }
         });
-        downloadingFragment = new DownloadingFragmet();
-        downloadedFragment=new DownloadFragmet();
+        downloadingFragment = new DownloadingFragment();
+        downloadedFragment=new DownloadedFragment();
         // The lists are created only if absent, and entries are appended in the same order, so
         // fragments and titles stay index-aligned as FragmentAdapter requires.
         if (fragments == null) {

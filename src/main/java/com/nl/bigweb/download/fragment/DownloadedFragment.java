@@ -29,7 +29,7 @@ import org.wlf.filedownloader.FileDownloader;
 /**
  * 文件下载管理器的已下载界面
  */
-public class DownloadFragmet extends BaseFragment {
+public class DownloadedFragment extends BaseFragment {
 
     @Bind(R.id.images_layout)
     LinearLayout imagesLayout;
@@ -54,7 +54,7 @@ public class DownloadFragmet extends BaseFragment {
     // 当前界面有效的下载文件集合
     private List<DownloadFileInfo> downloadFiles;
     double musicSize,videoSize,fileSize,otherSize,imageSize = 0.0;
-    public DownloadFragmet() {
+    public DownloadedFragment() {
         downloadFiles = Collections.synchronizedList(new ArrayList<>());
         musicSize=0.0;
         videoSize=0.0;

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.nl.bigweb.R;
 
-public class DownloadFragmet$$ViewBinder<T extends com.nl.bigweb.download.fragment.DownloadFragmet> implements ButterKnife.ViewBinder<T> {
+public class DownloadedFragment$$ViewBinder<T extends com.nl.bigweb.download.fragment.DownloadedFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

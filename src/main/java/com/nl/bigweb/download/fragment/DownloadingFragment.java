@@ -27,13 +27,13 @@ import org.wlf.filedownloader.listener.OnRetryableFileDownloadStatusListener;
 /**
  * 文件下载管理器的正在下载界面
  */
-public class DownloadingFragmet extends BaseFragment {
+public class DownloadingFragment extends BaseFragment {
 
     @Bind(R.id.recyclerview)
     XRecyclerView mRecyclerView;
     private DownloadingAdapter adapter;
 
-    public DownloadingFragmet() {
+    public DownloadingFragment() {
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.nl.bigweb.R;
 
-public class DownloadingFragmet$$ViewBinder<T extends com.nl.bigweb.download.fragment.DownloadingFragmet> implements ButterKnife.ViewBinder<T> {
+public class DownloadingFragment$$ViewBinder<T extends com.nl.bigweb.download.fragment.DownloadingFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
