@@ -17,7 +17,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.download.adapter.DownloadedImageAdapter;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.event.ImageListRefreshEvent;
 import com.nl.bigweb.download.model.DownloadItem;
@@ -155,7 +155,7 @@ public class DownloadImageActivity extends BaseActivity {
      * empty list counts as all selected (0 == 0). A null list leaves the icon unchanged.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public synchronized void onMessageEvent(DownloadItemList list) {
+    public synchronized void onMessageEvent(SelectionChangedEvent list) {
         int count = 0;
         if (list.getItems() != null) {
             for (int i = 0; i < list.getItems().size(); i++) {

@@ -22,7 +22,7 @@ import com.nl.bigweb.download.adapter.DownloadedMusicAdapter;
 import com.nl.bigweb.download.adapter.DownloadedOtherAdapter;
 import com.nl.bigweb.download.adapter.DownloadedVideoAdapter;
 import com.nl.bigweb.download.event.DownloadChangedEvent;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.event.DownloadRefreshEvent;
 import com.nl.bigweb.download.model.DownloadItem;
@@ -254,7 +254,7 @@ public class DownloadListActivity extends BaseActivity {
      * icon. A null list leaves the icon unchanged.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public synchronized void onMessageEvent(DownloadItemList list) {
+    public synchronized void onMessageEvent(SelectionChangedEvent list) {
         int count = 0;
         if (list.getItems() != null) {
             for (int i = 0; i < list.getItems().size(); i++) {

@@ -16,7 +16,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.FileSizeUtils;
@@ -118,8 +118,8 @@ public class DownloadedFileAdapter extends ListenerAdapter {
                 // every row, so the listeners pick up current positions again.
                 selections.get(position).setSelected(!selections.get(position).getSelected());
                 // The whole selection list, not just the toggled item, goes into the
-                // DownloadItemList after every toggle.
-                EventBus.getDefault().post(new DownloadItemList(selections));
+                // SelectionChangedEvent after every toggle.
+                EventBus.getDefault().post(new SelectionChangedEvent(selections));
                 notifyDataSetChanged();
             }
         });

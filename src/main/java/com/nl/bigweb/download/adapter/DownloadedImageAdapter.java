@@ -14,7 +14,7 @@ import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
 import com.nl.bigweb.download.activity.BigPhotoActivity;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
@@ -103,9 +103,9 @@ public class DownloadedImageAdapter extends ListenerAdapter {
                 // tap cannot flip the selection straight back.
                 if (!ClickThrottle.isRecentClick()) {
                     selections.get(position).setSelected(!selections.get(position).getSelected());
-                    // The whole selection list goes into the DownloadItemList after every accepted
+                    // The whole selection list goes into the SelectionChangedEvent after every accepted
                     // toggle.
-                    EventBus.getDefault().post(new DownloadItemList(selections));
+                    EventBus.getDefault().post(new SelectionChangedEvent(selections));
                     notifyDataSetChanged();
                 }
             }

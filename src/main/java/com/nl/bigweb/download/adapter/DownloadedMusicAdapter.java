@@ -16,7 +16,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.FileSizeUtils;
@@ -108,7 +108,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
                 // position is fixed when the row is bound. notifyDataSetChanged below rebinds
                 // every row, so the listeners pick up current positions again.
                 selections.get(position).setSelected(!selections.get(position).getSelected());
-                EventBus.getDefault().post(new DownloadItemList(selections));
+                EventBus.getDefault().post(new SelectionChangedEvent(selections));
                 notifyDataSetChanged();
             }
         });

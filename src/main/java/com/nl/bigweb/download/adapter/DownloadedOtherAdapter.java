@@ -16,7 +16,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.FileSizeUtils;
@@ -155,7 +155,7 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
                 selectableItems.get(position).setSelected(!selectableItems.get(position).getSelected());
                 // Posts the whole selection list so that listeners can update counts or toolbar
                 // state.
-                EventBus.getDefault().post(new DownloadItemList(selectableItems));
+                EventBus.getDefault().post(new SelectionChangedEvent(selectableItems));
                 notifyDataSetChanged();
             }
         });
@@ -228,7 +228,7 @@ public class DownloadedOtherAdapter extends ListenerAdapter {
         }
     }
     /**
-     * Sets every row at once. Unlike a single toggle, it does not post DownloadItemList.
+     * Sets every row at once. Unlike a single toggle, it does not post SelectionChangedEvent.
      */
     public void selectAll(boolean isSelected){
         for(int i=0;i<selectableItems.size();i++){

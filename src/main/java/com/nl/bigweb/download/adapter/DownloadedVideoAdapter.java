@@ -13,7 +13,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 import com.nl.bigweb.adapter.BaseViewHolder;
 import com.nl.bigweb.adapter.ListenerAdapter;
-import com.nl.bigweb.download.event.DownloadItemList;
+import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.download.videoplayer.VideoPlayerActivity;
@@ -131,7 +131,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
                 selectableItems.get(position).setSelected(!selectableItems.get(position).getSelected());
                 // Sends the whole selection list so that listeners can update counts or toolbar
                 // state.
-                EventBus.getDefault().post(new DownloadItemList(selectableItems));
+                EventBus.getDefault().post(new SelectionChangedEvent(selectableItems));
                 notifyDataSetChanged();
             }
         });
@@ -204,7 +204,7 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
         }
     }
     /**
-     * Sets every row at once and does not post DownloadItemList.
+     * Sets every row at once and does not post SelectionChangedEvent.
      */
     public void selectAll(boolean isSelected){
         for(int i=0;i<selectableItems.size();i++){

@@ -4,17 +4,17 @@ import com.nl.bigweb.download.model.DownloadItem;
 
 import java.util.List;
 
-public class DownloadItemList {
+public class SelectionChangedEvent {
 
     private List<DownloadItem> items;
 
-    public DownloadItemList(List<DownloadItem> items) {
+    public SelectionChangedEvent(List<DownloadItem> items) {
         this.items = items;
     }
     /**
      * This constructor leaves items null, so getItems returns null.
      */
-    public DownloadItemList() {}
+    public SelectionChangedEvent() {}
     public List<DownloadItem> getItems() {
         return items;
     }
