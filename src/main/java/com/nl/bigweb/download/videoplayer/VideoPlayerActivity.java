@@ -61,7 +61,7 @@ public class VideoPlayerActivity extends Activity
     private long totalTime; // 记录视频总时间
     long currentPlayPostion;
     private long seekPosition; // 手势拖动的目标进度（秒）
-    float den;
+    float density;
     private int width;
     private int height;
     private RelativeLayout root;
@@ -75,13 +75,13 @@ public class VideoPlayerActivity extends Activity
     /**
      * -1 means the base brightness has not been read yet.
      */
-    private float bgright_value = -1;
+    private float baseBrightness = -1;
     private LinearLayout titleLayout;
     private ImageView lockScreen;
     private ImageView mBackImg;
     private GestureDetector gestureDetector;
     private boolean isDownFirst = false;
-    private int isWhichOne = 0;//0:还没触摸 1:是时间轴手势 2:是音量手势3:是亮度
+    private int gestureMode = 0;//0:还没触摸 1:是时间轴手势 2:是音量手势3:是亮度
     private int maxVolume;
     private int currentVolume;
     private AudioManager audioManager;
@@ -93,7 +93,7 @@ public class VideoPlayerActivity extends Activity
      * 初始化控件
      */
     private void initViews() {
-        den = getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         videoView = (VideoView) findViewById(R.id.tv_pro_play);
         title = (TextView) findViewById(R.id.title);
         seekBar = (SeekBar) findViewById(R.id.sb_video_progress);
@@ -449,15 +449,15 @@ public class VideoPlayerActivity extends Activity
             exitFullscreen();
             LinearLayout.LayoutParams paramTemp = (LinearLayout.LayoutParams) root.getLayoutParams();
             // Convert 200 dp to pixels, rounded. Density 2.0 gives 400.5, which becomes 400 px.
-            paramTemp.height = (int) (200 * den + 0.5f);
+            paramTemp.height = (int) (200 * density + 0.5f);
             paramTemp.width = LinearLayout.LayoutParams.FILL_PARENT;
             root.setLayoutParams(paramTemp);
             root.invalidate();
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
-            param.height = (int) (200 * den + 0.5f);
+            param.height = (int) (200 * density + 0.5f);
             param.width = LinearLayout.LayoutParams.FILL_PARENT;
             videoView.setLayoutParams(param);
-            videoView.getHolder().setFixedSize(LinearLayout.LayoutParams.FILL_PARENT, (int) (200 * den + 0.5f));
+            videoView.getHolder().setFixedSize(LinearLayout.LayoutParams.FILL_PARENT, (int) (200 * density + 0.5f));
             videoView.postInvalidate();
             root.postInvalidate();
             lockScreen.setVisibility(View.INVISIBLE);
@@ -589,13 +589,13 @@ public class VideoPlayerActivity extends Activity
             return false;
         }
         // Only the first scroll after a touch-down chooses the gesture mode. Later scroll events
-        // keep that mode until ACTION_UP resets isWhichOne to 0 in onTouch.
+        // keep that mode until ACTION_UP resets gestureMode to 0 in onTouch.
         if (isDownFirst) {
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 progressLayout.setVisibility(View.VISIBLE);
                 volumeLayout.setVisibility(View.GONE);
                 brightNessLayout.setVisibility(View.GONE);
-                isWhichOne = 1;
+                gestureMode = 1;
             } else {
                 // Read the size again here because rotation changes it after the one-time layout
                 // read. The brightness branch divides by this height.
@@ -609,16 +609,16 @@ public class VideoPlayerActivity extends Activity
                     volumeLayout.setVisibility(View.VISIBLE);
                     brightNessLayout.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    isWhichOne = 2;
+                    gestureMode = 2;
                 } else if (beginX < width * 2.0 / 5.0) {
                     brightNessLayout.setVisibility(View.VISIBLE);
                     volumeLayout.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    isWhichOne = 3;
+                    gestureMode = 3;
                 }
             }
         }
-        if (isWhichOne == 1) {
+        if (gestureMode == 1) {
             //distancex 左移正的 右移负的
             if (Math.abs(distanceX) > Math.abs(distanceY)) {
                 // Each scroll event past the 2 dp threshold moves the target by one second from
@@ -656,7 +656,7 @@ public class VideoPlayerActivity extends Activity
                 handler.sendEmptyMessage(1);
                 progress_tv.setText((TimeFormatter.formatDuration(seekPosition)) + "/" + TimeFormatter.formatDuration(totalTime));
             }
-        } else if (isWhichOne == 2) {
+        } else if (gestureMode == 2) {
             // Re-read the volume on every event so hardware key changes made during the drag are
             // not overwritten.
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -683,25 +683,25 @@ public class VideoPlayerActivity extends Activity
                 volume_tv.setText(volumePercentage + "%");
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             }
-        } else if (isWhichOne == 3) {
+        } else if (gestureMode == 3) {
             bright_imageView.setImageResource(R.drawable.souhu_player_bright);
-            // bgright_value starts at -1 and is read from the window only once. After that it
+            // baseBrightness starts at -1 and is read from the window only once. After that it
             // stays at 0.01 or higher, so every later brightness gesture is measured from this
             // first base value.
-            if (bgright_value < 0) {
-                bgright_value = getWindow().getAttributes().screenBrightness;
+            if (baseBrightness < 0) {
+                baseBrightness = getWindow().getAttributes().screenBrightness;
                 // A window brightness of zero or less (a negative value means follow the system
                 // setting) is replaced with a mid value of 0.5 as the base.
-                if (bgright_value <= 0.00f)
-                    bgright_value = 0.50f;
-                if (bgright_value < 0.01f)
-                    bgright_value = 0.01f;
+                if (baseBrightness <= 0.00f)
+                    baseBrightness = 0.50f;
+                if (baseBrightness < 0.01f)
+                    baseBrightness = 0.01f;
             }
             WindowManager.LayoutParams lpa = getWindow().getAttributes();
             // The new brightness is the base value plus the vertical drag divided by the view
             // height. With height 1000 and beginY - endY = 250, it adds 0.25. Dragging upward
             // brightens the screen.
-            lpa.screenBrightness = bgright_value + (beginY - endY) / height;
+            lpa.screenBrightness = baseBrightness + (beginY - endY) / height;
             // Clamp to 0.01..1.0 so a long drag never sets brightness to 0 or above the maximum.
             if (lpa.screenBrightness > 1.0f) {
                 lpa.screenBrightness = 1.0f;
@@ -730,7 +730,7 @@ public class VideoPlayerActivity extends Activity
         // ACTION_UP ends any gesture: the mode is reset and the overlays are hidden before the
         // event goes to the detector.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            isWhichOne = 0;
+            gestureMode = 0;
             volumeLayout.setVisibility(View.GONE);
             brightNessLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
