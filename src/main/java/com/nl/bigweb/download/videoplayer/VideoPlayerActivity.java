@@ -316,10 +316,9 @@ public class VideoPlayerActivity extends Activity
                     @Override
                     public void onBufferingUpdate(
                             MediaPlayer mediaPlayer, int i) {
-                        // 0 is the value of SCREEN_ORIENTATION_LANDSCAPE. While landscape is
-                        // requested, every buffering update re-applies the full-screen size to
-                        // root and videoView.
-                        if (getRequestedOrientation() == 0) {
+                        // While landscape is requested, every buffering update re-applies the
+                        // full-screen size to root and videoView.
+                        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             LinearLayout.LayoutParams paramTemp = (LinearLayout.LayoutParams) root.getLayoutParams();
                             paramTemp.height = LinearLayout.LayoutParams.FILL_PARENT;
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
