@@ -122,13 +122,13 @@ public class DownloadingAdapter extends ListenerAdapter {
         int totalInt = (int) totalLong;
         int progressInt = (int) progressLong;
         //判断是否超过上限值，设置属性时会强转为int基本类型
-        double elem = totalLong / 2147483647.0;
+        double scale = totalLong / 2147483647.0;
         // ProgressBar max and progress are ints, so above Integer.MAX_VALUE bytes both are scaled
-        // by the same factor. A 4,294,967,294-byte file gives elem 2.0 and max 2147483647, and
+        // by the same factor. A 4,294,967,294-byte file gives scale 2.0 and max 2147483647, and
         // 1,000,000,000 downloaded bytes show as 500,000,000.
-        if (elem > 1.0) {
+        if (scale > 1.0) {
             totalInt = 2147483647;
-            progressInt = (int) (progressLong / elem);
+            progressInt = (int) (progressLong / scale);
         }
         //进度条
         ((DownloadingViewHolder) viewHolder).progress.setMax(totalInt);
