@@ -127,7 +127,7 @@ public class DownloadingAdapter extends ListenerAdapter {
         // by the same factor. A 4,294,967,294-byte file gives scale 2.0 and max 2147483647, and
         // 1,000,000,000 downloaded bytes show as 500,000,000.
         if (scale > 1.0) {
-            totalInt = 2147483647;
+            totalInt = Integer.MAX_VALUE;
             progressInt = (int) (progressLong / scale);
         }
         //进度条
