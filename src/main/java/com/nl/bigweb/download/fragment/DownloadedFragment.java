@@ -79,7 +79,7 @@ public class DownloadedFragment extends BaseFragment {
 
     // 注册事件，子线程里做更新操作
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public synchronized void onMessageEvent(DownloadChangedEvent changEvent) {
+    public synchronized void onMessageEvent(DownloadChangedEvent event) {
         // Runs on a background thread, and synchronized keeps overlapping events from mixing their
         // totals. This line replaces the synchronized list made in the constructor.
         downloadFiles=FileDownloader.getDownloadFiles();

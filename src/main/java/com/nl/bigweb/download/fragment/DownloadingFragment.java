@@ -63,11 +63,11 @@ public class DownloadingFragment extends BaseFragment {
             public boolean onItemLongClick(View view, final int position) {
                 DialogUtils.showConfirmDeleteDialog(getActivity(), new DialogUtils.BooleanCallback() {
                     @Override
-                    public void onResult(boolean deleteDownloadedFile) {
+                    public void onResult(boolean confirmed) {
                         // Nothing is deleted unless the user confirms. The item at position maps
                         // to list index position-1, so deletion only runs when the list is longer
                         // than that index.
-                        if (deleteDownloadedFile && adapter.getDownloadFiles().size()>(position-1)) {
+                        if (confirmed && adapter.getDownloadFiles().size()>(position-1)) {
                             // Deletes by URL, and true also asks FileDownloader to remove the
                             // downloaded file.
                             FileDownloader.delete(adapter.getDownloadFiles().get(position-1).getUrl(), true, new OnDeleteDownloadFileListener() {

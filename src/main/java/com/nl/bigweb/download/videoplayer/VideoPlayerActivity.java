@@ -315,7 +315,7 @@ public class VideoPlayerActivity extends Activity
                 mediaPlayer.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(
-                            MediaPlayer mediaPlayer, int i) {
+                            MediaPlayer mediaPlayer, int percent) {
                         // While landscape is requested, every buffering update re-applies the
                         // full-screen size to root and videoView.
                         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
