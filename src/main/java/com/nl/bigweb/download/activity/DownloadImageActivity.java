@@ -20,7 +20,6 @@ import com.nl.bigweb.download.adapter.DownloadedImageAdapter;
 import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.event.ImageListRefreshEvent;
-import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.view.TitleBar;
 
@@ -159,7 +158,7 @@ public class DownloadImageActivity extends BaseActivity {
         int count = 0;
         if (list.getItems() != null) {
             for (int i = 0; i < list.getItems().size(); i++) {
-                if (((DownloadItem) list.getItems().get(i)).getSelected()) {
+                if (list.getItems().get(i).getSelected()) {
                     count++;
                 }
             }

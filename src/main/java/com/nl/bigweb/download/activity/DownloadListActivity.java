@@ -25,14 +25,12 @@ import com.nl.bigweb.download.event.DownloadChangedEvent;
 import com.nl.bigweb.download.event.SelectionChangedEvent;
 import com.nl.bigweb.download.event.DownloadsDeletedEvent;
 import com.nl.bigweb.download.event.DownloadRefreshEvent;
-import com.nl.bigweb.download.model.DownloadItem;
 import com.nl.bigweb.util.ClickThrottle;
 import com.nl.bigweb.view.TitleBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.wlf.filedownloader.DownloadFileInfo;
 
 /**
  * One list screen for four download kinds, chosen by the "format" extra: 1 music, 2 videos, 3
@@ -138,16 +136,16 @@ public class DownloadListActivity extends BaseActivity {
                                 // end of the list.
                                 if (currentAdapter instanceof DownloadedMusicAdapter
                                         && ((DownloadedMusicAdapter) currentAdapter).getFiles().size() > position - 1) {
-                                    ((DownloadedMusicAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedMusicAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
+                                    ((DownloadedMusicAdapter) currentAdapter).deleteFile(((DownloadedMusicAdapter) currentAdapter).getFiles().get(position - 1).getUrl());
                                 } else if (currentAdapter instanceof DownloadedVideoAdapter
                                         && ((DownloadedVideoAdapter) currentAdapter).getFiles().size() > position - 1) {
-                                    ((DownloadedVideoAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedVideoAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
+                                    ((DownloadedVideoAdapter) currentAdapter).deleteFile(((DownloadedVideoAdapter) currentAdapter).getFiles().get(position - 1).getUrl());
                                 } else if (currentAdapter instanceof DownloadedOtherAdapter
                                         && ((DownloadedOtherAdapter) currentAdapter).getFiles().size() > position - 1) {
-                                    ((DownloadedOtherAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedOtherAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
+                                    ((DownloadedOtherAdapter) currentAdapter).deleteFile(((DownloadedOtherAdapter) currentAdapter).getFiles().get(position - 1).getUrl());
                                 } else if (currentAdapter instanceof DownloadedFileAdapter
                                         && ((DownloadedFileAdapter) currentAdapter).getFiles().size() > position - 1) {
-                                    ((DownloadedFileAdapter) currentAdapter).deleteFile(((DownloadFileInfo) ((DownloadedFileAdapter) currentAdapter).getFiles().get(position - 1)).getUrl());
+                                    ((DownloadedFileAdapter) currentAdapter).deleteFile(((DownloadedFileAdapter) currentAdapter).getFiles().get(position - 1).getUrl());
                                 }
                             }
                         }
@@ -258,7 +256,7 @@ public class DownloadListActivity extends BaseActivity {
         int count = 0;
         if (list.getItems() != null) {
             for (int i = 0; i < list.getItems().size(); i++) {
-                if (((DownloadItem) list.getItems().get(i)).getSelected()) {
+                if (list.getItems().get(i).getSelected()) {
                     count++;
                 }
             }
