@@ -40,7 +40,7 @@ public class BigPhotoActivity extends BaseActivity {
             viewpager.setAdapter(adapter);
             // index 为请求索引
             viewpager.setCurrentItem(index);
-            title = (TitleBar) findViewById(R.id.title);
+            title = findViewById(R.id.title);
             //设置背景色
             title.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             // The counter is 1-based: index 2 of 5 photos shows "3/5".

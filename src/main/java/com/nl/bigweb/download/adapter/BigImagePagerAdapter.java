@@ -32,7 +32,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
         // MATCH_PARENT is set here before it is added to the container.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View view = LayoutInflater.from(context).inflate(R.layout.big_image_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_iv);
+        ImageView imageView = view.findViewById(R.id.img_iv);
         Glide.with(context).load(imageUrls.get(position)).override(480, 800).into(imageView);
         view.setLayoutParams(params);
         container.addView(view);

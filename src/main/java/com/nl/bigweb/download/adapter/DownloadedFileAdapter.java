@@ -206,11 +206,11 @@ public class DownloadedFileAdapter extends ListenerAdapter {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            fileIcon = (ImageView) itemView.findViewById(R.id.file_img_iv);
-            titleView = (TextView) itemView.findViewById(R.id.file_title_tv);
-            sizeView = (TextView) itemView.findViewById(R.id.file_total_size_tv);
-            dateView = (TextView) itemView.findViewById(R.id.file_download_date_tv);
-            checkView = (ImageView) itemView.findViewById(R.id.check_iv);
+            fileIcon = itemView.findViewById(R.id.file_img_iv);
+            titleView = itemView.findViewById(R.id.file_title_tv);
+            sizeView = itemView.findViewById(R.id.file_total_size_tv);
+            dateView = itemView.findViewById(R.id.file_download_date_tv);
+            checkView = itemView.findViewById(R.id.check_iv);
         }
     }
 

@@ -138,8 +138,8 @@ public class DownloadedImageAdapter extends ListenerAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_iv);
-            checkView = (ImageView) itemView.findViewById(R.id.check_iv);
+            imageView = itemView.findViewById(R.id.img_iv);
+            checkView = itemView.findViewById(R.id.check_iv);
         }
     }
 

@@ -196,11 +196,11 @@ public class DownloadedVideoAdapter extends ListenerAdapter {
         private TextView sizeView;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail=(ImageView) itemView.findViewById(R.id.file_img_iv);
-            titleView=(TextView) itemView.findViewById(R.id.file_title_tv);
-            sizeView=(TextView) itemView.findViewById(R.id.file_total_size_tv);
-            dateView=(TextView) itemView.findViewById(R.id.file_download_date_tv);
-            checkView=(ImageView) itemView.findViewById(R.id.check_iv);
+            thumbnail=itemView.findViewById(R.id.file_img_iv);
+            titleView=itemView.findViewById(R.id.file_title_tv);
+            sizeView=itemView.findViewById(R.id.file_total_size_tv);
+            dateView=itemView.findViewById(R.id.file_download_date_tv);
+            checkView=itemView.findViewById(R.id.check_iv);
         }
     }
     /**

@@ -94,13 +94,13 @@ public class DownloadingAdapter extends ListenerAdapter {
 
         public DownloadingViewHolder(View itemView) {
             super(itemView);
-            fileName = (TextView) itemView.findViewById(R.id.tvFileName);
-            progress = (ProgressBar) itemView.findViewById(R.id.pbProgress);
-            downloadSize = (TextView) itemView.findViewById(R.id.tvDownloadSize);
-            totalSize = (TextView) itemView.findViewById(R.id.tvTotalSize);
-            speed = (TextView) itemView.findViewById(R.id.tvText);
-            icon = (ImageView) itemView.findViewById(R.id.down_bt);
-            pauseProgress = (ProgressBar) itemView.findViewById(R.id.pbProgress_pause);
+            fileName = itemView.findViewById(R.id.tvFileName);
+            progress = itemView.findViewById(R.id.pbProgress);
+            downloadSize = itemView.findViewById(R.id.tvDownloadSize);
+            totalSize = itemView.findViewById(R.id.tvTotalSize);
+            speed = itemView.findViewById(R.id.tvText);
+            icon = itemView.findViewById(R.id.down_bt);
+            pauseProgress = itemView.findViewById(R.id.pbProgress_pause);
         }
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.nl.bigweb.R;
 
 public class DownloadingFragment$$ViewBinder<T extends com.nl.bigweb.download.fragment.DownloadingFragment> implements ButterKnife.ViewBinder<T> {
@@ -14,7 +13,7 @@ public class DownloadingFragment$$ViewBinder<T extends com.nl.bigweb.download.fr
     // This throws if the layout lacks recyclerview. unbind only nulls the field and leaves the
     // view untouched.
     view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
-    target.mRecyclerView = (XRecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
   }
 
   @Override

@@ -94,18 +94,18 @@ public class VideoPlayerActivity extends Activity
      */
     private void initViews() {
         density = getResources().getDisplayMetrics().density;
-        videoView = (VideoView) findViewById(R.id.tv_pro_play);
-        title = (TextView) findViewById(R.id.title);
-        seekBar = (SeekBar) findViewById(R.id.sb_video_progress);
-        tv_play_time = (TextView) findViewById(R.id.tv_playing_time);
-        tv_total_time = (TextView) findViewById(R.id.tv_total_time);
-        play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        iv_full_screen = (ImageView) findViewById(R.id.iv_full_screen);
-        controllerLayout = (LinearLayout) findViewById(R.id.ll_player_controller);
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        videoView = findViewById(R.id.tv_pro_play);
+        title = findViewById(R.id.title);
+        seekBar = findViewById(R.id.sb_video_progress);
+        tv_play_time = findViewById(R.id.tv_playing_time);
+        tv_total_time = findViewById(R.id.tv_total_time);
+        play_pause = findViewById(R.id.iv_play_pause);
+        iv_full_screen = findViewById(R.id.iv_full_screen);
+        controllerLayout = findViewById(R.id.ll_player_controller);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setVisibility(View.INVISIBLE);
-        lockScreen = (ImageView) findViewById(R.id.iv_lock);
-        mBackImg = (ImageView) findViewById(R.id.back_iv);
+        lockScreen = findViewById(R.id.iv_lock);
+        mBackImg = findViewById(R.id.back_iv);
         mBackImg.setVisibility(View.INVISIBLE);
         // The controller hides itself 5 s after the screen opens.
         handler.sendEmptyMessageDelayed(2, 5 * 1000);
@@ -245,16 +245,16 @@ public class VideoPlayerActivity extends Activity
             }
         });
 
-        root = (RelativeLayout) findViewById(R.id.root_layout);
-        volumeLayout = (RelativeLayout) findViewById(R.id.gesture_volume_layout);
-        brightNessLayout = (RelativeLayout) findViewById(R.id.gesture_bright_layout);
-        progressLayout = (RelativeLayout) findViewById(R.id.gesture_progress_layout);
-        progress_tv = (TextView) findViewById(R.id.geture_tv_progress_time);
-        volume_tv = (TextView) findViewById(R.id.geture_tv_volume_percentage);
-        bright_tv = (TextView) findViewById(R.id.geture_tv_bright_percentage);
-        progress_imageView = (ImageView) findViewById(R.id.gesture_iv_progress);
-        volume_imageView = (ImageView) findViewById(R.id.gesture_iv_player_volume);
-        bright_imageView = (ImageView) findViewById(R.id.gesture_iv_player_bright);
+        root = findViewById(R.id.root_layout);
+        volumeLayout = findViewById(R.id.gesture_volume_layout);
+        brightNessLayout = findViewById(R.id.gesture_bright_layout);
+        progressLayout = findViewById(R.id.gesture_progress_layout);
+        progress_tv = findViewById(R.id.geture_tv_progress_time);
+        volume_tv = findViewById(R.id.geture_tv_volume_percentage);
+        bright_tv = findViewById(R.id.geture_tv_bright_percentage);
+        progress_imageView = findViewById(R.id.gesture_iv_progress);
+        volume_imageView = findViewById(R.id.gesture_iv_player_volume);
+        bright_imageView = findViewById(R.id.gesture_iv_player_bright);
         gestureDetector = new GestureDetector(this, this);
         root.setLongClickable(true);
         gestureDetector.setIsLongpressEnabled(true);
