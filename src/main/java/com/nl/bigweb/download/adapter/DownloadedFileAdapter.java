@@ -86,7 +86,7 @@ public class DownloadedFileAdapter extends ListenerAdapter {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, final int position) {
-        Glide.with(context).load(Integer.valueOf(R.drawable.pic_files)).placeholder(R.drawable.pic_files).into(((FileViewHolder) viewHolder).fileIcon);
+        Glide.with(context).load(R.drawable.pic_files).placeholder(R.drawable.pic_files).into(((FileViewHolder) viewHolder).fileIcon);
         ((FileViewHolder) viewHolder).titleView.setText(files.get(position).getFileName());
         ((FileViewHolder) viewHolder).dateView.setText(FileSizeUtils.formatDate(files.get(position).getCreateDatetime()));
         ((FileViewHolder) viewHolder).sizeView.setText(FileSizeUtils.formatSize(files.get(position).getFileSizeLong()));
@@ -128,9 +128,9 @@ public class DownloadedFileAdapter extends ListenerAdapter {
         if (editMode) {
             ((FileViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
             if (selections.get(position).getSelected()) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check)).placeholder(R.drawable.ic_check).into(((FileViewHolder) viewHolder).checkView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((FileViewHolder) viewHolder).checkView);
             } else {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check_no)).placeholder(R.drawable.ic_check_no).into(((FileViewHolder) viewHolder).checkView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((FileViewHolder) viewHolder).checkView);
             }
         } else {
             ((FileViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);

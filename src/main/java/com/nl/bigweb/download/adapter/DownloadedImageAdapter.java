@@ -115,9 +115,9 @@ public class DownloadedImageAdapter extends ListenerAdapter {
         if (editMode) {
             ((ImageViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
             if (selections.get(position).getSelected()) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check)).placeholder(R.drawable.ic_check).into(((ImageViewHolder) viewHolder).checkView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((ImageViewHolder) viewHolder).checkView);
             } else {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check_no)).placeholder(R.drawable.ic_check_no).into(((ImageViewHolder) viewHolder).checkView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((ImageViewHolder) viewHolder).checkView);
             }
         } else {
             ((ImageViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);

@@ -81,7 +81,7 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, final int position) {
-        Glide.with(context).load(Integer.valueOf(R.drawable.pic_music)).placeholder(R.drawable.pic_music).into(((MusicViewHolder) viewHolder).fileIcon);
+        Glide.with(context).load(R.drawable.pic_music).placeholder(R.drawable.pic_music).into(((MusicViewHolder) viewHolder).fileIcon);
         ((MusicViewHolder) viewHolder).titleView.setText(files.get(position).getFileName());
         ((MusicViewHolder) viewHolder).dateView.setText(FileSizeUtils.formatDate(files.get(position).getCreateDatetime()));
         ((MusicViewHolder) viewHolder).sizeView.setText(FileSizeUtils.formatSize(files.get(position).getFileSizeLong()));
@@ -117,9 +117,9 @@ public class DownloadedMusicAdapter extends ListenerAdapter {
         if (editMode) {
             ((MusicViewHolder) viewHolder).checkView.setVisibility(View.VISIBLE);
             if (selections.get(position).getSelected()) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check)).placeholder(R.drawable.ic_check).into(((MusicViewHolder) viewHolder).checkView);
+                Glide.with(context).load(R.drawable.ic_check).placeholder(R.drawable.ic_check).into(((MusicViewHolder) viewHolder).checkView);
             } else {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_check_no)).placeholder(R.drawable.ic_check_no).into(((MusicViewHolder) viewHolder).checkView);
+                Glide.with(context).load(R.drawable.ic_check_no).placeholder(R.drawable.ic_check_no).into(((MusicViewHolder) viewHolder).checkView);
             }
         } else {
             ((MusicViewHolder) viewHolder).checkView.setVisibility(View.INVISIBLE);
