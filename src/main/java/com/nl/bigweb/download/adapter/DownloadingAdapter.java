@@ -138,10 +138,10 @@ public class DownloadingAdapter extends ListenerAdapter {
         ((DownloadingViewHolder) viewHolder).pauseProgress.setProgress(progressInt);
 
         //下载字节显示更新
-        float downloadSize = (float) (downloadFiles.get(position).getDownloadedSizeLong() / 1024F / 1024F);
+        float downloadSize = downloadFiles.get(position).getDownloadedSizeLong() / 1024F / 1024F;
         // Bytes become megabytes rounded to two decimals. For example, 1,000,000 bytes is 0.9537
         // MB and shows as "0.95M/".
-        float totalSize = (float) (downloadFiles.get(position).getFileSizeLong() / 1024F / 1024F);
+        float totalSize = downloadFiles.get(position).getFileSizeLong() / 1024F / 1024F;
         ((DownloadingViewHolder) viewHolder).downloadSize.setText(Math.round(100.0 * downloadSize) / (float) 100 + "M/");
         ((DownloadingViewHolder) viewHolder).totalSize.setText(Math.round(100.0 * totalSize) / (float) 100 + "M");
 
