@@ -264,8 +264,7 @@ public class VideoPlayerActivity extends Activity
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取媒体最大音量
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前音量
         //获取播放区域宽高
-        ViewTreeObserver vto = root.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -276,8 +275,7 @@ public class VideoPlayerActivity extends Activity
             }
         });
 
-        String path = getIntent().getStringExtra("path");
-        videoView.setVideoPath(path);
+        videoView.setVideoPath(getIntent().getStringExtra("path"));
         title.setText(videoView.getFileName());
         videoView.requestFocus();
 
@@ -440,9 +438,7 @@ public class VideoPlayerActivity extends Activity
     @Override
     public void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
-        int ori = newConfiguration.orientation;
-        Configuration mConfiguration = getResources().getConfiguration();
-        if (ori == mConfiguration.ORIENTATION_PORTRAIT) {
+        if (newConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait always clears the lock and restores the 200 dp player box.
             isLock = false;
             exitFullscreen();
@@ -469,7 +465,7 @@ public class VideoPlayerActivity extends Activity
                     .placeholder(R.drawable.btn_full_screen)
                     .into(iv_full_screen);
         } else if (newConfiguration.orientation ==
-                mConfiguration.ORIENTATION_LANDSCAPE) {
+                Configuration.ORIENTATION_LANDSCAPE) {
             enterFullscreen();
             LinearLayout.LayoutParams paramTemp = (LinearLayout.LayoutParams) root.getLayoutParams();
             paramTemp.height = LinearLayout.LayoutParams.FILL_PARENT;
