@@ -90,8 +90,8 @@ public class AddToHomePageAdapter extends ListenerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        return createHolder(arg0, arg1);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     class AddToHomePageViewHolder extends BaseViewHolder{

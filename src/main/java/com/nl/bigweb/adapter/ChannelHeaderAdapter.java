@@ -70,8 +70,8 @@ public class ChannelHeaderAdapter extends ListenerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        return createHolder(arg0, arg1);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     class ChannelHeaderViewHolder extends BaseViewHolder{

@@ -81,8 +81,8 @@ public class FavoritesAdapter extends ListenerAdapter {
     public int getItemCount() { return favorites.size(); }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        return createHolder(arg0, arg1);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     class FavoritesViewHolder extends BaseViewHolder {

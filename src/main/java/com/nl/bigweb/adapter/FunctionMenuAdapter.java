@@ -41,7 +41,7 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
     }
 
     @Override
-    public View bindRealView(int i, View view, ViewGroup viewGroup) {
+    public View bindRealView(int position, View view, ViewGroup viewGroup) {
         // Page views are reused through the view tag, but bind still makes a new grid adapter on
         // every call.
         FunctionMenuItemHolder holder;
@@ -54,7 +54,7 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
             holder = (FunctionMenuItemHolder)view.getTag();
         }
         // Each group fills one page of four columns.
-        holder.bind(context, groups.get(i));
+        holder.bind(context, groups.get(position));
         holder.adapter.notifyDataSetChanged();
         return view;
     }
@@ -82,13 +82,13 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
 
             adapter.setOnItemClickListener(new ListenerAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View pView, int pPosition) {
+                public void onItemClick(View view, int position) {
                     // XRecyclerView counts its header, so positions are shifted by one
-                    if(items.get(pPosition-1).getType() == 5){
+                    if(items.get(position-1).getType() == 5){
                         BaseActivity.launchActivity(FunctionMenuAdapter.this.context, AddToTheHomePageActivity.class);
                     }else{
                         //广播通知
-                        EventBus.getDefault().post(new OpenLinkEvent(items.get(pPosition-1).getWebUrl()));
+                        EventBus.getDefault().post(new OpenLinkEvent(items.get(position-1).getWebUrl()));
                      }
                 }
             });

@@ -41,23 +41,23 @@ public class HomeAdapter extends ListenerAdapter {
     }
 
     // The view type is the item's image type, so the layout is chosen by it
-    public BaseViewHolder createHolder(ViewGroup parent, int position) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = null;
         View view;
 
         // img_type 3 gives style 1 (up to three images), 4 gives style 2 (video), 2 gives style 3
         // and 1 gives style 4. bindItem tests the same values, so the two mappings must change
         // together.
-        if(position == 3){
+        if(viewType == 3){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_1, parent, false);
             viewHolder = new Style1ViewHolder(view);
-        }else if(position==4){
+        }else if(viewType==4){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_2, parent, false);
             viewHolder = new Style2ViewHolder(view);
-        }else if(position==2){
+        }else if(viewType==2){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_3, parent, false);
             viewHolder = new Style3ViewHolder(view);
-        }else if(position==1){
+        }else if(viewType==1){
             view = LayoutInflater.from(context).inflate(R.layout.home_fragment_style_4, parent, false);
             viewHolder = new Style4ViewHolder(view);
         }

@@ -13,7 +13,7 @@ public abstract class ListenerAdapter extends RecyclerView.Adapter {
      * 设置监听回调
      */
     public interface OnItemClickListener {
-        void onItemClick(View pView, int pPosition);
+        void onItemClick(View view, int position);
     }
 
     public OnItemClickListener itemClickListener;
@@ -26,7 +26,7 @@ public abstract class ListenerAdapter extends RecyclerView.Adapter {
      * 设置长按监听事件
      */
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(View pView, int pPosition);
+        boolean onItemLongClick(View view, int position);
     }
 
     public OnItemLongClickListener itemLongClickListener;
@@ -63,7 +63,7 @@ public abstract class ListenerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-        this.bindWithListeners((BaseViewHolder) arg0, arg1);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindWithListeners((BaseViewHolder) holder, position);
     }
 }

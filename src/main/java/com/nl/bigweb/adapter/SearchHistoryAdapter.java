@@ -25,7 +25,7 @@ public class SearchHistoryAdapter extends ListenerAdapter {
         this.context = context;
     }
 
-    public SearchHistoryViewHolder createHolder(ViewGroup parent, int position) {
+    public SearchHistoryViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflates from the parent's context, not the stored one.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_history_view_item, parent, false);
         return new SearchHistoryViewHolder(view);

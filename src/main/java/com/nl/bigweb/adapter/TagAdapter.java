@@ -26,7 +26,7 @@ public class TagAdapter extends ListenerAdapter {
         this.context = context;
     }
 
-    public TagViewHolder createHolder(ViewGroup parent, int position) {
+    public TagViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.home_tags_dialog_item, parent, false);
         return new TagViewHolder(view);
     }

@@ -35,7 +35,7 @@ public class ThumbAdapter extends ListenerAdapter {
         this.context = context;
     }
 
-    public ThumbViewHolder createHolder(ViewGroup parent, int position) {
+    public ThumbViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.thumb_item, parent, false);
         // Width is the parent width minus (25dp + 2 × 25dp) × 2 = 150dp, with each dp value
         // rounded to pixels. At density 2 this is (50 + 100) × 2 = 300px, so a 1080px parent gives
