@@ -85,7 +85,7 @@ public class WebViewFactory {
                 public void onDetectNewDownloadFile(String fileUrl, String fileName, String saveDirPath, long fileSize) {
                     new MessageDialog(context).
                         show((BaseActivity) context, context.getResources().getString(R.string.download_this_file_text),
-                            new MessageDialog.Callback2() {
+                            new MessageDialog.ConfirmCallback() {
                                 @Override
                                 public void onResult(boolean flag) {
                                     if (flag) {
@@ -107,7 +107,7 @@ public class WebViewFactory {
                     // and its file are deleted (the true argument).
                     new MessageDialog(context).
                             show((BaseActivity) context, context.getResources().getString(R.string.re_download_text),
-                                    new MessageDialog.Callback2() {
+                                    new MessageDialog.ConfirmCallback() {
                                         @Override
                                         public void onResult(boolean flag) {
                                             if (flag) {

@@ -111,7 +111,7 @@ public class ClearCachesActivity extends BaseActivity {
                 // With nothing ticked the button does nothing and no dialog is shown.
                 if (!(inputHistoryChecked || visitHistoryChecked || cacheChecked || cookiesChecked))
                     return;
-                new ClearCacheDialog(this).show(this, new ClearCacheDialog.Callback2() {
+                new ClearCacheDialog(this).show(this, new ClearCacheDialog.ConfirmCallback() {
                     @Override
                     public void onResult(boolean isDelete) {
                         // Declining the dialog leaves all data and the ticks as they were.

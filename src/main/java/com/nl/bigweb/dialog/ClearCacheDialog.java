@@ -17,7 +17,7 @@ import com.nl.bigweb.R;
 import com.nl.bigweb.activity.BaseActivity;
 
 /**
- * Confirmation dialog for clearing caches. It only reports the user's choice to a Callback2; the
+ * Confirmation dialog for clearing caches. It only reports the user's choice to a ConfirmCallback; the
  * clearing itself is left to the caller.
  */
 public class ClearCacheDialog extends AlertDialog implements
@@ -25,7 +25,7 @@ public class ClearCacheDialog extends AlertDialog implements
     private Button confirmButton, cancelButton;
     private TextView hintTv,  titleTv;
     private BaseActivity activity;
-    private Callback2 callback;
+    private ConfirmCallback callback;
 
     public ClearCacheDialog(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class ClearCacheDialog extends AlertDialog implements
         activity= (BaseActivity) context;
     }
 
-    protected ClearCacheDialog(Context context, int themeResId,Callback2 callback) {
+    protected ClearCacheDialog(Context context, int themeResId,ConfirmCallback callback) {
         super(context, themeResId);
         activity= (BaseActivity) context;
         this.callback=callback;
@@ -44,7 +44,7 @@ public class ClearCacheDialog extends AlertDialog implements
      * Builds and shows a new dialog rather than this instance, so this object only acts as a
      * launcher. Back press or a touch outside closes the dialog without calling the callback.
      */
-    public void show(BaseActivity activity,Callback2 callback) {
+    public void show(BaseActivity activity,ConfirmCallback callback) {
         ClearCacheDialog dialog = new ClearCacheDialog(activity, R.style.dialog_style,callback);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -101,7 +101,7 @@ public class ClearCacheDialog extends AlertDialog implements
         cancelButton.setOnClickListener(this);
     }
 
-    public interface Callback2{
+    public interface ConfirmCallback{
         void onResult(boolean result);
     }
 }

@@ -18,7 +18,7 @@ import com.nl.bigweb.activity.BaseActivity;
 
 /**
  * Two-button dialog that shows a message supplied by the caller. The answer goes to this class's
- * own Callback2, which is a separate type from ClearCacheDialog's.
+ * own ConfirmCallback, which is a separate type from ClearCacheDialog's.
  */
 public class MessageDialog extends AlertDialog implements
         View.OnClickListener {
@@ -29,14 +29,14 @@ public class MessageDialog extends AlertDialog implements
      * Starts empty, so a dialog built with the one-argument constructor shows a blank hint.
      */
     private String message="";
-    private Callback2 callback;
+    private ConfirmCallback callback;
 
     public MessageDialog(Context context) {
         super(context);
         activity= (BaseActivity) context;
     }
 
-    protected MessageDialog(Context context, int themeResId,String message,Callback2 callback) {
+    protected MessageDialog(Context context, int themeResId,String message,ConfirmCallback callback) {
         super(context, themeResId);
         activity= (BaseActivity) context;
         this.callback=callback;
@@ -47,7 +47,7 @@ public class MessageDialog extends AlertDialog implements
      * Shows a new dialog, not this instance. Back press or an outside touch closes it without
      * calling the callback.
      */
-    public void show(BaseActivity activity,String message,Callback2 callback) {
+    public void show(BaseActivity activity,String message,ConfirmCallback callback) {
         MessageDialog dialog = new MessageDialog(activity, R.style.dialog_style,message,callback);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -100,7 +100,7 @@ public class MessageDialog extends AlertDialog implements
         cancelButton.setOnClickListener(this);
     }
 
-    public interface Callback2{
+    public interface ConfirmCallback{
         void onResult(boolean result);
     }
 }
