@@ -34,28 +34,28 @@ public class LabelDialog extends AlertDialog implements
     private RecyclerView recyclerView;
     private TagAdapter adapter;
     /**
-     * Label category passed as text to getNewsLabels. showFor turns an int into its decimal
+     * News item id passed as text to getNewsLabels. showFor turns an int into its decimal
      * string, so 3 becomes "3".
      */
-    public String type= "";
+    public String newsId= "";
     private BaseActivity activity;
     public LabelDialog(Context context) {
         super(context);
         activity=(BaseActivity) context;
     }
 
-    protected LabelDialog(Context context, int themeResId,String type) {
+    protected LabelDialog(Context context, int themeResId,String newsId) {
         super(context, themeResId);
         activity=(BaseActivity) context;
-        this.type=type;
+        this.newsId=newsId;
     }
 
     /**
      * Builds and shows a new dialog; this instance only launches it. The size is set after show(),
      * which runs onCreate: 80% of the display width, truncated.
      */
-    public void showFor(BaseActivity activity,int type) {
-        LabelDialog dialog = new LabelDialog(activity, R.style.dialog_style,type+"");
+    public void showFor(BaseActivity activity,int newsId) {
+        LabelDialog dialog = new LabelDialog(activity, R.style.dialog_style,newsId+"");
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
 
@@ -72,8 +72,8 @@ public class LabelDialog extends AlertDialog implements
      * On success the adapter's items are replaced, so the adapter must already exist. A failure, a
      * plain string reply, or a null bean or null info all end in the same failure toast.
      */
-    public void loadLabels(BaseActivity activity,String type){
-        Connector.getNewsLabels(activity, type, new ResultCallback<LabelBean>() {
+    public void loadLabels(BaseActivity activity,String newsId){
+        Connector.getNewsLabels(activity, newsId, new ResultCallback<LabelBean>() {
             @Override
             public void onFailure(Exception e, int tag) {
                 // Toasts use the dialog's own activity field, not the method parameter.
@@ -172,6 +172,6 @@ public class LabelDialog extends AlertDialog implements
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // Must stay after the adapter is created, because onSuccess writes into it.
-        loadLabels(activity,type);
+        loadLabels(activity,newsId);
     }
 }
