@@ -63,7 +63,7 @@ public class BlockedTagsAdapter extends ListenerAdapter {
                     }
 
                     @Override
-                    public void onSuccess(Object pDate, int id) {
+                    public void onSuccess(Object response, int id) {
                         ToastUtils.showToast(context.getResources().getString(R.string.done_text));
                         //广播通知
                         EventBus.getDefault().post(new RemoveBlockedTagEvent(position));

@@ -101,13 +101,13 @@ public class HomeFragment extends Fragment {
 
         // Load-more sends the current item count as the offset, while refresh and first loads send
         // 0. For example, with 20 items shown the next request starts at 20.
-        int beRecycled = 0;
+        int firstRow = 0;
         if (Connector.LoadData.LOADING.ordinal() == loadState) {
-            beRecycled = adapter.getItems().size();
+            firstRow = adapter.getItems().size();
         }
-        Connector.loadNews((BaseActivity) getActivity(), beRecycled, categoryId, new ResultCallback<HomeConsuleBean>() {
+        Connector.loadNews((BaseActivity) getActivity(), firstRow, categoryId, new ResultCallback<HomeConsuleBean>() {
             @Override
-            public void onSuccess(Object response, int outTime) {
+            public void onSuccess(Object response, int tag) {
                 homeBean = (HomeConsuleBean) response;
                 // The spinner is closed before the body is checked, so it also stops when info is
                 // null.
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onResultMessage(String response, int outTime) {
+            public void onResultMessage(String response, int tag) {
                 // A raw string reply is handled like a failure: toast if isAdded(), close the spinner,
                 // reset the state.
                 if (isAdded()) {
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Exception E, int errorCode) {
+            public void onFailure(Exception e, int tag) {
                 if (isAdded()) {
                     ToastUtils.showToast(getResources().getString(R.string.failed_text));
                 }
