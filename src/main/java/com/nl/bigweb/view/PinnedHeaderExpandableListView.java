@@ -103,10 +103,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	/**
 	 * 显示/不显示头/滚动头
 	 *
-	 * @param gropuPos 当前分组
+	 * @param groupPos 当前分组
 	 * @param childPos 当前子项，用于计算是否需要滚动
 	 */
-	public void updateHeader(int gropuPos, int childPos) {
+	public void updateHeader(int groupPos, int childPos) {
 		if (headerView == null) {
 			return;
 		}
@@ -115,13 +115,13 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		}
 		// State 0 hides the header, 1 pins it at the top at full opacity, and 2 slides it up as
 		// the next group pushes it. Any other value leaves headerVisible as it was.
-		int state = headerAdapter.getPinnedState(gropuPos, childPos);
+		int state = headerAdapter.getPinnedState(groupPos, childPos);
 		switch (state) {
 			case 0: // 不显示
 				headerVisible = false;
 				break;
 			case 1: // 固定在顶部
-				headerAdapter.configureHeader(headerView, gropuPos, childPos, 255);
+				headerAdapter.configureHeader(headerView, groupPos, childPos, 255);
 				// Re-layout only when the header has moved, so scroll callbacks don't lay it out
 				// every time.
 				if (headerView.getTop() != 0) {
@@ -146,7 +146,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 					y = 0;
 					alpha = 255;
 				}
-				headerAdapter.configureHeader(headerView, gropuPos, childPos, alpha);
+				headerAdapter.configureHeader(headerView, groupPos, childPos, alpha);
 				if (headerView.getTop() != y) {
 					headerView.layout(0, y, headerWidth, headerHeight + y);
 				}
@@ -177,9 +177,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		long packedP = getExpandableListPosition(getFirstVisiblePosition());
-		int group = getPackedPositionGroup(packedP);
-		int child = getPackedPositionChild(packedP);
+		long packedPos = getExpandableListPosition(getFirstVisiblePosition());
+		int group = getPackedPositionGroup(packedPos);
+		int child = getPackedPositionChild(packedPos);
 		// headerAdapter is used here before any null check, so setAdapter must be called before
 		// the first layout.
 		int state = headerAdapter.getPinnedState(group, child);
@@ -214,9 +214,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 			int visibleItemCount, int totalItemCount) {
 
 		long packedPos = getExpandableListPosition(firstVisibleItem);
-		int gropuPos = getPackedPositionGroup(packedPos);
+		int groupPos = getPackedPositionGroup(packedPos);
 		int childPos = getPackedPositionChild(packedPos);
-		updateHeader(gropuPos, childPos);
+		updateHeader(groupPos, childPos);
 	}
 
 	@Override
@@ -342,8 +342,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		/**
 		 * 设置组打开（1）还是关闭（0）状态
 		 * @param groupPosition 分组
-		 * @param flag 分组状态
+		 * @param state 分组状态
 		 */
-		void setGroupState(int groupPosition , int flag);
+		void setGroupState(int groupPosition , int state);
 	}
 }

@@ -76,8 +76,8 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
         createViews(context);
     }
 
-    private void setTwoLineTitle(CharSequence title, CharSequence subtitle, int orentation) {
-        centerLayout.setOrientation(orentation);
+    private void setTwoLineTitle(CharSequence title, CharSequence subtitle, int orientation) {
+        centerLayout.setOrientation(orientation);
         titleView.setText(title);
         subTitleView.setText(subtitle);
         subTitleView.setVisibility(View.VISIBLE);

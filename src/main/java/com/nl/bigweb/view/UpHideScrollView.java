@@ -195,7 +195,7 @@ public class UpHideScrollView extends LinearLayout {
         void onHeaderVisibilityChanged(boolean headerVisible);
     }
 
-    public void setOnHeaderScrollLiesten(OnHeaderScrollListener scrollListener) {
+    public void setOnHeaderScrollListener(OnHeaderScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 }
