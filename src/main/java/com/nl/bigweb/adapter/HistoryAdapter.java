@@ -31,7 +31,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
     private ArrayList<Long> groupDates;
     private Context context;
     private PinnedHeaderExpandableListView listView;
-    private SparseIntArray groupFlatIndex = new SparseIntArray();
+    private SparseIntArray groupStates = new SparseIntArray();
     private SimpleDateFormat fullDateFormat;
     private SimpleDateFormat monthDayFormat;
     private String todayKey;
@@ -63,7 +63,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
     @Override
     public int getGroupState(int groupPosition) {
         // A group whose state was never set reports whether the list shows it open.
-        return groupFlatIndex.indexOfKey(groupPosition) >= 0 ? groupFlatIndex.get(groupPosition) : listView.isGroupExpanded(groupPosition) ? 1 : 0;
+        return groupStates.indexOfKey(groupPosition) >= 0 ? groupStates.get(groupPosition) : listView.isGroupExpanded(groupPosition) ? 1 : 0;
     }
 
     // 2: last child, header is pushed up; 0: collapsed group, header hidden; 1: header visible
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
 
     @Override
     public void setGroupState(int groupPosition, int state) {
-        groupFlatIndex.put(groupPosition, state);
+        groupStates.put(groupPosition, state);
     }
 
     @Override
@@ -129,11 +129,11 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
         }
 
         TextView childText = (TextView) convertView.findViewById(R.id.childto);
-        TextView url_tv = (TextView) convertView.findViewById(R.id.url_tv);
+        TextView urlText = (TextView) convertView.findViewById(R.id.url_tv);
 
         // A null group list or null child leaves both texts as they were.
         if(childList.get(groupPosition)!=null&&childList.get(groupPosition).get(childPosition)!=null) {
-            url_tv.setText(childList.get(groupPosition).get(childPosition).getUrl());
+            urlText.setText(childList.get(groupPosition).get(childPosition).getUrl());
             childText.setText(childList.get(groupPosition).get(childPosition).getTitle());
         }
 

@@ -27,27 +27,27 @@ public class MyWebView extends LinearLayout {
 	private ThumbData thumbData;
 	private Context context;
 
-	private WebViewFactory webViewHolder;
+	private WebViewFactory webViewFactory;
 
 	public MyWebView(Context context) {
 		super(context);
 		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);
-		webViewHolder = new WebViewFactory(context);
-		webView = webViewHolder.createWebView();
+		webViewFactory = new WebViewFactory(context);
+		webView = webViewFactory.createWebView();
 		searchView = new WebViewSearchView(context);
 		addView(searchView);
-		FrameLayout mFrameLayout = new FrameLayout(context);
-		mFrameLayout.setLayoutParams(new FrameLayout.LayoutParams(
+		FrameLayout frameLayout = new FrameLayout(context);
+		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		mFrameLayout.addView(webView);
+		frameLayout.addView(webView);
 		errPage = new LinearLayout(context);
-		LinearLayout.LayoutParams nullErrParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams errPageParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		errPage.setOrientation(LinearLayout.VERTICAL);
-		errPage.setLayoutParams(nullErrParams);
+		errPage.setLayoutParams(errPageParams);
 		LinearLayout.LayoutParams errParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -58,8 +58,8 @@ public class MyWebView extends LinearLayout {
 		// Both frame children fill the frame, so making this page visible covers the web view
 		// completely.
 		errPage.setVisibility(View.GONE);
-		mFrameLayout.addView(errPage);
-		addView(mFrameLayout);
+		frameLayout.addView(errPage);
+		addView(frameLayout);
 	}
 
 	public LinearLayout getErrPage() {

@@ -90,11 +90,11 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
         centerLayout = new LinearLayout(context);
         actionLayout = new LinearLayout(context);
         dividerView = new View(context);
-        ViewGroup.LayoutParams leftParams = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams actionParams = new ViewGroup.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        // This 38dp-wide box is used for the left icon. leftParams (wrap content) goes to the
+        // This 38dp-wide box is used for the left icon. actionParams (wrap content) goes to the
         // action layout.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams leftIconParams = new ViewGroup.LayoutParams(
                 dpToPx(38), LayoutParams.MATCH_PARENT);
         leftIcon.setPadding(padding+smallPadding, dpToPx(12), padding, dpToPx(12));
 
@@ -113,9 +113,9 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
         subTitleView.setEllipsize(TextUtils.TruncateAt.END);
 
         actionLayout.setPadding(padding, 0, padding, 0);
-        addView(leftIcon, layoutParams);
+        addView(leftIcon, leftIconParams);
         addView(centerLayout);
-        addView(actionLayout, leftParams);
+        addView(actionLayout, actionParams);
         // The divider is 1px tall by default. setDividerHeight changes this in its layout params.
         addView(dividerView, new ViewGroup.LayoutParams(
                 LayoutParams.MATCH_PARENT, 1));
