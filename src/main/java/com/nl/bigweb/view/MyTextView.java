@@ -37,34 +37,34 @@ public class MyTextView extends EditText {
      */
     private String wrapText(TextView contentView){
         // 拿到控件中的内容
-        String nText = contentView.getText().toString();
-        String temp = "";
+        String rawText = contentView.getText().toString();
+        String wrapped = "";
         //取画笔
-        Paint p = contentView.getPaint();
+        Paint paint = contentView.getPaint();
         // Width available for text is the view width minus horizontal padding.
         float width = contentView.getWidth() - contentView.getPaddingLeft() - contentView.getPaddingRight();
 //先处理换行的
-        String text[] = nText.replaceAll("\r", "").split("\n", -1);
+        String text[] = rawText.replaceAll("\r", "").split("\n", -1);
         StringBuilder sb = new StringBuilder();
         for(String str: text){
-            float T = p.measureText(str);
-            if (T <= width){
+            float lineWidth = paint.measureText(str);
+            if (lineWidth <= width){
                 sb.append(str);
             }else {
-                float t = 0;
-                char carr[] = str.toCharArray();
-                for (int i = 0; i != carr.length; i++){
-                    float t2 = p.measureText(String.valueOf(carr[i]));
-                    t += t2;
+                float usedWidth = 0;
+                char chars[] = str.toCharArray();
+                for (int i = 0; i != chars.length; i++){
+                    float charWidth = paint.measureText(String.valueOf(chars[i]));
+                    usedWidth += charWidth;
                     // A character wider than the whole line still goes on a line of its own.
-                    if (t <= width || t == t2){
-                        sb.append(carr[i]);
+                    if (usedWidth <= width || usedWidth == charWidth){
+                        sb.append(chars[i]);
                     }else {
                         sb.append("\n");
-                        t = 0;
-                        // A finished wrapped line moves into temp and sb starts the next one. The
+                        usedWidth = 0;
+                        // A finished wrapped line moves into wrapped and sb starts the next one. The
                         // last part is added after the loop.
-                        temp += sb;
+                        wrapped += sb;
                         sb.setLength(0);
                         // Steps back so the character that overflowed starts the new line.
                         i--;
@@ -77,8 +77,8 @@ public class MyTextView extends EditText {
             sb.append("\n");
         }
         sb.deleteCharAt(sb.length() - 1);
-        temp += sb;
-        return temp;
+        wrapped += sb;
+        return wrapped;
     }
 
     @Override
