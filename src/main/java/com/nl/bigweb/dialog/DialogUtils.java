@@ -59,32 +59,32 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(activity,R.style.dialog_style);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.history_del_all_time_dialog,null);
         dialog.setContentView(contentView);
-        TextView today_tv = (TextView) contentView.findViewById(R.id.today_tv);
-        TextView today_and_yesterday_tv = (TextView) contentView.findViewById(R.id.today_and_yesterday_tv);
-        TextView all_time_tv = (TextView) contentView.findViewById(R.id.all_time_tv);
-        TextView cancel_tv = (TextView) contentView.findViewById(R.id.cancel_tv);
-        today_tv.setOnClickListener(new View.OnClickListener() {
+        TextView todayText = (TextView) contentView.findViewById(R.id.today_tv);
+        TextView todayAndYesterdayText = (TextView) contentView.findViewById(R.id.today_and_yesterday_tv);
+        TextView allTimeText = (TextView) contentView.findViewById(R.id.all_time_tv);
+        TextView cancelText = (TextView) contentView.findViewById(R.id.cancel_tv);
+        todayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onResult(1);
                 dialog.dismiss();
             }
         });
-        today_and_yesterday_tv.setOnClickListener(new View.OnClickListener() {
+        todayAndYesterdayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onResult(2);
                 dialog.dismiss();
             }
         });
-        all_time_tv.setOnClickListener(new View.OnClickListener() {
+        allTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onResult(3);
                 dialog.dismiss();
             }
         });
-        cancel_tv.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel dismisses without calling the callback, so no call means nothing was
