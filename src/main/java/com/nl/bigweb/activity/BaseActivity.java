@@ -97,15 +97,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         context.startActivity(new Intent(context, activity));
     }
 
-    public static void launchActivityWithIntExtra(Context context, Class activity, String flag, int extra) {
+    public static void launchActivityWithIntExtra(Context context, Class activity, String key, int extra) {
         Intent intent = new Intent(context, activity);
-        intent.putExtra(flag, extra);
+        intent.putExtra(key, extra);
         context.startActivity(intent);
     }
 
-    public static void launchActivityWithStringExtra(Context context, Class activity, String flag, String extra) {
+    public static void launchActivityWithStringExtra(Context context, Class activity, String key, String extra) {
         Intent intent = new Intent(context, activity);
-        intent.putExtra(flag, extra);
+        intent.putExtra(key, extra);
         context.startActivity(intent);
     }
 

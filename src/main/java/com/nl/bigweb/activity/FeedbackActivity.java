@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
         sendBt.setEnabled(false);
         contentEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Consumes the editor action only when its key event is Enter. A soft keyboard
                 // action comes with no key event.
                 return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
