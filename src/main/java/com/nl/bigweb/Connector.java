@@ -44,7 +44,7 @@ public class Connector {
                 .tag(activity).addParams("key", activity.getKeyOrFetch()).addParams("firstRow", "" + firstRow)
                 .addParams("listRows", "10")
                 .addParams("classify", "" + classify)
-                .addParams("uid",activity.getAddress())
+                .addParams("uid",activity.getUdidOrFetch())
                 .build().execute(back);
     }
     /**
@@ -62,7 +62,7 @@ public class Connector {
     public static void fetchKey(BaseActivity activity,ResultCallback back) {
         if (isOffline(activity)) return ;
         OkHttpUtils.post().url(portalUrl + "/Sys/getkey")
-                .addParams("uid", activity.getAddress())
+                .addParams("uid", activity.getUdidOrFetch())
                 .tag(activity)
                 .build()
                 .execute(back);
@@ -76,7 +76,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/UserHistory/delCollert")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid",activity.getAddress())
+                .addParams("uid",activity.getUdidOrFetch())
                 .addParams("url",url)
                 .build().execute(new ResultCallback() {
             @Override
@@ -102,7 +102,7 @@ public class Connector {
         if (isOffline(activity)) return ;
         OkHttpUtils.post().url(portalUrl + "/News/setClick")
                 .tag(activity).addParams("key", activity.getKeyOrFetch())
-                .addParams("uid", activity.getAddress())
+                .addParams("uid", activity.getUdidOrFetch())
                 .addParams("id", id)
                 .build().execute(new ResultCallback() {
                     @Override
@@ -143,7 +143,7 @@ public class Connector {
             OkHttpUtils.post().url(portalUrl + "/UserHistory/insertHistory")
                     .tag(activity)
                     .addParams("key", activity.getKeyOrFetch())
-                    .addParams("uid", activity.getAddress())
+                    .addParams("uid", activity.getUdidOrFetch())
                     .addParams("url", ""+url)
                     .addParams("title", ""+title)
                     .build().execute(new ResultCallback<String>() {
@@ -174,7 +174,7 @@ public class Connector {
             OkHttpUtils.post().url(portalUrl + "/UserHistory/insertCollect")
                     .tag(activity)
                     .addParams("key", activity.getKeyOrFetch())
-                    .addParams("uid", activity.getAddress())
+                    .addParams("uid", activity.getUdidOrFetch())
                     .addParams("url", ""+url)
                     .addParams("title", ""+title)
                     .build().execute(new ResultCallback<String>() {
@@ -268,7 +268,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/Classify/getUserClassify")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid",activity.getAddress())
+                .addParams("uid",activity.getUdidOrFetch())
                 .build().execute(back);
     }
     /**
@@ -279,7 +279,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/Classify/updateInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid",activity.getAddress())
+                .addParams("uid",activity.getUdidOrFetch())
                 .addParams("cid",""+classifyId)
                 .build().execute(back);
     }
@@ -296,7 +296,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/Label/getUserLabel")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid", activity.getAddress())
+                .addParams("uid", activity.getUdidOrFetch())
                 .build().execute(back);
     }
     /**
@@ -307,7 +307,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/Label/deInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid",activity.getAddress())
+                .addParams("uid",activity.getUdidOrFetch())
                 .addParams("lid",labelId)
                 .build().execute(back);
     }
@@ -316,7 +316,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/Label/insertInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid", activity.getAddress())
+                .addParams("uid", activity.getUdidOrFetch())
                 .addParams("lid", "" + labelId)
                 .build().execute(back);
     }
@@ -326,7 +326,7 @@ public class Connector {
         OkHttpUtils.post().url(portalUrl + "/Back/insertInfo")
                 .tag(activity)
                 .addParams("key", activity.getKeyOrFetch())
-                .addParams("uid", activity.getAddress())
+                .addParams("uid", activity.getUdidOrFetch())
                 .addParams("content", content)
                 .build()
                 .execute(back);

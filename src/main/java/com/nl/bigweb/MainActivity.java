@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
         bitmapSaver = new BitmapSaver();
         webViewFactory = new WebViewFactory(getApplication());
         webViews = new ArrayList<>();
-        if (!getAddress().equals("")) {
+        if (!getUdidOrFetch().equals("")) {
         }
         loadHomeData();
         // This is posted from the main thread to a MAIN subscriber, so the intercept list is read

@@ -151,10 +151,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns the stored udid, or "" when there is none. In that case it starts an address lookup
      * that ends in loginUser, so this call still returns "".
      */
-    public String getAddress() {
-        String address = "";
+    public String getUdidOrFetch() {
+        String udid = "";
         if (!Preferences.getUdid(context).equals("")) {
-            address = Preferences.getUdid(context);
+            udid = Preferences.getUdid(context);
         } else {
             Connector.lookupIp((BaseActivity) context, new BeanCallback<AddressBean>() {
                 @Override
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
         }
-        return address;
+        return udid;
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 new ResultCallback<UserBean>() {
                     @Override
                     public void onSuccess(Object o, int tag) {
-                        // The udid is saved before fetchKey starts, so a later getAddress returns
+                        // The udid is saved before fetchKey starts, so a later getUdidOrFetch returns
                         // it.
                         Preferences.setUdid(context, ((UserBean) o).getId());
                         fetchKey();

@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
         // second launch. MainActivity opens one second after the last event.
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
-        getAddress();
+        getUdidOrFetch();
         fetchKey();
     }
 
