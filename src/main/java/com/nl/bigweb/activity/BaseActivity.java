@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The SDK split keeps each failure from being counted by both overloads: the request
             // overload exists from API 23.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 pageError = true;
                 EventBus.getDefault().post(new ShowErrorPageEvent(true));
             }
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Failed subresources, including blocked ones, are ignored; only the main document
                 // marks the page failed.
                 if (request.isForMainFrame()) {
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // From API 21 the request overload calls super, which lands in this method. This check
             // keeps matching and counting to once per request.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Only the URL is lowercased, so list entries match only if they are already
                 // lowercase.
                 url = url.toLowerCase();
@@ -318,7 +318,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String url = request.getUrl().toString().toLowerCase();
 
                 if (interceptList != null && interceptList.getInfo() != null && Preferences.isAdBlockEnabled(context)) {

@@ -1,6 +1,7 @@
 package com.nl.bigweb.activity;
 
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -121,8 +122,8 @@ public class HistoryActivity extends BaseActivity {
                                             MyApplication.historyByDate.remove(todayStartMills);
                                         }
                                         // the previous day starts one day (in ms) earlier
-                                        if (MyApplication.historyByDate != null && MyApplication.historyByDate.containsKey(todayStartMills - 86400000)) {
-                                            MyApplication.historyByDate.remove(todayStartMills - 86400000);
+                                        if (MyApplication.historyByDate != null && MyApplication.historyByDate.containsKey(todayStartMills - DateUtils.DAY_IN_MILLIS)) {
+                                            MyApplication.historyByDate.remove(todayStartMills - DateUtils.DAY_IN_MILLIS);
                                         }
                                         EventBus.getDefault().post(new HistoryChangedEvent());
                                         EventBus.getDefault().post(new RefreshHistoryEvent());

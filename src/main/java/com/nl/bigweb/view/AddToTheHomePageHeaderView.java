@@ -136,8 +136,8 @@ public class AddToTheHomePageHeaderView extends LinearLayout {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // 0 is transparent, which removes the LTGRAY set while the item was selected.
-                viewHolder.itemView.setBackgroundColor(0);
+                // Transparent removes the LTGRAY set while the item was selected.
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);

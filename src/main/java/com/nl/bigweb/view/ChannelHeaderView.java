@@ -64,7 +64,7 @@ public class ChannelHeaderView extends LinearLayout {
 
     private void initRecyclerView() {
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.setOrientation(llm.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         adapter = new DragChannelAdapter(context);
         recyclerView.setAdapter(adapter);
@@ -141,8 +141,8 @@ public class ChannelHeaderView extends LinearLayout {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // 0 is transparent and undoes the LTGRAY applied on selection.
-                viewHolder.itemView.setBackgroundColor(0);
+                // Transparent undoes the LTGRAY applied on selection.
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);

@@ -104,10 +104,10 @@ public class WebHomeViewSearchView extends LinearLayout {
         urlSearchLayout.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 and 84 are KeyEvent.KEYCODE_ENTER and KEYCODE_SEARCH. Returning true consumes
+                // For Enter and Search, returning true consumes
                 // them so no newline reaches the field. Other keys return false and go on to the
                 // EditText.
-                if (keyCode == 66 || keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     inputMethodManager.hideSoftInputFromWindow(urlSearchLayout.getWindowToken(), 0);
                     // Blank or whitespace-only input just returns to title mode and posts nothing.
                     if (urlSearchLayout.getText().toString().trim().equals("")) {

@@ -90,9 +90,9 @@ public class WebViewSearchView extends LinearLayout {
         urlSearchLayout.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 and 84 are KEYCODE_ENTER and KEYCODE_SEARCH. Consuming them keeps a newline
+                // Consuming Enter and Search keeps a newline
                 // out of the field, and other keys pass through.
-                if (keyCode == 66 || keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     // The key's release is consumed too, so one press posts once.
                     if (event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
