@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         title.setTitle("Feedback");
         title.setDividerColor(ContextCompat.getColor(this, R.color.line_color));

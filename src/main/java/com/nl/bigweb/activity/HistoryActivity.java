@@ -72,7 +72,7 @@ public class HistoryActivity extends BaseActivity {
             }
         }
 
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         title.setTitle("History");
         title.setDividerColor(ContextCompat.getColor(this, R.color.line_color));

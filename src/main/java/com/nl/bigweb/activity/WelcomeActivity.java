@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void initViews() {
         EventBus.getDefault().register(this);
-        splashImage = (ImageView) findViewById(R.id.img);
+        splashImage = findViewById(R.id.img);
 
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.boot_page))

@@ -102,10 +102,10 @@ public class AddToHomePageAdapter extends ListenerAdapter {
 
         public AddToHomePageViewHolder(View itemView){
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.img_iv);
-            titleView = (TextView)itemView.findViewById(R.id.title_tv);
-            remarkView = (TextView)itemView.findViewById(R.id.remark_tv);
-            addButton = (Button)itemView.findViewById(R.id.add_bt);
+            imageView = itemView.findViewById(R.id.img_iv);
+            titleView = itemView.findViewById(R.id.title_tv);
+            remarkView = itemView.findViewById(R.id.remark_tv);
+            addButton = itemView.findViewById(R.id.add_bt);
         }
     }
 }

@@ -103,8 +103,8 @@ public class BlockedTagsAdapter extends ListenerAdapter {
 
         public BlockedTagViewHolder(View itemView) {
             super(itemView);
-            removeButton = (Button)itemView.findViewById(R.id.remove_bt);
-            tagView = (TextView)itemView.findViewById(R.id.tag_tv);
+            removeButton = itemView.findViewById(R.id.remove_bt);
+            tagView = itemView.findViewById(R.id.tag_tv);
         }
     }
 }

@@ -83,8 +83,8 @@ public class ChannelHeaderAdapter extends ListenerAdapter {
             super(itemView);
             // The increase icon sits in the view with id add_bt, which is why taps are taken on
             // imageView.
-            imageView = (ImageView)itemView.findViewById(R.id.add_bt);
-            titleView = (TextView)itemView.findViewById(R.id.tag_tv);
+            imageView = itemView.findViewById(R.id.add_bt);
+            titleView = itemView.findViewById(R.id.tag_tv);
         }
     }
 }

@@ -90,8 +90,8 @@ public class FavoritesAdapter extends ListenerAdapter {
         ImageView selectView;
         public FavoritesViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title_tv);
-            selectView = (ImageView) itemView.findViewById(R.id.select_iv);
+            titleView = itemView.findViewById(R.id.title_tv);
+            selectView = itemView.findViewById(R.id.select_iv);
         }
     }
 }

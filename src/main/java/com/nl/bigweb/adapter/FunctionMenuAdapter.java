@@ -48,7 +48,7 @@ public class FunctionMenuAdapter  extends RecyclePagerAdapter {
         if(view == null){
             view = LayoutInflater.from(context).inflate(R.layout.function_menu_item, viewGroup, false);
             holder = new FunctionMenuItemHolder();
-            holder.recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+            holder.recyclerView = view.findViewById(R.id.recyclerview);
             view.setTag(holder);
         }else{
             holder = (FunctionMenuItemHolder)view.getTag();

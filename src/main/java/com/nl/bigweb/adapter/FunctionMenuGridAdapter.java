@@ -73,8 +73,8 @@ public class FunctionMenuGridAdapter extends ListenerAdapter {
 
         public FunctionMenuGridViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.img_iv);
-            titleView = (TextView)itemView.findViewById(R.id.title_tv);
+            imageView = itemView.findViewById(R.id.img_iv);
+            titleView = itemView.findViewById(R.id.title_tv);
         }
     }
 }

@@ -85,7 +85,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
     @Override
     public void configureHeader(View header, int groupPosition, int childPosition,
                                 int alpha) {
-        TextView groupText = (TextView) header.findViewById(R.id.groupto);
+        TextView groupText = header.findViewById(R.id.groupto);
 
         // Stays 0 if parsing fails.
         Long todayTimestamp = 0L;
@@ -128,8 +128,8 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
             convertView = createChildView();
         }
 
-        TextView childText = (TextView) convertView.findViewById(R.id.childto);
-        TextView urlText = (TextView) convertView.findViewById(R.id.url_tv);
+        TextView childText = convertView.findViewById(R.id.childto);
+        TextView urlText = convertView.findViewById(R.id.url_tv);
 
         // A null group list or null child leaves both texts as they were.
         if(childList.get(groupPosition)!=null&&childList.get(groupPosition).get(childPosition)!=null) {
@@ -180,7 +180,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter implements PinnedH
             convertView = createGroupView();
         }
 
-        TextView groupText = (TextView) convertView.findViewById(R.id.groupto);
+        TextView groupText = convertView.findViewById(R.id.groupto);
 
         Long todayTimestamp = 0L;
         try {

@@ -240,14 +240,14 @@ public class HomeAdapter extends ListenerAdapter {
 
         public Style1ViewHolder(View view) {
             super(view);
-            tagsText = (TextView) view.findViewById(R.id.tags_tv);
-            titleText = (TextView) view.findViewById(R.id.title_tv);
-            timeText = (TextView) view.findViewById(R.id.time_tv);
-            image1 = (ImageView) view.findViewById(R.id.img1_iv);
-            image2 = (ImageView) view.findViewById(R.id.img2_iv);
-            image3 = (ImageView) view.findViewById(R.id.img3_iv);
+            tagsText = view.findViewById(R.id.tags_tv);
+            titleText = view.findViewById(R.id.title_tv);
+            timeText = view.findViewById(R.id.time_tv);
+            image1 = view.findViewById(R.id.img1_iv);
+            image2 = view.findViewById(R.id.img2_iv);
+            image3 = view.findViewById(R.id.img3_iv);
             // labe_iv is the label icon id that every style uses.
-            labelImage = (ImageView) view.findViewById(R.id.labe_iv);
+            labelImage = view.findViewById(R.id.labe_iv);
         }
     }
 
@@ -263,11 +263,11 @@ public class HomeAdapter extends ListenerAdapter {
 
         public Style2ViewHolder(View view) {
             super(view);
-            tagsText = (TextView) view.findViewById(R.id.tags_tv);
-            videoImage = (ImageView) view.findViewById(R.id.video_img);
-            titleText = (TextView) view.findViewById(R.id.title_tv);
-            timeText = (TextView) view.findViewById(R.id.time_tv);
-            labelImage = (ImageView) view.findViewById(R.id.labe_iv);
+            tagsText = view.findViewById(R.id.tags_tv);
+            videoImage = view.findViewById(R.id.video_img);
+            titleText = view.findViewById(R.id.title_tv);
+            timeText = view.findViewById(R.id.time_tv);
+            labelImage = view.findViewById(R.id.labe_iv);
         }
     }
 
@@ -279,11 +279,11 @@ public class HomeAdapter extends ListenerAdapter {
         private TextView timeText;
         public Style3ViewHolder(View view) {
             super(view);
-            tagsText = (TextView) view.findViewById(R.id.tags_tv);
-            titleText = (TextView) view.findViewById(R.id.title_tv);
-            timeText = (TextView) view.findViewById(R.id.time_tv);
-            image1 = (ImageView) view.findViewById(R.id.img1_iv);
-            labelImage = (ImageView) view.findViewById(R.id.labe_iv);
+            tagsText = view.findViewById(R.id.tags_tv);
+            titleText = view.findViewById(R.id.title_tv);
+            timeText = view.findViewById(R.id.time_tv);
+            image1 = view.findViewById(R.id.img1_iv);
+            labelImage = view.findViewById(R.id.labe_iv);
         }
     }
     class Style4ViewHolder extends BaseViewHolder {
@@ -294,11 +294,11 @@ public class HomeAdapter extends ListenerAdapter {
         private TextView timeText;
         public Style4ViewHolder(View view) {
             super(view);
-            tagsText = (TextView) view.findViewById(R.id.tags_tv);
-            titleText = (TextView) view.findViewById(R.id.title_tv);
-            timeText = (TextView) view.findViewById(R.id.time_tv);
-            image1 = (ImageView) view.findViewById(R.id.img1_iv);
-            labelImage = (ImageView) view.findViewById(R.id.labe_iv);
+            tagsText = view.findViewById(R.id.tags_tv);
+            titleText = view.findViewById(R.id.title_tv);
+            timeText = view.findViewById(R.id.time_tv);
+            image1 = view.findViewById(R.id.img1_iv);
+            labelImage = view.findViewById(R.id.labe_iv);
         }
     }
 

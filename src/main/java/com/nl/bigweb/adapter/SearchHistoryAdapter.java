@@ -63,7 +63,7 @@ public class SearchHistoryAdapter extends ListenerAdapter {
         public TextView titleText;
         public SearchHistoryViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.title_tv);
+            titleText = view.findViewById(R.id.title_tv);
         }
     }
 }

@@ -84,7 +84,7 @@ public class TagAdapter extends ListenerAdapter {
 
         public TagViewHolder(View view) {
             super(view);
-            tagText = (TextView) view.findViewById(R.id.tag_tv);
+            tagText = view.findViewById(R.id.tag_tv);
         }
     }
 }

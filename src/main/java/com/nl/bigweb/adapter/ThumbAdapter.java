@@ -92,10 +92,10 @@ public class ThumbAdapter extends ListenerAdapter {
 
         public ThumbViewHolder(View view) {
             super(view);
-            deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            deleteView = (ImageView) view.findViewById(R.id.delete_view);
-            titleText = (TextView) view.findViewById(R.id.title);
+            deleteLayout = view.findViewById(R.id.delete_layout);
+            imageView = view.findViewById(R.id.image);
+            deleteView = view.findViewById(R.id.delete_view);
+            titleText = view.findViewById(R.id.title);
         }
     }
 

@@ -86,10 +86,10 @@ public class ClearCacheDialog extends AlertDialog implements
                 R.layout.dialog_download_view, null);
         setContentView(layout, params);
 
-        confirmButton = (Button) layout.findViewById(R.id.confirm_bt);
-        cancelButton = (Button) layout.findViewById(R.id.cancel_bt);
-        hintTv = (TextView) layout.findViewById(R.id.hint_tv);
-        titleTv = (TextView) layout.findViewById(R.id.title_tv);
+        confirmButton = layout.findViewById(R.id.confirm_bt);
+        cancelButton = layout.findViewById(R.id.cancel_bt);
+        hintTv = layout.findViewById(R.id.hint_tv);
+        titleTv = layout.findViewById(R.id.title_tv);
 
 
         hintTv.setText("Are you sure to clear caches ?");

@@ -59,10 +59,10 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(activity,R.style.dialog_style);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.history_del_all_time_dialog,null);
         dialog.setContentView(contentView);
-        TextView todayText = (TextView) contentView.findViewById(R.id.today_tv);
-        TextView todayAndYesterdayText = (TextView) contentView.findViewById(R.id.today_and_yesterday_tv);
-        TextView allTimeText = (TextView) contentView.findViewById(R.id.all_time_tv);
-        TextView cancelText = (TextView) contentView.findViewById(R.id.cancel_tv);
+        TextView todayText = contentView.findViewById(R.id.today_tv);
+        TextView todayAndYesterdayText = contentView.findViewById(R.id.today_and_yesterday_tv);
+        TextView allTimeText = contentView.findViewById(R.id.all_time_tv);
+        TextView cancelText = contentView.findViewById(R.id.cancel_tv);
         todayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -162,9 +162,9 @@ public class LabelDialog extends AlertDialog implements
                 R.layout.home_tags_dialog_view, null);
         setContentView(layout, params);
 
-        recyclerView= (RecyclerView) layout.findViewById(R.id.recyclerview);
-        confirmButton = (Button) layout.findViewById(R.id.confirm_bt);
-        cancelButton = (Button) layout.findViewById(R.id.cancel_bt);
+        recyclerView= layout.findViewById(R.id.recyclerview);
+        confirmButton = layout.findViewById(R.id.confirm_bt);
+        cancelButton = layout.findViewById(R.id.cancel_bt);
         GridLayoutManager manager=new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(manager);
         adapter=new TagAdapter(activity);

@@ -88,9 +88,9 @@ public class MessageDialog extends AlertDialog implements
                 R.layout.dialog_download_view, null);
         setContentView(layout, params);
 
-        confirmButton = (Button) layout.findViewById(R.id.confirm_bt);
-        cancelButton = (Button) layout.findViewById(R.id.cancel_bt);
-        hintTv = (TextView) layout.findViewById(R.id.hint_tv);
+        confirmButton = layout.findViewById(R.id.confirm_bt);
+        cancelButton = layout.findViewById(R.id.cancel_bt);
+        hintTv = layout.findViewById(R.id.hint_tv);
 
 
         // The message is read only here, so it must be set before the first show.

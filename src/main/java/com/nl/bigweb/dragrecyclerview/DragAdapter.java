@@ -87,8 +87,8 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.TileHolder> {
 
         TileHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
             delete = itemView.findViewById(R.id.delete);
         }
     }

@@ -75,7 +75,7 @@ public class DragChannelAdapter extends RecyclerView.Adapter<DragChannelAdapter.
 
         ChannelHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             delete = itemView.findViewById(R.id.delete);
         }
     }

@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment {
         // categoryId.
         pageId = bundle.getInt("pageId", -1);
         categoryId = bundle.getInt("id", 0);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setPullRefreshEnabled(true);

@@ -52,7 +52,7 @@ public class AddToTheHomePageHeaderView extends LinearLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(lp);
-        recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         initRecyclerView();
         addView(rootView);
     }

@@ -56,8 +56,8 @@ public class ChannelHeaderView extends LinearLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(lp);
-        recyclerView = (SwipeRecyclerView2) rootView.findViewById(R.id.recyclerView);
-        tagText = (TextView) rootView.findViewById(R.id.tag_tv);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        tagText = rootView.findViewById(R.id.tag_tv);
         initRecyclerView();
         addView(rootView);
     }

@@ -73,16 +73,16 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(lp);
 
-        favoritesLayout = (LinearLayout) rootLayout.findViewById(R.id.favorites_layout);
-        historyLayout = (LinearLayout) rootLayout.findViewById(R.id.history_layout);
-        adblockLayout = (LinearLayout) rootLayout.findViewById(R.id.adblock_layout);
-        refreshLayout = (LinearLayout) rootLayout.findViewById(R.id.refresh_layout);
-        privacyLayout = (LinearLayout) rootLayout.findViewById(R.id.privacy_layout);
-        settingLayout = (LinearLayout) rootLayout.findViewById(R.id.setting_layout);
-        downloadsLayout = (LinearLayout) rootLayout.findViewById(R.id.downloads_layout);
-        addLayout = (LinearLayout) rootLayout.findViewById(R.id.add_layout);
+        favoritesLayout = rootLayout.findViewById(R.id.favorites_layout);
+        historyLayout = rootLayout.findViewById(R.id.history_layout);
+        adblockLayout = rootLayout.findViewById(R.id.adblock_layout);
+        refreshLayout = rootLayout.findViewById(R.id.refresh_layout);
+        privacyLayout = rootLayout.findViewById(R.id.privacy_layout);
+        settingLayout = rootLayout.findViewById(R.id.setting_layout);
+        downloadsLayout = rootLayout.findViewById(R.id.downloads_layout);
+        addLayout = rootLayout.findViewById(R.id.add_layout);
 
-        privacyIcon = (ImageView) rootLayout.findViewById(R.id.privacy_iv);
+        privacyIcon = rootLayout.findViewById(R.id.privacy_iv);
 
         favoritesLayout.setOnClickListener(this);
         historyLayout.setOnClickListener(this);

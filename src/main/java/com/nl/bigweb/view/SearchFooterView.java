@@ -28,7 +28,7 @@ public class SearchFooterView extends LinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParams);
 
-        cleanView = (TextView)layout.findViewById(R.id.clean_tv);
+        cleanView = layout.findViewById(R.id.clean_tv);
         cleanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,14 +39,14 @@ public class WebViewSearchView extends LinearLayout {
 
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         loaderProgressBar = rootView.findViewById(R.id.loader_progress_bar);
-        compileLayout = (LinearLayout) rootView.findViewById(R.id.compile_layout);
-        cancelTv = (TextView) rootView.findViewById(R.id.cancel_tv);
+        compileLayout = rootView.findViewById(R.id.compile_layout);
+        cancelTv = rootView.findViewById(R.id.cancel_tv);
         cleanTextIv = rootView.findViewById(R.id.clean_text_iv);
-        urlSearchLayout = (EditText) rootView.findViewById(R.id.url_search_layout);
-        addCollectBt = (ImageView) rootView.findViewById(R.id.add_collect_bt);
-        refreshIv = (ImageView) rootView.findViewById(R.id.refresh_iv);
-        title = (TextView) rootView.findViewById(R.id.title);
-        unCompileLayout = (LinearLayout) rootView.findViewById(R.id.un_compile_layout);
+        urlSearchLayout = rootView.findViewById(R.id.url_search_layout);
+        addCollectBt = rootView.findViewById(R.id.add_collect_bt);
+        refreshIv = rootView.findViewById(R.id.refresh_iv);
+        title = rootView.findViewById(R.id.title);
+        unCompileLayout = rootView.findViewById(R.id.un_compile_layout);
         addCollectBt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
