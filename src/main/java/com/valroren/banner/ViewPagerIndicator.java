@@ -77,8 +77,7 @@ public class ViewPagerIndicator extends View {
 	}
 
 	private static void layoutDrawable(Drawable drawable, int x, int y) {
-		int h = drawable.getIntrinsicHeight();
-		drawable.setBounds(x, y, x + drawable.getIntrinsicWidth(), y + h);
+		drawable.setBounds(x, y, x + drawable.getIntrinsicWidth(), y + drawable.getIntrinsicHeight());
 	}
 
 	/**

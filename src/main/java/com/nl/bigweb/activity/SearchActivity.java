@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity {
                 // Positions arrive one above the list index. Clicks at or past the end of the list
                 // are ignored.
                 if (position - 1 < adapter.getItems().size()) {
-                    final String url = ((SearchBean) adapter.getItems().get(position - 1)).getTitle();
+                    final String url = adapter.getItems().get(position - 1).getTitle();
                     String searchUrl;
                     // Only the validity check uses the trimmed text; the untrimmed title is what
                     // gets converted.

@@ -1,6 +1,5 @@
 package com.nl.bigweb.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         // The version text comes from NetworkUtils.getVersionName.
-        versionCodeTv.setText(NetworkUtils.getVersionName((Context) this));
+        versionCodeTv.setText(NetworkUtils.getVersionName(this));
     }
 
 

@@ -126,8 +126,8 @@ public class LabelDialog extends AlertDialog implements
                 // If the adapter has no item list, the dialog closes and nothing is saved.
                 if(adapter.getItems()!=null){
                     for(int i=0;i<adapter.getItems().size();i++){
-                        if(((LabelBean.InfoBean) adapter.getItems().get(i)).isSlect()){
-                            sb.append(((LabelBean.InfoBean) adapter.getItems().get(i)).getLid());
+                        if(adapter.getItems().get(i).isSlect()){
+                            sb.append(adapter.getItems().get(i).getLid());
                             sb.append(",");
                         }
                     }

@@ -141,8 +141,7 @@ public class UpHideScrollView extends LinearLayout {
             headerView = getChildAt(0);
             bodyView = getChildAt(1);
             //获取headerView的高度
-            int height = headerView.getMeasuredHeight();
-            headerHeight = height;
+            headerHeight = headerView.getMeasuredHeight();
         }
         // The body is measured with this view's full spec so it can fill the whole height once the
         // header is scrolled away.
