@@ -84,11 +84,11 @@ public class FavoritesActivity extends BaseActivity {
 		// Starts with an empty list so the view has an adapter at once; the async load handler
 		// replaces it with one backed by MyApplication.favorites.
 		adapter = new FavoritesAdapter(this, new ArrayList<FavoitesBean>());
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerview.setLoadingMoreEnabled(false);
 		recyclerview.setPullRefreshEnabled(false);
-		recyclerview.setLayoutManager(mLayoutManager);
+		recyclerview.setLayoutManager(layoutManager);
 		recyclerview.setAdapter(adapter);
 		adapter.setOnItemClickListener(itemClickListener);
 		adapter.setOnItemLongClickListener(itemLongClickListener);
@@ -111,8 +111,8 @@ public class FavoritesActivity extends BaseActivity {
 
 							title.setTitle("Select " + 0);
 							isEditing=true;
-							for (FavoitesBean o : MyApplication.favorites) {
-								o.setmState(2);
+							for (FavoitesBean favorite : MyApplication.favorites) {
+								favorite.setmState(2);
 							}
 							title.removeAction(editAction);
 							title.addAction(selectAllAction);
@@ -140,8 +140,8 @@ public class FavoritesActivity extends BaseActivity {
 								state = 3;
 							}
 
-							for (FavoitesBean o : MyApplication.favorites) {
-								o.setmState(state);
+							for (FavoitesBean favorite : MyApplication.favorites) {
+								favorite.setmState(state);
 							}
 							title.setTitle("Select " + (isAllSelected ? MyApplication.favorites.size() : 0));
 							adapter.notifyDataSetChanged();
@@ -209,8 +209,8 @@ public class FavoritesActivity extends BaseActivity {
 		// Recounts the checked entries (state 3) so the title shows the current selection size.
 		if(isEditing) {
 			int count = 0;
-			for (FavoitesBean o : MyApplication.favorites) {
-				if (o.getmState()== 3) {
+			for (FavoitesBean favorite : MyApplication.favorites) {
+				if (favorite.getmState()== 3) {
 					count++;
 				}
 			}
@@ -228,8 +228,8 @@ public class FavoritesActivity extends BaseActivity {
 			MyApplication.favorites = new ArrayList<FavoitesBean>();
 		}
 		// Every entry starts out unselected (state 1).
-		for (FavoitesBean o : MyApplication.favorites) {
-			o.setmState(1);
+		for (FavoitesBean favorite : MyApplication.favorites) {
+			favorite.setmState(1);
 		}
 		runOnUiThread(new Runnable() {
 			@Override
@@ -277,8 +277,8 @@ public class FavoritesActivity extends BaseActivity {
                     title.setTitle("Favorites");
                     isEditing=false;
                     isAllSelected=false;
-                    for(FavoitesBean o:MyApplication.favorites){
-                        o.setmState(1);
+                    for(FavoitesBean favorite:MyApplication.favorites){
+                        favorite.setmState(1);
                     }
                     adapter.notifyDataSetChanged();
                     title.removeAction(selectAllAction);

@@ -99,9 +99,9 @@ public class HistoryActivity extends BaseActivity {
                                 Calendar calendar = Calendar.getInstance();
                                 SimpleDateFormat outputFormat = new SimpleDateFormat("EEE','d MMM yyyy ", Locale.ENGLISH);
                                 String todayStart = outputFormat.format(calendar.getTime());
-                                Long todayStartMills = 0L;
+                                Long todayStartMillis = 0L;
                                 try {
-                                    todayStartMills = outputFormat.parse(todayStart).getTime();
+                                    todayStartMillis = outputFormat.parse(todayStart).getTime();
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -111,19 +111,19 @@ public class HistoryActivity extends BaseActivity {
                                 switch (result) {
                                     case 1:
                                         if (MyApplication.historyByDate == null) return;
-                                        if (MyApplication.historyByDate.containsKey(todayStartMills)) {
-                                            MyApplication.historyByDate.remove(todayStartMills);
+                                        if (MyApplication.historyByDate.containsKey(todayStartMillis)) {
+                                            MyApplication.historyByDate.remove(todayStartMillis);
                                             EventBus.getDefault().post(new HistoryChangedEvent());
                                             EventBus.getDefault().post(new RefreshHistoryEvent());
                                         }
                                         break;
                                     case 2:
-                                        if (MyApplication.historyByDate != null && MyApplication.historyByDate.containsKey(todayStartMills)) {
-                                            MyApplication.historyByDate.remove(todayStartMills);
+                                        if (MyApplication.historyByDate != null && MyApplication.historyByDate.containsKey(todayStartMillis)) {
+                                            MyApplication.historyByDate.remove(todayStartMillis);
                                         }
                                         // the previous day starts one day (in ms) earlier
-                                        if (MyApplication.historyByDate != null && MyApplication.historyByDate.containsKey(todayStartMills - DateUtils.DAY_IN_MILLIS)) {
-                                            MyApplication.historyByDate.remove(todayStartMills - DateUtils.DAY_IN_MILLIS);
+                                        if (MyApplication.historyByDate != null && MyApplication.historyByDate.containsKey(todayStartMillis - DateUtils.DAY_IN_MILLIS)) {
+                                            MyApplication.historyByDate.remove(todayStartMillis - DateUtils.DAY_IN_MILLIS);
                                         }
                                         EventBus.getDefault().post(new HistoryChangedEvent());
                                         EventBus.getDefault().post(new RefreshHistoryEvent());

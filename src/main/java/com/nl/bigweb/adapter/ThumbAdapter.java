@@ -43,9 +43,9 @@ public class ThumbAdapter extends ListenerAdapter {
         int itemWidth = parent.getWidth() - ((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources()
                         .getDisplayMetrics()) + 0.5f) + (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources()
                         .getDisplayMetrics()) + 0.5f) * 2) * 2;
-        LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-        pa.gravity = Gravity.CENTER;
-        view.setLayoutParams(pa);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+        view.setLayoutParams(params);
         return new ThumbViewHolder(view);
     }
 
