@@ -99,14 +99,14 @@ public class PageTest extends AppTest {
         bar.getCleanTextIv().performClick();
         assertEquals("", field.getText().toString());
         bar.getCancelTv().performClick();
-        assertEquals(View.GONE, bar.getCompileLayout().getVisibility());
+        assertEquals(View.GONE, bar.getEditLayout().getVisibility());
         WebHomeViewSearchView home = main.findViewById(R.id.web_home_view_search_view);
         home.getTitle().performClick();
         home.getUrlSearchLayout().setText("typed");
         home.getCleanTextIv().performClick();
         assertEquals("", home.getUrlSearchLayout().getText().toString());
         home.getCancelTv().performClick();
-        assertEquals(View.GONE, home.getCompileLayout().getVisibility());
+        assertEquals(View.GONE, home.getEditLayout().getVisibility());
         assertEquals("http://example.com", web().getUrl());
     }
 

@@ -20,8 +20,8 @@ import com.nl.bigweb.event.OpenSearchInputEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Search bar for the home page that toggles between a title row (unCompileLayout) and an edit row
- * (compileLayout). Each handler shows one row and hides the other.
+ * Search bar for the home page that toggles between a title row (titleLayout) and an edit row
+ * (editLayout). Each handler shows one row and hides the other.
  */
 public class WebHomeViewSearchView extends LinearLayout {
     public WebHomeViewSearchView(Context context) {
@@ -54,14 +54,14 @@ public class WebHomeViewSearchView extends LinearLayout {
 
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        compileLayout = rootView.findViewById(R.id.compile_layout);
+        editLayout = rootView.findViewById(R.id.compile_layout);
         cancelTv = rootView.findViewById(R.id.cancel_tv);
         cleanTextIv = rootView.findViewById(R.id.clean_text_iv);
         urlSearchLayout = rootView.findViewById(R.id.url_search_layout);
         addCollectBt = rootView.findViewById(R.id.add_collect_bt);
         refreshIv = rootView.findViewById(R.id.refresh_iv);
         title = rootView.findViewById(R.id.title);
-        unCompileLayout = rootView.findViewById(R.id.un_compile_layout);
+        titleLayout = rootView.findViewById(R.id.un_compile_layout);
         refreshIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,8 +75,8 @@ public class WebHomeViewSearchView extends LinearLayout {
             public void onClick(View v) {
                 // Switches to edit mode and clears any earlier text. The field takes focus first
                 // because the soft keyboard is only shown for a focused view.
-                unCompileLayout.setVisibility(GONE);
-                compileLayout.setVisibility(VISIBLE);
+                titleLayout.setVisibility(GONE);
+                editLayout.setVisibility(VISIBLE);
                 urlSearchLayout.requestFocus();
                 urlSearchLayout.setText("");
                 inputMethodManager.showSoftInput(urlSearchLayout, 0);
@@ -86,8 +86,8 @@ public class WebHomeViewSearchView extends LinearLayout {
         cancelTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                unCompileLayout.setVisibility(VISIBLE);
-                compileLayout.setVisibility(GONE);
+                titleLayout.setVisibility(VISIBLE);
+                editLayout.setVisibility(GONE);
                 // The field's window token is used, so the keyboard closes for the window that
                 // holds the field.
                 inputMethodManager.hideSoftInputFromWindow(urlSearchLayout.getWindowToken(), 0);
@@ -111,12 +111,12 @@ public class WebHomeViewSearchView extends LinearLayout {
                     inputMethodManager.hideSoftInputFromWindow(urlSearchLayout.getWindowToken(), 0);
                     // Blank or whitespace-only input just returns to title mode and posts nothing.
                     if (urlSearchLayout.getText().toString().trim().equals("")) {
-                        unCompileLayout.setVisibility(VISIBLE);
-                        compileLayout.setVisibility(GONE);
+                        titleLayout.setVisibility(VISIBLE);
+                        editLayout.setVisibility(GONE);
                         return true;
                     }
-                    unCompileLayout.setVisibility(VISIBLE);
-                    compileLayout.setVisibility(GONE);
+                    titleLayout.setVisibility(VISIBLE);
+                    editLayout.setVisibility(GONE);
                     // The text is read into OpenSearchInputEvent before the field is cleared.
                     // SearchFinishedEvent is posted only after both steps.
                     EventBus.getDefault().post(new OpenSearchInputEvent(urlSearchLayout.getText().toString()));
@@ -136,8 +136,8 @@ public class WebHomeViewSearchView extends LinearLayout {
      * Lets callers force title mode without touching the keyboard or the typed text.
      */
     public void showTitleMode() {
-        unCompileLayout.setVisibility(VISIBLE);
-        compileLayout.setVisibility(GONE);
+        titleLayout.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
     }
 
     public Button getAddCollectBt() {
@@ -152,8 +152,8 @@ public class WebHomeViewSearchView extends LinearLayout {
         return cleanTextIv;
     }
 
-    public LinearLayout getCompileLayout() {
-        return compileLayout;
+    public LinearLayout getEditLayout() {
+        return editLayout;
     }
 
     public ImageView getRefreshIv() {
@@ -188,8 +188,8 @@ public class WebHomeViewSearchView extends LinearLayout {
         this.cleanTextIv = cleanTextIv;
     }
 
-    public void setCompileLayout(LinearLayout compileLayout) {
-        this.compileLayout = compileLayout;
+    public void setEditLayout(LinearLayout editLayout) {
+        this.editLayout = editLayout;
     }
 
     public void setRefreshIv(ImageView refreshIv) {
@@ -210,14 +210,14 @@ public class WebHomeViewSearchView extends LinearLayout {
 
     private View rootView;
     private InputMethodManager inputMethodManager;
-    private LinearLayout compileLayout;
+    private LinearLayout editLayout;
     private TextView cancelTv;
     private ImageView cleanTextIv;
     private EditText urlSearchLayout;
     private Button addCollectBt;
     private ImageView refreshIv;
     private TextView title;
-    private LinearLayout unCompileLayout;
+    private LinearLayout titleLayout;
 
 
     int mode = 0;

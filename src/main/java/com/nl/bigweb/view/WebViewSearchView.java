@@ -39,14 +39,14 @@ public class WebViewSearchView extends LinearLayout {
 
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         loaderProgressBar = rootView.findViewById(R.id.loader_progress_bar);
-        compileLayout = rootView.findViewById(R.id.compile_layout);
+        editLayout = rootView.findViewById(R.id.compile_layout);
         cancelTv = rootView.findViewById(R.id.cancel_tv);
         cleanTextIv = rootView.findViewById(R.id.clean_text_iv);
         urlSearchLayout = rootView.findViewById(R.id.url_search_layout);
         addCollectBt = rootView.findViewById(R.id.add_collect_bt);
         refreshIv = rootView.findViewById(R.id.refresh_iv);
         title = rootView.findViewById(R.id.title);
-        unCompileLayout = rootView.findViewById(R.id.un_compile_layout);
+        titleLayout = rootView.findViewById(R.id.un_compile_layout);
         addCollectBt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,8 +66,8 @@ public class WebViewSearchView extends LinearLayout {
                 // TitleClickEvent goes out before the switch to edit mode. Unlike the home bar, no
                 // focus is requested, no keyboard is shown and the old text is kept.
                 EventBus.getDefault().post(new TitleClickEvent());
-                unCompileLayout.setVisibility(GONE);
-                compileLayout.setVisibility(VISIBLE);
+                titleLayout.setVisibility(GONE);
+                editLayout.setVisibility(VISIBLE);
             }
         });
         //取消按钮点击
@@ -75,8 +75,8 @@ public class WebViewSearchView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Cancel only swaps the rows and does not hide the keyboard.
-                unCompileLayout.setVisibility(VISIBLE);
-                compileLayout.setVisibility(GONE);
+                titleLayout.setVisibility(VISIBLE);
+                editLayout.setVisibility(GONE);
             }
         });
         //清理文本按钮点击
@@ -100,12 +100,12 @@ public class WebViewSearchView extends LinearLayout {
                     inputMethodManager.hideSoftInputFromWindow(urlSearchLayout.getWindowToken(), 0);
                     // Whitespace-only input closes edit mode without posting anything.
                     if (urlSearchLayout.getText().toString().trim().equals("")) {
-                        unCompileLayout.setVisibility(VISIBLE);
-                        compileLayout.setVisibility(GONE);
+                        titleLayout.setVisibility(VISIBLE);
+                        editLayout.setVisibility(GONE);
                         return true;
                     }
-                    unCompileLayout.setVisibility(VISIBLE);
-                    compileLayout.setVisibility(GONE);
+                    titleLayout.setVisibility(VISIBLE);
+                    editLayout.setVisibility(GONE);
                     // The text stays in the field after OpenTypedUrlEvent is posted, so it shows again the
                     // next time edit mode opens.
                     EventBus.getDefault().post(new OpenTypedUrlEvent(urlSearchLayout.getText().toString()));
@@ -118,8 +118,8 @@ public class WebViewSearchView extends LinearLayout {
     }
 
     public void showTitleMode() {
-        unCompileLayout.setVisibility(VISIBLE);
-        compileLayout.setVisibility(GONE);
+        titleLayout.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
     }
 
     public WebViewSearchView(Context context) {
@@ -142,8 +142,8 @@ public class WebViewSearchView extends LinearLayout {
         return cleanTextIv;
     }
 
-    public LinearLayout getCompileLayout() {
-        return compileLayout;
+    public LinearLayout getEditLayout() {
+        return editLayout;
     }
 
     /**
@@ -185,8 +185,8 @@ public class WebViewSearchView extends LinearLayout {
         this.cleanTextIv = cleanTextIv;
     }
 
-    public void setCompileLayout(LinearLayout compileLayout) {
-        this.compileLayout = compileLayout;
+    public void setEditLayout(LinearLayout editLayout) {
+        this.editLayout = editLayout;
     }
 
     public void setLoaderProgressBar(ProgressBar loaderProgressBar) {
@@ -214,8 +214,8 @@ public class WebViewSearchView extends LinearLayout {
     private ImageView addCollectBt;
     private ImageView refreshIv;
     private TextView title;
-    private LinearLayout compileLayout;
-    private LinearLayout unCompileLayout;
+    private LinearLayout editLayout;
+    private LinearLayout titleLayout;
     private TextView cancelTv;
     private ImageView cleanTextIv;
     private EditText urlSearchLayout;
