@@ -90,7 +90,7 @@ public class Connector {
             }
 
             @Override
-            public void onResultMessage(String res, int id) {
+            public void onResultMessage(String message, int resultCode) {
 
             }
         });
@@ -116,7 +116,7 @@ public class Connector {
                     }
 
                     @Override
-                    public void onResultMessage(String res, int id) {
+                    public void onResultMessage(String message, int resultCode) {
 
                     }
                 });
@@ -158,7 +158,7 @@ public class Connector {
                 }
 
                 @Override
-                public void onResultMessage(String res, int id) {
+                public void onResultMessage(String message, int resultCode) {
 
                 }
             });
@@ -189,7 +189,7 @@ public class Connector {
                 }
 
                 @Override
-                public void onResultMessage(String res, int id) {
+                public void onResultMessage(String message, int resultCode) {
 
                 }
             });
@@ -250,7 +250,7 @@ public class Connector {
                     }
 
                     @Override
-                    public void onResultMessage(String res, int id) {
+                    public void onResultMessage(String message, int resultCode) {
 
                     }
                 });

@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultMessage(String result, int requestCodes) {
+            public void onResultMessage(String message, int resultCode) {
                 ToastUtils.showToast(getResources().getString(R.string.failed_text));
             }
 
@@ -1305,7 +1305,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultMessage(String result, int requestCodes) {
+            public void onResultMessage(String message, int resultCode) {
 
             }
 

@@ -178,7 +178,7 @@ public class HomeTest extends AppTest {
         String[] reply = {null};
         Connector.updateClassify(main, "12,3", new ResultCallback<String>() {
             public void onSuccess(Object o, int i) { reply[0] = "ok"; }
-            public void onResultMessage(String s, int i) { reply[0] = s; }
+            public void onResultMessage(String message, int resultCode) { reply[0] = message; }
             public void onFailure(Exception e, int i) { reply[0] = "" + e; }
         });
         waitFor(() -> reply[0] != null);
@@ -287,7 +287,7 @@ public class HomeTest extends AppTest {
                     if (e.getAsJsonObject().get("id").getAsInt() == id) out[0] = e.getAsJsonObject().get("click").getAsInt();
                 }
             }
-            public void onResultMessage(String s, int i) { }
+            public void onResultMessage(String message, int resultCode) { }
             public void onFailure(Exception e, int i) { }
         });
         waitFor(() -> out[0] >= 0);

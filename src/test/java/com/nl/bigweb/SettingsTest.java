@@ -142,7 +142,7 @@ public class SettingsTest extends AppTest {
         boolean[] blocked = {false};
         Connector.addLabel(main, "4,9", new ResultCallback<String>() {
             @Override public void onSuccess(Object o, int i) { blocked[0] = true; }
-            @Override public void onResultMessage(String s, int i) { }
+            @Override public void onResultMessage(String message, int resultCode) { }
             @Override public void onFailure(Exception e, int i) { }
         });
         waitFor(() -> blocked[0]);

@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResultMessage(String data, int tag) {
+            public void onResultMessage(String message, int resultCode) {
             }
 
             @Override
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResultMessage(String data, int tag) {
+                    public void onResultMessage(String message, int resultCode) {
                     }
 
                     @Override

@@ -83,7 +83,7 @@ public class BlockedTagsActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultMessage(String data, int tag) {
+            public void onResultMessage(String message, int resultCode) {
                 // A plain-string reply is also treated as a failure.
                 ToastUtils.showToast(getResources().getString(R.string.failed_text));
             }

@@ -122,7 +122,7 @@ public class ChannelActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultMessage(String response, int statusCode) {
+            public void onResultMessage(String message, int resultCode) {
                 ToastUtils.showToast(getResources().getString(R.string.failed_text));
             }
         });
@@ -139,7 +139,7 @@ public class ChannelActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultMessage(String response, int statusCode) {
+            public void onResultMessage(String message, int resultCode) {
                 ToastUtils.showToast(getResources().getString(R.string.failed_text));
             }
         });
@@ -178,7 +178,7 @@ public class ChannelActivity extends BaseActivity {
             // A plain-string reply counts as failure: it shows the failure toast and keeps the
             // screen open.
             @Override
-            public void onResultMessage(String response, int statusCode) {
+            public void onResultMessage(String message, int resultCode) {
                 saving = false;
                 ToastUtils.showToast(getResources().getString(R.string.failed_text));
             }

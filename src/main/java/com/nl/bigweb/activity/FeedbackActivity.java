@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResultMessage(String t, int requestCode) {
+                        public void onResultMessage(String message, int resultCode) {
                             ToastUtils.showToast(FeedbackActivity.this.getResources().getString(R.string.failed_text));
 
                         }

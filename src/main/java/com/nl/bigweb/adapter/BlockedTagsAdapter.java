@@ -56,7 +56,7 @@ public class BlockedTagsAdapter extends ListenerAdapter {
                 // the position the row was bound with.
                 Connector.deleteLabel((BaseActivity)context, items.get(position).getLid()+"", new ResultCallback<String>() {
                     @Override
-                    public void onResultMessage(String result, int id) {
+                    public void onResultMessage(String message, int resultCode) {
                         // A plain string result is treated as a failure; only onSuccess shows the
                         // done text.
                         ToastUtils.showToast(context.getResources().getString(R.string.failed_text));

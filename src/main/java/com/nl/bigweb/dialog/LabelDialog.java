@@ -91,7 +91,7 @@ public class LabelDialog extends AlertDialog implements
             }
 
             @Override
-            public void onResultMessage(String data, int tag) {
+            public void onResultMessage(String message, int resultCode) {
                 ToastUtils.showToast(LabelDialog.this.activity.getResources().getString(R.string.failed_text));
             }
         });
@@ -111,7 +111,7 @@ public class LabelDialog extends AlertDialog implements
             }
 
             @Override
-            public void onResultMessage(String data, int tag) {
+            public void onResultMessage(String message, int resultCode) {
                 ToastUtils.showToast(LabelDialog.this.activity.getResources().getString(R.string.failed_text));
             }
         });

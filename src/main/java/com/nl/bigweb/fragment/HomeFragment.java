@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onResultMessage(String response, int tag) {
+            public void onResultMessage(String message, int resultCode) {
                 // A raw string reply is handled like a failure: toast if isAdded(), close the spinner,
                 // reset the state.
                 if (isAdded()) {
