@@ -180,7 +180,7 @@ public class AddToFavoritesActivity extends BaseActivity {
 
                     // Type 3 is neither 4 nor 6, so AddToTheHomePageActivity shows it among the
                     // visible header tags. It is appended at the end of the list.
-                    HomeUrlTagBean bean = new HomeUrlTagBean("", urlTv.getText().toString(), titleEt.getText().toString(), 3);
+                    HomeUrlTagBean bean = new HomeUrlTagBean("", urlTv.getText().toString(), titleEt.getText().toString(), HomeUrlTagBean.URL_TAGS_USER);
                     MyApplication.homeUrlTags.add(bean);
                     EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
                     EventBus.getDefault().post(new CheckShortcutEvent());

@@ -78,7 +78,7 @@ public class AddToTheHomePageActivity extends BaseActivity {
         if (MyApplication.homeUrlTags != null) {
             // Tags of type 4 or 6 go to the list below, the rest to the header
             for (int i = 0; i < MyApplication.homeUrlTags.size(); i++) {
-                if (MyApplication.homeUrlTags.get(i).getType() == 4||MyApplication.homeUrlTags.get(i).getType() == 6){
+                if (MyApplication.homeUrlTags.get(i).getType() == HomeUrlTagBean.SYS_TAGS_REMOVE||MyApplication.homeUrlTags.get(i).getType() == HomeUrlTagBean.SYS_TAGS_UNSELECTE){
                     hiddenItems.add(MyApplication.homeUrlTags.get(i));
                 } else {
                     visibleItems.add(MyApplication.homeUrlTags.get(i));
@@ -105,12 +105,12 @@ public class AddToTheHomePageActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(AddHomeTagEvent holder) {
+    public synchronized void onMessageEvent(AddHomeTagEvent event) {
 
         // Promotes a tag from the list below to type 2 and moves it into the header.
-        holder.getTag().setType(2);
-        headerView.getList().add(holder.getTag());
-        hiddenItems.remove(holder.getTag());
+        event.getTag().setType(HomeUrlTagBean.SYS_SELECTE_TAGS);
+        headerView.getList().add(event.getTag());
+        hiddenItems.remove(event.getTag());
         headerView.refresh();
         adapter.notifyDataSetChanged();
         EventBus.getDefault().post(new SaveHomeUrlTagsEvent());
@@ -118,30 +118,30 @@ public class AddToTheHomePageActivity extends BaseActivity {
 
             // Remove then add moves the tag to the end of the shared list rather than adding a
             // duplicate.
-            MyApplication.homeUrlTags.remove(holder.getTag());
-            MyApplication.homeUrlTags.add(holder.getTag());
+            MyApplication.homeUrlTags.remove(event.getTag());
+            MyApplication.homeUrlTags.add(event.getTag());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onMessageEvent(RemoveHomeTagEvent wrapper) {
+    public synchronized void onMessageEvent(RemoveHomeTagEvent event) {
 
         // A type 2 tag is demoted to 4 and kept in the list below. Any other type is dropped from
         // the header and from the shared list entirely.
-        if (wrapper.getTag().getType() == 2) {
-            wrapper.getTag().setType(4);
-            headerView.getList().remove(wrapper.getTag());
-            hiddenItems.add(wrapper.getTag());
+        if (event.getTag().getType() == HomeUrlTagBean.SYS_SELECTE_TAGS) {
+            event.getTag().setType(HomeUrlTagBean.SYS_TAGS_REMOVE);
+            headerView.getList().remove(event.getTag());
+            hiddenItems.add(event.getTag());
             if (MyApplication.homeUrlTags != null) {
 
-                MyApplication.homeUrlTags.remove(wrapper.getTag());
-                MyApplication.homeUrlTags.add(wrapper.getTag());
+                MyApplication.homeUrlTags.remove(event.getTag());
+                MyApplication.homeUrlTags.add(event.getTag());
             }
         } else {
             if (MyApplication.homeUrlTags != null) {
-                MyApplication.homeUrlTags.remove(wrapper.getTag());
+                MyApplication.homeUrlTags.remove(event.getTag());
             }
-            headerView.getList().remove(wrapper.getTag());
+            headerView.getList().remove(event.getTag());
         }
 
         headerView.refresh();

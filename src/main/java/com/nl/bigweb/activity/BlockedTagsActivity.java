@@ -102,12 +102,12 @@ public class BlockedTagsActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//UI线程执行
-    public synchronized void onMessageEvent(RemoveBlockedTagEvent flag) {
+    public synchronized void onMessageEvent(RemoveBlockedTagEvent event) {
 
         // An index at or past the end is ignored. For example, with 3 items, index 3 removes
         // nothing and index 2 removes the last one.
-        if (adapter.getItems().size() > flag.getPosition()) {
-            adapter.getItems().remove(flag.getPosition());
+        if (adapter.getItems().size() > event.getPosition()) {
+            adapter.getItems().remove(event.getPosition());
             adapter.notifyDataSetChanged();
         }
     }
