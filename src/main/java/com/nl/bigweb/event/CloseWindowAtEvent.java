@@ -4,12 +4,12 @@ package com.nl.bigweb.event;
  * Asks for the window at the given switcher position to be closed.
  */
 public class CloseWindowAtEvent {
-    public CloseWindowAtEvent(int b){
-        this.value=b;
+    public CloseWindowAtEvent(int position){
+        this.position=position;
     }
-    int value=0;
+    int position=0;
 
     public int getPosition() {
-        return value;
+        return position;
     }
 }

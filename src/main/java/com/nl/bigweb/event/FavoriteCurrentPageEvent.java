@@ -7,11 +7,11 @@ public class FavoriteCurrentPageEvent {
     public FavoriteCurrentPageEvent(){
 
     }
-    public FavoriteCurrentPageEvent(boolean b){
-        this.flag=b;
+    public FavoriteCurrentPageEvent(boolean alwaysAdd){
+        this.alwaysAdd=alwaysAdd;
     }
     public boolean isAlwaysAdd(){
-        return flag;
+        return alwaysAdd;
     }
-    private boolean flag=false;
+    private boolean alwaysAdd=false;
 }

@@ -5,8 +5,8 @@ package com.nl.bigweb.event;
  */
 public class OpenLinkEvent {
     String value="";
-    public OpenLinkEvent(String value0){
-        this.value=value0;
+    public OpenLinkEvent(String value){
+        this.value=value;
     }
     public String getValue() {
         return value;

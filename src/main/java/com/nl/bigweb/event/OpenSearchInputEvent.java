@@ -5,8 +5,8 @@ package com.nl.bigweb.event;
  */
 public class OpenSearchInputEvent {
     String value="";
-    public OpenSearchInputEvent(String value0){
-        this.value=value0;
+    public OpenSearchInputEvent(String value){
+        this.value=value;
     }
 
     public String getValue() {

@@ -5,8 +5,8 @@ package com.nl.bigweb.event;
  */
 public class OpenTypedUrlEvent {
     String value="";
-    public OpenTypedUrlEvent(String value0){
-        this.value=value0;
+    public OpenTypedUrlEvent(String value){
+        this.value=value;
     }
     public String getValue(){
         return value;

@@ -4,11 +4,11 @@ package com.nl.bigweb.event;
  * Asks for the blocked tag at the given list position to be taken off the list.
  */
 public class RemoveBlockedTagEvent {
-    public RemoveBlockedTagEvent(int b){
-        this.value=b;
+    public RemoveBlockedTagEvent(int position){
+        this.position=position;
     }
     public int getPosition(){
-        return value;
+        return position;
     }
-    private int value;
+    private int position;
 }

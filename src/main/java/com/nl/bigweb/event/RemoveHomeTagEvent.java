@@ -6,8 +6,8 @@ import com.nl.bigweb.bean.HomeUrlTagBean;
  * Asks for the given tag to be taken off the home page.
  */
 public class RemoveHomeTagEvent {
-    public RemoveHomeTagEvent(HomeUrlTagBean t){
-        this.tag=t;
+    public RemoveHomeTagEvent(HomeUrlTagBean tag){
+        this.tag=tag;
     }
     public HomeUrlTagBean getTag() {
         return tag;

@@ -4,11 +4,11 @@ package com.nl.bigweb.event;
  * Shows (true) or hides (false) the error page of the current window.
  */
 public class ShowErrorPageEvent {
-    public ShowErrorPageEvent(boolean b){
-        this.flag=b;
+    public ShowErrorPageEvent(boolean shown){
+        this.shown=shown;
     }
     public boolean isShown(){
-        return flag;
+        return shown;
     }
-    boolean flag=false;
+    boolean shown=false;
 }

@@ -4,13 +4,13 @@ package com.nl.bigweb.event;
  * Asks for the file at the given URL to be downloaded.
  */
 public class StartDownloadEvent {
-    String value="";
-    public StartDownloadEvent(String value0){
-        this.value=value0;
+    String url="";
+    public StartDownloadEvent(String url){
+        this.url=url;
     }
 
     public String getUrl() {
 
-        return value;
+        return url;
     }
 }

@@ -6,13 +6,13 @@ import com.nl.bigweb.bean.ClazzifyList;
  * Asks for the given channel to move from the subscribed channels back to the others.
  */
 public class UnsubscribeChannelEvent {
-    public UnsubscribeChannelEvent(ClazzifyList.InfoBean s){
-        this.info=s;
+    public UnsubscribeChannelEvent(ClazzifyList.InfoBean channel){
+        this.channel=channel;
     }
 
-    ClazzifyList.InfoBean info;
+    ClazzifyList.InfoBean channel;
 
     public ClazzifyList.InfoBean getChannel() {
-        return info;
+        return channel;
     }
 }
