@@ -141,7 +141,8 @@ public class PageTest extends AppTest {
         click(R.id.privacy_layout);
         pageBar("sport.example");
         waitFor(() -> FileUtils.readFile(main, Preferences.historyDir).contains("sport.example")
-                && sent.contains("UserHistory/insertHistory http://sport.example"));
+                && sent.contains("UserHistory/insertHistory http://sport.example")
+                && sent.contains("UserHistory/insertHistory http://news.example"));
         TreeMap<Long, List<HistoryBean>> days = new Gson().fromJson(FileUtils.readFile(main, Preferences.historyDir),
                 new TypeToken<TreeMap<Long, List<HistoryBean>>>() {}.getType());
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
@@ -149,7 +150,6 @@ public class PageTest extends AppTest {
         List<String> urls = new ArrayList<>();
         for (HistoryBean h : days.get(days.firstKey())) urls.add(h.getUrl());
         assertEquals(List.of("http://sport.example", "http://news.example"), urls);
-        assertTrue(sent.contains("UserHistory/insertHistory http://news.example"));
         assertFalse(sent.toString().contains("secret"));
     }
 
